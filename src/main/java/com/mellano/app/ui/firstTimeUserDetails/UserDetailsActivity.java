@@ -119,21 +119,21 @@ public class UserDetailsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_user_details);
         mContext = this;
         mDobBackend = "";
-        mImUser = findViewById(R.id_2.im_userDetails_image);
-        mEtName = findViewById(R.id_2.et_userDetails_name);
-        mEtDob = findViewById(R.id_2.et_userDetails_Dob);
-        mSpUserType = findViewById(R.id_2.sp_userDetails_user_type);
-        mAtvCollegeName = findViewById(R.id_2.atv_college_name);
-        mSpBatch = findViewById(R.id_2.sp_userDetails_batch);
-        spUserUnderline = findViewById(R.id_2.sp_userDetailsUnderline);
-        mBtnUserDetailsSubmit = findViewById(R.id_2.btn_userDetails_submit);
+        mImUser = findViewById(R.id.im_userDetails_image);
+        mEtName = findViewById(R.id.et_userDetails_name);
+        mEtDob = findViewById(R.id.et_userDetails_Dob);
+        mSpUserType = findViewById(R.id.sp_userDetails_user_type);
+        mAtvCollegeName = findViewById(R.id.atv_college_name);
+        mSpBatch = findViewById(R.id.sp_userDetails_batch);
+        spUserUnderline = findViewById(R.id.sp_userDetailsUnderline);
+        mBtnUserDetailsSubmit = findViewById(R.id.btn_userDetails_submit);
         mSelectedUserType = "";
         mSelectedCollegeName = "";
         mSelectedBatch = "";
         mSelectedCollegeId = "";
 
         //Refer code
-        etReferralCode = findViewById(R.id_2.et_userDetails_referralCode);
+        etReferralCode = findViewById(R.id.et_userDetails_referralCode);
         PrefManager prefManager = new PrefManager(this);
         String referCode = prefManager.getReferCode();
         // The stored referral code is prefilled only when one exists. It is cleared after a
@@ -154,7 +154,7 @@ public class UserDetailsActivity extends AppCompatActivity {
                 if (isConnected()) {
                     submitDetailsValidationCheck();
                 } else {
-                    Snackbar.make(findViewById(R.id_2.ll_userDetails), "No Internet Connection", Snackbar.LENGTH_LONG).show();
+                    Snackbar.make(findViewById(R.id.ll_userDetails), "No Internet Connection", Snackbar.LENGTH_LONG).show();
                 }
             }
         });
@@ -265,7 +265,7 @@ public class UserDetailsActivity extends AppCompatActivity {
                         submitUserDetails(tmpName, tmpDob, mSelectedUserType, mSelectedCollegeId, mSelectedBatch, tmpReferCode);
 
                     } else {
-                        Snackbar.make(findViewById(R.id_2.ll_userDetails), "No Internet Connection.", Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(findViewById(R.id.ll_userDetails), "No Internet Connection.", Snackbar.LENGTH_SHORT).show();
                     }
                 }
                 // User type is none
@@ -273,14 +273,14 @@ public class UserDetailsActivity extends AppCompatActivity {
                     if (isConnected()) {
                         submitUserDetails(tmpName, tmpDob, mSelectedUserType, "", "", tmpReferCode);
                     } else {
-                        Snackbar.make(findViewById(R.id_2.ll_userDetails), "No Internet Connection.", Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(findViewById(R.id.ll_userDetails), "No Internet Connection.", Snackbar.LENGTH_SHORT).show();
                     }
                 } else {
-                    Snackbar.make(findViewById(R.id_2.ll_userDetails), "Enter all Details", Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(findViewById(R.id.ll_userDetails), "Enter all Details", Snackbar.LENGTH_SHORT).show();
                 }
             } else {
                 mEtDob.setError("You must be elder than 13 years!");
-                Snackbar.make(findViewById(R.id_2.ll_userDetails), "You must be elder than 13 years!", Snackbar.LENGTH_LONG).show();
+                Snackbar.make(findViewById(R.id.ll_userDetails), "You must be elder than 13 years!", Snackbar.LENGTH_LONG).show();
             }
         } else {
             mEtName.setError("Name field cannot be empty.");

@@ -135,18 +135,18 @@ public class SlideshowActivity extends AppCompatActivity {
                     });
         }
 
-        mViewPager = findViewById(R.id_2.viewpager);
-        lblCount = findViewById(R.id_2.lbl_count);
-        mEtCaption = findViewById(R.id_2.tv_caption);
+        mViewPager = findViewById(R.id.viewpager);
+        lblCount = findViewById(R.id.lbl_count);
+        mEtCaption = findViewById(R.id.tv_caption);
         mEtCaption.setImeOptions(EditorInfo.IME_ACTION_DONE);  //soft keyboard action button
-        mBtnUpdateCaption = findViewById(R.id_2.btn_updateCaption);
+        mBtnUpdateCaption = findViewById(R.id.btn_updateCaption);
         mEtCaption.setTag(mEtCaption.getKeyListener());
         mEtCaption.setKeyListener(null);
-        mIvSharePhoto = findViewById(R.id_2.image_sharePhoto);
-        mTvPostedBy = findViewById(R.id_2.tv_postedBy);
-        mTvNumOfRatings = findViewById(R.id_2.tv_numOfRatings);
-        mTvAvgRating = findViewById(R.id_2.tv_avgRating);
-        mRatingBar = findViewById(R.id_2.ratingBar);
+        mIvSharePhoto = findViewById(R.id.image_sharePhoto);
+        mTvPostedBy = findViewById(R.id.tv_postedBy);
+        mTvNumOfRatings = findViewById(R.id.tv_numOfRatings);
+        mTvAvgRating = findViewById(R.id.tv_avgRating);
+        mRatingBar = findViewById(R.id.ratingBar);
 
         if (this.getIntent().getExtras() != null) {
 
@@ -677,7 +677,7 @@ public class SlideshowActivity extends AppCompatActivity {
             View view = layoutInflater.inflate(R.layout.image_gallery_full_screen_preview, container, false);
             // This field always points at the most recently created page's view. With neighbours
             // pre-created, that may not be the page on screen.
-            imageViewPreview = view.findViewById(R.id_2.image_full_screen_preview);
+            imageViewPreview = view.findViewById(R.id.image_full_screen_preview);
 
             UpdateImageDataModel image = (images.get(position));
 

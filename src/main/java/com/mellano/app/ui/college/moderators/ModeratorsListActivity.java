@@ -108,7 +108,7 @@ public class ModeratorsListActivity extends AppCompatActivity implements Moderat
         becomeModerator.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent goToBecomeModeratorIntent = new Intent(mContext, BecomeModeratorActivity.class);
+                Intent goToBecomeModeratorIntent = new Intent(mContext, BecomeModeratorFormActivity.class);
                 // Both extras are always put. At most one of them is non-null, depending on which
                 // keys the bundle held.
                 goToBecomeModeratorIntent.putExtra("collegeId", mCollegeId);
