@@ -11,9 +11,8 @@ args=()
 for zip in "$libs"/*.zip; do args+=(-R "$zip"); done
 aapt2 link -o "$target/app.ap_" -I /usr/share/android-framework-res/framework-res.apk \
   --manifest "$root/src/main/AndroidManifest.xml" --java "$target/generated-sources/r" \
-  --extra-packages "$(paste -sd: "$libs/packages")" --auto-add-overlay \
+  --extra-packages "$(paste -sd: "$libs/packages")" --auto-add-overlay -A "$root/src/main/assets" \
   --stable-ids "$root/app/stable-ids.txt" "${args[@]}" "$target/app-res.zip"
-mkdir -p "$root/src/main/assets"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/app.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.function.Predicate;
 
 /** Runs the app's screens as a device would under Robolectric: starts an activity, lets time pass,
  * follows every activity that the app starts, and tells what the screen shows. */
@@ -47,13 +48,43 @@ public final class AppScreens {
      * meanwhile; returns the last one started (the screen in front). */
     public static Activity follow(Activity screen, Duration time) {
         for (long waited = 0; waited < time.toMillis(); waited += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                screen = start(next);
+            screen = step(screen);
+        }
+        return screen;
+    }
+
+    /** Runs the app as {@link #follow} does, while the backend answers in real time, until the screen
+     * in front passes the check; fails after 30 seconds. */
+    public static Activity await(Activity screen, Predicate<Activity> done) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.test(screen)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not reached; the screen shows " + describe(screen));
+            }
+            screen = step(screen);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
             }
         }
         return screen;
+    }
+
+    /** A check that the screen in front is of the given type. */
+    public static Predicate<Activity> isA(Class<? extends Activity> type) {
+        return screen -> type.isInstance(screen);
+    }
+
+    /** A check that the screen in front shows the given text. */
+    public static Predicate<Activity> shows(String text) {
+        return screen -> describe(screen).contains(text);
+    }
+
+    private static Activity step(Activity screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next != null && next.getComponent() != null ? start(next) : screen;
     }
 
     /** The screen's name and the texts that it shows, one line each. */
