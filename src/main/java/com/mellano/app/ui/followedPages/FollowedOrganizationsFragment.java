@@ -148,8 +148,8 @@ public class FollowedOrganizationsFragment extends Fragment implements FollowedP
         String[] parts = organizationUrl.split("/");
         String organizationId = parts[4];
 
-        //  Add The organization To The List Of Organization Following
-        FollowedItemIdList.addFollowingOrganization(organizationId);
+        //  Remove The organization From The List Of Organization Following
+        FollowedItemIdList.removeFollowingOrganization(organizationId);
 
         //  Unfollow Organization From Network
         JsonObjectRequest followOrganisationRequest = new JsonObjectRequest(Request.Method.GET, ENDPOINT_FOLLOW_SOCIAL_ORGANIZATION + organizationId + "?follow=0",

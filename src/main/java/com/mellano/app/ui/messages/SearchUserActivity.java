@@ -13,7 +13,8 @@ import com.mellano.app.R;
 import com.mellano.app.ui.college.MaterialSearchView;
 
 /**
- * User search: toolbar, search bar and a list of the users found.
+ * User search: toolbar, search bar and a list of the users found; tapping one opens a chat with
+ * that user. Closing the search bar closes the screen.
  */
 public class SearchUserActivity extends AppCompatActivity {
 
@@ -26,5 +27,17 @@ public class SearchUserActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_user);
         ButterKnife.bind(this);
+        setSupportActionBar(toolbar);
+        SearchFragment.setUp(this, mSearchView, mSearchResults);
+        mSearchView.setOnSearchViewListener(new MaterialSearchView.SearchViewListener() {
+            @Override
+            public void onSearchViewShown() {
+            }
+
+            @Override
+            public void onSearchViewClosed() {
+                finish();
+            }
+        });
     }
 }

@@ -420,7 +420,8 @@ final class Api {
     private List<Store.Message> myMessages(Req r) {
         List<Store.Message> list = new ArrayList<>();
         for (Store.Message m : s.messages) if (m.from == r.user.pk || m.to == r.user.pk) list.add(m);
-        list.sort(Comparator.comparing((Store.Message m) -> LocalDateTime.parse(m.sentOn, Store.STAMP)).reversed());
+        list.sort(Comparator.comparing((Store.Message m) -> LocalDateTime.parse(m.sentOn, Store.STAMP))
+                .thenComparingInt(m -> m.pk).reversed());
         return list;
     }
 

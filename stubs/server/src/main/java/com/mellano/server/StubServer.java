@@ -60,6 +60,7 @@ public final class StubServer {
     private StubServer(int port, Store store) throws Exception {
         this.store = store;
         new Api(this, store);
+        new ChatApi(this, store);
         socket = (SSLServerSocket) sslContext().getServerSocketFactory()
                 .createServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         pool.execute(this::acceptLoop);

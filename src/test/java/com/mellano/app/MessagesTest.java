@@ -1,0 +1,90 @@
+package com.mellano.app;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.mellano.app.data.preferences.PrefManager;
+import com.mellano.app.server.Backend;
+import com.mellano.app.ui.mainScreen.MainScreenActivity;
+import com.mellano.app.ui.messages.ChatBoxActivity;
+import com.mellano.app.ui.messages.MessageSearchResultActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs M1 (my conversations), M3 (search messages) and M4 (share into a chat). */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    private final Backend backend = new Backend();
+
+    @Before
+    public void start() {
+        backend.start();
+        new PrefManager(RuntimeEnvironment.getApplication()).setFirstTimeLaunch(false);
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    @Test
+    public void conversationsListTheOtherPersonAndOpenTheChat() {
+        Activity main = ChatSteps.signIn();
+        main = ChatSteps.tap(main, main.findViewById(R.id.action_messages));
+        AppScreens.await(main, AppScreens.shows("Thanks for the follow"));
+        AppScreens.await(main, AppScreens.shows("Meera Iyer").and(AppScreens.shows("Vikram Shah")));
+        // The newest conversation was started by Rahul, so the chat is with him.
+        Activity chat = ChatSteps.tapRow(main, R.id.rv_messagesList, 0);
+        AppScreens.await(chat, AppScreens.isA(ChatBoxActivity.class).and(AppScreens.shows("Thanks for the follow")));
+        assertEquals("Rahul Verma", ((Toolbar) chat.findViewById(R.id.toolbar)).getTitle());
+    }
+
+    @Test
+    public void searchSuggestsSendersAndListsResults() {
+        Activity main = ChatSteps.signIn();
+        ChatSteps.tap(main, main.findViewById(R.id.action_messages));
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
+        EditText query = ChatSteps.first(main.findViewById(R.id.search_view), EditText.class);
+        query.setText("photos");
+        ListView suggestions = ChatSteps.first(main.findViewById(R.id.search_view), ListView.class);
+        AppScreens.await(main, s -> suggestions.getCount() == 1 && "Meera Iyer".equals(suggestions.getItemAtPosition(0)));
+        suggestions.performItemClick(null, 0, 0);
+        Activity chat = AppScreens.await(main, AppScreens.isA(ChatBoxActivity.class));
+        AppScreens.await(chat, AppScreens.shows("Can you share the sports day photos?"));
+
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
+        query.setText("album");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Activity results = AppScreens.await(main, AppScreens.isA(MessageSearchResultActivity.class));
+        chat = ChatSteps.tapRow(results, R.id.rv_messageSearchResult, 0);
+        AppScreens.await(chat, AppScreens.isA(ChatBoxActivity.class).and(AppScreens.shows("Uploaded them to the album")));
+        assertEquals("Meera Iyer", ((Toolbar) chat.findViewById(R.id.toolbar)).getTitle());
+    }
+
+    @Test
+    public void sharedTextWaitsInTheChosenChat() {
+        ChatSteps.signIn();
+        Activity main = AppScreens.start(new Intent(RuntimeEnvironment.getApplication(), MainScreenActivity.class)
+                .setAction(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_TEXT, "Look at this"));
+        Activity chat = ChatSteps.tapRow(main, R.id.rv_messagesList, 1);
+        chat = AppScreens.await(chat, AppScreens.isA(ChatBoxActivity.class));
+        EditText box = chat.findViewById(R.id.et_chatBox_message);
+        assertEquals("Look at this", box.getText().toString());
+        ChatSteps.tap(chat, chat.findViewById(R.id.btn_chatBox_send));
+        AppScreens.await(chat, s -> box.length() == 0 && ChatSteps.rows(s, R.id.rv_chatBox) == 3);
+        AppScreens.await(chat, AppScreens.shows("Look at this"));
+    }
+}
