@@ -1,0 +1,79 @@
+package com.mellano.app;
+
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.mellano.app.data.network.FollowedItemIdList;
+import com.mellano.app.data.preferences.PrefManager;
+import com.mellano.app.server.Backend;
+import com.mellano.app.ui.followedPages.FollowedPagesActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job F1: review and unfollow followed users, colleges and organisations. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowedPagesTest {
+
+    private final Backend backend = new Backend();
+
+    @Before
+    public void start() {
+        backend.start();
+        new PrefManager(RuntimeEnvironment.getApplication()).setFirstTimeLaunch(false);
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    @Test
+    public void everyTabUnfollowsUntilItIsEmpty() {
+        // As the college and organisation pages record what is followed.
+        FollowedItemIdList.addFollowingCollege("1");
+        FollowedItemIdList.addFollowingOrganization("1");
+        Activity main = ChatSteps.signIn();
+        Activity pages = AppScreens.await(ChatSteps.drawer(main, R.id.action_pages_followed),
+                AppScreens.isA(FollowedPagesActivity.class));
+        TabLayout tabs = pages.findViewById(R.id.tab_followed_pages);
+        unfollowAll(pages, R.id.rv_users_followed, R.id.fl_noUsersFollowed, 2);
+        tabs.getTabAt(1).select();
+        unfollowAll(pages, R.id.rv_college_followed, R.id.fl_noCollegeFollowed, 2);
+        tabs.getTabAt(2).select();
+        unfollowAll(pages, R.id.rv_organizations_followed, R.id.fl_noOrganizationFollowed, 1);
+        assertFalse(FollowedItemIdList.isFollowingCollege("1"));
+        assertFalse(FollowedItemIdList.isFollowingOrganization("1"));
+
+        // The server forgot them as well: opened again, every tab is empty.
+        pages.finish();
+        Activity again = AppScreens.await(ChatSteps.drawer(main, R.id.action_pages_followed),
+                AppScreens.isA(FollowedPagesActivity.class));
+        AppScreens.await(again, s -> shown(s, R.id.fl_noUsersFollowed) && shown(s, R.id.fl_noCollegeFollowed)
+                && shown(s, R.id.fl_noOrganizationFollowed));
+    }
+
+    private static void unfollowAll(Activity pages, int list, int emptyPanel, int count) {
+        for (int left = count; left > 0; left--) {
+            int rows = left;
+            AppScreens.await(pages, s -> ChatSteps.rows(s, list) == rows);
+            RecyclerView rv = pages.findViewById(list);
+            AppScreens.await(pages, s -> rv.findViewHolderForAdapterPosition(0) != null);
+            rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_unfollow).performClick();
+        }
+        AppScreens.await(pages, s -> ChatSteps.rows(s, list) == 0 && shown(s, emptyPanel));
+    }
+
+    private static boolean shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+}
