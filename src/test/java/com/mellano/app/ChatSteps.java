@@ -25,13 +25,17 @@ final class ChatSteps {
 
     /** Signs in as the seeded user Asha Rao (pk 1) with the Facebook button; returns the main screen. */
     static Activity signIn() {
+        return signIn("Asha", "Rao", "asha.rao@example.com");
+    }
+
+    static Activity signIn(String first, String last, String email) {
         Activity auth = AppScreens.start(new Intent(RuntimeEnvironment.getApplication(), AuthenticationActivity.class));
         auth.findViewById(R.id.btn_fb_login).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(auth).getNextStartedActivityForResult();
         shadowOf(auth).getNextStartedActivity();
         shadowOf(auth).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("access_token", "fb")
-                .putExtra("id", "77").putExtra("first_name", "Asha").putExtra("last_name", "Rao")
-                .putExtra("email", "asha.rao@example.com"));
+                .putExtra("id", "77").putExtra("first_name", first).putExtra("last_name", last)
+                .putExtra("email", email));
         return AppScreens.await(auth, AppScreens.isA(MainScreenActivity.class));
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -53,6 +55,13 @@ public class MessagesTest {
     }
 
     @Test
+    public void noConversationsShowTheEmptyPanel() {
+        Activity main = ChatSteps.signIn("Neha", "Kapoor", "neha.kapoor@example.com");
+        main = ChatSteps.tap(main, main.findViewById(R.id.action_messages));
+        AppScreens.await(main, s -> s.findViewById(R.id.fl_noMessagesFound).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void searchSuggestsSendersAndListsResults() {
         Activity main = ChatSteps.signIn();
         ChatSteps.tap(main, main.findViewById(R.id.action_messages));
@@ -77,8 +86,11 @@ public class MessagesTest {
     @Test
     public void sharedTextWaitsInTheChosenChat() {
         ChatSteps.signIn();
-        Activity main = AppScreens.start(new Intent(RuntimeEnvironment.getApplication(), MainScreenActivity.class)
-                .setAction(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_TEXT, "Look at this"));
+        // The share sheet finds the app by its manifest filter.
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_TEXT, "Look at this");
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(share, 0).activityInfo;
+        assertEquals(MainScreenActivity.class.getName(), target.name);
+        Activity main = AppScreens.start(share.setClassName(target.packageName, target.name));
         Activity chat = ChatSteps.tapRow(main, R.id.rv_messagesList, 1);
         chat = AppScreens.await(chat, AppScreens.isA(ChatBoxActivity.class));
         EditText box = chat.findViewById(R.id.et_chatBox_message);
