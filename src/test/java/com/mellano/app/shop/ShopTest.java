@@ -1,0 +1,101 @@
+package com.mellano.app.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mellano.app.AppScreens;
+import com.mellano.app.R;
+import com.mellano.app.server.Backend;
+import com.mellano.app.ui.shop.ProductDeeplinkActivity;
+import com.mellano.app.ui.shop.ProductDetailsActivity;
+import com.mellano.app.ui.shop.RedeemCoinsActivity;
+import com.mellano.app.ui.userOnboarding.SplashScreenActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** O1, O2, O7: browsing and searching the shop, a product and its share text, a shared product link. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+
+    private final Backend backend = new Backend();
+
+    @Before
+    public void start() {
+        backend.start();
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    @Test
+    public void browseEveryPageAndSearchNamesAndDescriptions() {
+        Activity shop = AppScreens.await(Signed.open(Signed.main(), R.id.action_redeemCoins),
+                AppScreens.isA(RedeemCoinsActivity.class));
+        assertTrue(AppScreens.shows("48 CD Coins").test(shop));
+        RecyclerView grid = shop.findViewById(R.id.rv_redeemCoins_products);
+        AppScreens.await(shop, screen -> grid.getAdapter().getItemCount() == 5);
+
+        EditText search = shop.findViewById(R.id.et_redeemCoins_search);
+        search.setText("VOUCHER");
+        assertEquals(1, grid.getAdapter().getItemCount());
+        AppScreens.await(shop, AppScreens.shows("Book Store Coupon"));
+        search.setText("");
+        assertEquals(5, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void productShowsItsPricesAndSharesItsLink() {
+        Activity product = Signed.product(Signed.main(), "T-shirt");
+        String shown = AppScreens.describe(product);
+        for (String text : new String[]{"College T-shirt", "20 CD", "For 10% Discount", "Discounted Price: 450",
+                "20 Available in stock", "Material: ", "Cotton"}) {
+            assertTrue(shown, shown.contains(text));
+        }
+        product.findViewById(R.id.iv_productDetails_share).performClick();
+        assertTrue(Signed.shared().matches("Buy this product with discount on mellano now https://[\\w.-]+/products/1/"));
+    }
+
+    @Test
+    public void outOfStockProductCannotBeBought() {
+        Button buy = Signed.product(Signed.main(), "Backpack").findViewById(R.id.btn_productDetails_buy);
+        assertEquals("Out of Stock", buy.getText().toString());
+        assertFalse(buy.isEnabled());
+    }
+
+    @Test
+    public void sharedProductLinkOpensTheProduct() {
+        Signed.main();
+        Activity link = AppScreens.start(productLink());
+        AppScreens.await(link, AppScreens.shows("Hoodie"));
+    }
+
+    @Test
+    public void sharedProductLinkWhileSignedOutGoesToTheSplash() {
+        AppScreens.await(AppScreens.start(productLink()), AppScreens.isA(SplashScreenActivity.class));
+    }
+
+    /** A product link as another app hands it on, resolved through the manifest. */
+    private static Intent productLink() {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.coinshop.example/products/2/"));
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertEquals(ProductDeeplinkActivity.class.getName(), info.activityInfo.name);
+        return view.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+    }
+}
