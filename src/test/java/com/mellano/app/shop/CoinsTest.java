@@ -2,10 +2,12 @@ package com.mellano.app.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** K1-K3: the coin figures, the invite code and the coin history of a seeded user. */
@@ -49,6 +52,14 @@ public class CoinsTest {
                 "totalCoinsRedeemed: 10"}) {
             assertTrue(shown, shown.contains("tv_cDCoins_" + figure));
         }
+        coins.findViewById(R.id.cardView_cDCoins_shareApp).performClick();
+        assertEquals(ReferAndEarnActivity.class.getName(), next().getComponent().getClassName());
+        coins.findViewById(R.id.cardView_cDCoins_viewTransactionHistory).performClick();
+        assertEquals(CDCoinsHistoryActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
