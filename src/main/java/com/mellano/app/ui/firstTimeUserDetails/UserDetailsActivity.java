@@ -419,6 +419,18 @@ public class UserDetailsActivity extends AppCompatActivity {
                 }
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(mContext, R.layout.item_spinner, collegeNameList);
                 mAtvCollegeName.setAdapter(adapter);
+                // The chosen name is turned back into its college id, which is what gets sent.
+                mAtvCollegeName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        mSelectedCollegeName = (String) parent.getItemAtPosition(position);
+                        for (CollegeDataModel college : collegeNameMap.values()) {
+                            if (college.getCollegeName().equals(mSelectedCollegeName)) {
+                                mSelectedCollegeId = college.getId();
+                            }
+                        }
+                    }
+                });
             }
         }, new Response.ErrorListener() {
             @Override

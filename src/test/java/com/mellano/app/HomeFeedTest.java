@@ -1,0 +1,205 @@
+package com.mellano.app;
+
+import static com.mellano.app.HomeSteps.card;
+import static com.mellano.app.HomeSteps.items;
+import static com.mellano.app.HomeSteps.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.mellano.app.server.Backend;
+import com.mellano.app.ui.college.CollegeActivity;
+import com.mellano.app.ui.college.albums.DisplayAlbumPhotosActivity;
+import com.mellano.app.ui.college.albums.SlideshowActivity;
+import com.mellano.app.ui.mainScreen.MainScreenActivity;
+import com.mellano.app.ui.social.SocialOrganizationPageActivity;
+import com.mellano.app.ui.userprofile.DisplayUpdatesPhotoActivity;
+import com.mellano.app.ui.userprofile.UserProfileActivity;
+import com.mellano.app.utils.LinksHandler;
+import com.mellano.server.HomeState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home tab's three feeds and what a card lets the user do (jobs H1-H6). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+
+    private static final String ASHA = "asha.rao@example.com";
+    private final Backend backend = new Backend();
+
+    @Before
+    public void start() {
+        backend.start();
+    }
+
+    @After
+    public void stop() {
+        HomeSteps.online(true);
+        backend.stop();
+    }
+
+    @Test
+    public void theThreeFeedsLoadPageByPage() {
+        Activity main = HomeSteps.asha();
+        // 5 college updates and 2 running ads, 4 a page; then 3 + 2 social, 4 + 2 of followed users
+        AppScreens.await(main, screen -> items(screen, R.id.rv_collegeFeed) == 7);
+        assertTrue(AppScreens.describe(main).contains("Rahul Verma added 2 photos to Tech Fest in Lakeview Institute of Technology"));
+        ((TabLayout) main.findViewById(R.id.tab_home_fragment)).getTabAt(1).select();
+        AppScreens.await(main, screen -> items(screen, R.id.rv_socialFeed) == 5);
+        ((TabLayout) main.findViewById(R.id.tab_home_fragment)).getTabAt(2).select();
+        AppScreens.await(main, screen -> items(screen, R.id.rv_connectionsFeed) == 6);
+    }
+
+    @Test
+    public void emptyFeedsShowTheirPanels() {
+        HomeState.withdrawUpdates(backend.server(), "college");
+        HomeState.withdrawUpdates(backend.server(), "organization");
+        Activity main = AppScreens.await(HomeSteps.facebook("rahul.verma@example.com", "Rahul", "Verma"),
+                AppScreens.isA(MainScreenActivity.class));
+        AppScreens.await(main, screen -> shown(screen, R.id.fl_noCollegeFound) && shown(screen, R.id.fl_noOrganizationFound)
+                && shown(screen, R.id.fl_noConnections));
+    }
+
+    @Test
+    public void feedsOpenedOfflineOfferTryAgain() {
+        HomeSteps.asha();
+        HomeSteps.online(false);
+        Activity main = AppScreens.start(new Intent(HomeSteps.app(), MainScreenActivity.class));
+        HomeSteps.idle();
+        assertTrue(shown(main, R.id.fl_noNetworkCollegeFeed) && shown(main, R.id.fl_noNetworkSocialFeed)
+                && shown(main, R.id.fl_noNetworkConnectionsFeed));
+        main.findViewById(R.id.btn_tryAgainCollegeFeed).performClick();
+        assertEquals("No active internet connection", ShadowToast.getTextOfLatestToast());
+
+        HomeSteps.online(true);
+        main.findViewById(R.id.btn_tryAgainCollegeFeed).performClick();
+        AppScreens.await(main, screen -> items(screen, R.id.rv_collegeFeed) == 7 && !shown(screen, R.id.fl_noNetworkCollegeFeed));
+    }
+
+    @Test
+    public void followAndUnfollowFromACard() {
+        Activity main = HomeSteps.asha();
+        AppScreens.await(main, screen -> items(screen, R.id.rv_collegeFeed) == 7);
+        // Asha follows Lakeview (college 2), which has two cards: both flip together
+        TextView follow = card(main, R.id.rv_collegeFeed, "Rahul Verma added").findViewById(R.id.tv_follow);
+        assertEquals("Unfollow", follow.getText().toString());
+        follow.performClick();
+        assertEquals("Follow", label(main, R.id.rv_collegeFeed, "Vikram Shah added 2 photos to Tech Fest"));
+        AppScreens.await(main, screen -> !HomeState.followsCollege(backend.server(), ASHA, 2));
+        card(main, R.id.rv_collegeFeed, "Vikram Shah added 2 photos to Tech Fest").findViewById(R.id.tv_follow).performClick();
+        assertEquals("Unfollow", label(main, R.id.rv_collegeFeed, "Rahul Verma added"));
+        AppScreens.await(main, screen -> HomeState.followsCollege(backend.server(), ASHA, 2));
+
+        ((TabLayout) main.findViewById(R.id.tab_home_fragment)).getTabAt(1).select();
+        AppScreens.await(main, screen -> items(screen, R.id.rv_socialFeed) == 5);
+        TextView join = card(main, R.id.rv_socialFeed, "Coding Camp in Code for Kids").findViewById(R.id.tv_follow);
+        assertEquals("Follow", join.getText().toString());
+        join.performClick();
+        AppScreens.await(main, screen -> HomeState.memberOf(backend.server(), ASHA, 2));
+    }
+
+    @Test
+    public void aCardOpensItsPosterAlbumAndPage() {
+        Activity main = HomeSteps.asha();
+        AppScreens.await(main, screen -> items(screen, R.id.rv_collegeFeed) == 7);
+        View card = card(main, R.id.rv_collegeFeed, "Neha Kapoor added 2 photos to Cultural Night");
+        tap(card, "Neha Kapoor");
+        Intent poster = started();
+        assertEquals(UserProfileActivity.class.getName(), poster.getComponent().getClassName());
+        assertEquals("5", poster.getStringExtra("userPk"));
+        tap(card, "Cultural Night");
+        Intent album = started();
+        assertEquals(DisplayAlbumPhotosActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals("5", album.getStringExtra("albumPk"));
+        assertEquals("Cultural Night", album.getStringExtra("albumName"));
+        tap(card, "Hillcrest College");
+        Intent college = started();
+        assertEquals(CollegeActivity.class.getName(), college.getComponent().getClassName());
+        assertEquals("3", college.getStringExtra("collegeId"));
+        assertEquals("Hillcrest College of Commerce", college.getStringExtra("collegeName"));
+        card.findViewById(R.id.image_userphoto).performClick();
+        assertEquals("5", started().getStringExtra("userPk"));
+
+        ((TabLayout) main.findViewById(R.id.tab_home_fragment)).getTabAt(1).select();
+        AppScreens.await(main, screen -> items(screen, R.id.rv_socialFeed) == 5);
+        tap(card(main, R.id.rv_socialFeed, "Coding Camp in Code for Kids"), "Code for Kids");
+        Intent page = started();
+        assertEquals(SocialOrganizationPageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("2", page.getStringExtra("organizationPk"));
+        assertEquals("Code for Kids", page.getStringExtra("organizationName"));
+    }
+
+    @Test
+    public void anUpdatesPhotosOpenFullScreenOrAsAGrid() {
+        HomeState.addPhotos(backend.server(), 5, 2);
+        Activity main = HomeSteps.asha();
+        AppScreens.await(main, screen -> items(screen, R.id.rv_collegeFeed) == 7);
+        View card = card(main, R.id.rv_collegeFeed, "Neha Kapoor added 4 photos to Cultural Night");
+        assertEquals("+1", ((TextView) card.findViewById(R.id.numberOfImages)).getText().toString());
+        card.findViewById(R.id.moreThanThreeImageContainer_secondImage).performClick();
+        Intent slideshow = started();
+        assertEquals(SlideshowActivity.class.getName(), slideshow.getComponent().getClassName());
+        Bundle shown = slideshow.getBundleExtra("bundle");
+        assertEquals(1, shown.getInt("position"));
+        assertEquals(4, shown.getInt("numOfImages"));
+
+        card.findViewById(R.id.moreThanThreeImageContainer_thirdImage).performClick();
+        Activity grid = AppScreens.start(started());
+        assertTrue(grid instanceof DisplayUpdatesPhotoActivity);
+        assertTrue(AppScreens.describe(grid).contains("Neha's post in Cultural Night"));
+        assertEquals(4, items(grid, R.id.rv_display_album));
+    }
+
+    @Test
+    public void anUpdateIsSharedAsALink() {
+        Activity main = HomeSteps.asha();
+        AppScreens.await(main, screen -> items(screen, R.id.rv_collegeFeed) == 7);
+        card(main, R.id.rv_collegeFeed, "Neha Kapoor added").findViewById(R.id.imageBtn_shareUpdate).performClick();
+        Intent chooser = started();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Neha Kapoor added 2 photos to Cultural Night."));
+        assertTrue(text, text.endsWith("https://app.sample-host.example/updateDetails/5&apn=com.mellano.app"));
+    }
+
+    @Test
+    public void anAdOpensItsSponsorLink() {
+        Activity main = HomeSteps.asha();
+        AppScreens.await(main, screen -> items(screen, R.id.rv_collegeFeed) == 7);
+        card(main, R.id.rv_collegeFeed, "Summer internships open").findViewById(R.id.iv_advertisementImage).performClick();
+        Intent link = started();
+        assertEquals(LinksHandler.class.getName(), link.getComponent().getClassName());
+        assertEquals("https://app.campus.example/faqs/", link.getDataString());
+    }
+
+    private static boolean shown(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+
+    private static String label(Activity screen, int list, String headline) {
+        return ((TextView) card(screen, list, headline).findViewById(R.id.tv_follow)).getText().toString();
+    }
+
+    /** Taps the clickable part of a card's headline that holds the text. */
+    private static void tap(View card, String text) {
+        TextView headline = card.findViewById(R.id.tv_username);
+        Spanned spanned = (Spanned) headline.getText();
+        int at = spanned.toString().indexOf(text) + 1;
+        spanned.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(headline);
+    }
+}

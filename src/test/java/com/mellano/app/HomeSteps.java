@@ -1,0 +1,104 @@
+package com.mellano.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mellano.app.data.preferences.PrefManager;
+import com.mellano.app.ui.authentication.AuthenticationActivity;
+import com.mellano.app.ui.mainScreen.MainScreenActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+
+/** Steps shared by the home, onboarding, deep-link and drawer tests. */
+final class HomeSteps {
+
+    private HomeSteps() {
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Signs in through the login screen's Facebook button; returns the screen it leads to. */
+    static Activity facebook(String email, String first, String last) {
+        new PrefManager(app()).setFirstTimeLaunch(false);
+        Activity auth = AppScreens.start(new Intent(app(), AuthenticationActivity.class));
+        auth.findViewById(R.id.btn_fb_login).performClick();
+        answer(auth, new Intent().putExtra("access_token", "fb-" + first).putExtra("id", "9" + first.length())
+                .putExtra("first_name", first).putExtra("last_name", last).putExtra("email", email));
+        return auth;
+    }
+
+    /** Asha (seed user 1, details filled) on the main screen. */
+    static Activity asha() {
+        return AppScreens.await(facebook("asha.rao@example.com", "Asha", "Rao"), AppScreens.isA(MainScreenActivity.class));
+    }
+
+    /** Signs in a new user through the Google button; returns the login screen. */
+    static Activity google(String email, String name) {
+        new PrefManager(app()).setFirstTimeLaunch(false);
+        Activity auth = AppScreens.start(new Intent(app(), AuthenticationActivity.class));
+        auth.findViewById(R.id.btn_google_login).performClick();
+        answer(auth, new Intent().putExtra("serverAuthCode", "code-" + name.length()).putExtra("email", email)
+                .putExtra("displayName", name).putExtra("photoUrl", "https://app.service.example/media/p.png"));
+        return auth;
+    }
+
+    /** Hands the sign-in stand-in's answer back to the screen that asked for it. */
+    static void answer(Activity auth, Intent data) {
+        ShadowActivity.IntentForResult asked = shadowOf(auth).getNextStartedActivityForResult();
+        shadowOf(auth).getNextStartedActivity();
+        shadowOf(auth).receiveResult(asked.intent, Activity.RESULT_OK, data);
+    }
+
+    /** Makes the device's network look present or absent to the app's own checks. */
+    static void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    static int items(Activity screen, int list) {
+        RecyclerView rv = screen.findViewById(list);
+        return rv == null || rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    /** The card of the list whose headline contains the text, scrolled into view. */
+    static View card(Activity screen, int list, String text) {
+        RecyclerView rv = screen.findViewById(list);
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            idle();
+            RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(i);
+            TextView headline = holder == null ? null : holder.itemView.findViewById(R.id.tv_username);
+            if (headline == null && holder != null) headline = holder.itemView.findViewById(R.id.tv_advertisementText);
+            if (headline != null && headline.getText().toString().contains(text)) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError("no card with " + text + " in " + AppScreens.describe(screen));
+    }
+
+    /** The next screen the app asked to start, not started. */
+    static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}

@@ -1,0 +1,58 @@
+// Test access to the backend stand-in's in-memory state (Store is package-private): what the
+// home, onboarding and sign-out tests read back, and the few changes they need first.
+package com.mellano.server;
+
+public final class HomeState {
+
+    private HomeState() {
+    }
+
+    private static Store.User user(StubServer server, String email) {
+        return Store.find(server.store.users, u -> email.equalsIgnoreCase(u.email));
+    }
+
+    public static Integer college(StubServer server, String email) {
+        return user(server, email).college;
+    }
+
+    public static Integer referrer(StubServer server, String email) {
+        return user(server, email).referrer;
+    }
+
+    public static boolean followsCollege(StubServer server, String email, int college) {
+        return user(server, email).followedColleges.contains(college);
+    }
+
+    public static boolean memberOf(StubServer server, String email, int organization) {
+        return new Views(server.store).memberOf(user(server, email), organization);
+    }
+
+    /** Whether the user's latest device still gets pushes; null when none is registered. */
+    public static Boolean deviceActive(StubServer server, String email) {
+        Store.Device d = server.store.latestDevice(user(server, email));
+        return d == null ? null : d.active;
+    }
+
+    /** Adds photos to an update (the seed's updates have two each). */
+    public static void addPhotos(StubServer server, int update, int count) {
+        Store.Update u = server.store.update(update);
+        for (int i = 0; i < count; i++) {
+            Store.Image image = new Store.Image();
+            image.pk = Store.nextPk(server.store.images, x -> x.pk);
+            image.album = u.album;
+            image.update = u.pk;
+            image.user = u.user;
+            image.text = "";
+            image.createdOn = u.createdOn;
+            server.store.images.add(image);
+        }
+    }
+
+    /** Takes every update of a page kind ("college" or "organization") off the feeds. */
+    public static void withdrawUpdates(StubServer server, String kind) {
+        for (Store.Update u : server.store.updates) {
+            Store.Album a = server.store.album(u.album);
+            if ((kind.equals("college") ? a.college : a.organization) != null) u.approvalStatus = "pending";
+        }
+    }
+}
