@@ -67,7 +67,7 @@ public class HomeFeedTest {
     public void emptyFeedsShowTheirPanels() {
         HomeState.withdrawUpdates(backend.server(), "college");
         HomeState.withdrawUpdates(backend.server(), "organization");
-        Activity main = AppScreens.await(HomeSteps.facebook("rahul.verma@example.com", "Rahul", "Verma"),
+        Activity main = AppScreens.await(HomeSteps.facebook(HomeSteps.loginScreen(), "rahul.verma@example.com", "Rahul", "Verma"),
                 AppScreens.isA(MainScreenActivity.class));
         AppScreens.await(main, screen -> shown(screen, R.id.fl_noCollegeFound) && shown(screen, R.id.fl_noOrganizationFound)
                 && shown(screen, R.id.fl_noConnections));

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -33,10 +35,14 @@ final class HomeSteps {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Signs in through the login screen's Facebook button; returns the screen it leads to. */
-    static Activity facebook(String email, String first, String last) {
+    /** The login screen, opened directly (not a first launch). */
+    static Activity loginScreen() {
         new PrefManager(app()).setFirstTimeLaunch(false);
-        Activity auth = AppScreens.start(new Intent(app(), AuthenticationActivity.class));
+        return AppScreens.start(new Intent(app(), AuthenticationActivity.class));
+    }
+
+    /** Signs in through the login screen's Facebook button; returns the login screen. */
+    static Activity facebook(Activity auth, String email, String first, String last) {
         auth.findViewById(R.id.btn_fb_login).performClick();
         answer(auth, new Intent().putExtra("access_token", "fb-" + first).putExtra("id", "9" + first.length())
                 .putExtra("first_name", first).putExtra("last_name", last).putExtra("email", email));
@@ -45,17 +51,24 @@ final class HomeSteps {
 
     /** Asha (seed user 1, details filled) on the main screen. */
     static Activity asha() {
-        return AppScreens.await(facebook("asha.rao@example.com", "Asha", "Rao"), AppScreens.isA(MainScreenActivity.class));
+        return AppScreens.await(facebook(loginScreen(), "asha.rao@example.com", "Asha", "Rao"),
+                AppScreens.isA(MainScreenActivity.class));
     }
 
-    /** Signs in a new user through the Google button; returns the login screen. */
-    static Activity google(String email, String name) {
-        new PrefManager(app()).setFirstTimeLaunch(false);
-        Activity auth = AppScreens.start(new Intent(app(), AuthenticationActivity.class));
+    /** Signs in through the login screen's Google button; returns the login screen. */
+    static Activity google(Activity auth, String email, String name) {
         auth.findViewById(R.id.btn_google_login).performClick();
         answer(auth, new Intent().putExtra("serverAuthCode", "code-" + name.length()).putExtra("email", email)
                 .putExtra("displayName", name).putExtra("photoUrl", "https://app.service.example/media/p.png"));
         return auth;
+    }
+
+    /** Opens a link as the system does: to the activity whose intent filter takes it. */
+    static Activity link(String url) {
+        new PrefManager(app()).setFirstTimeLaunch(false);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo info = app().getPackageManager().resolveActivity(view, 0);
+        return AppScreens.start(view.setClassName(info.activityInfo.packageName, info.activityInfo.name));
     }
 
     /** Hands the sign-in stand-in's answer back to the screen that asked for it. */

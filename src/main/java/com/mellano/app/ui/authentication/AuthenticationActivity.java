@@ -536,8 +536,11 @@ public class AuthenticationActivity extends AppCompatActivity implements GoogleA
                                         intentStartMainScreenActivity = new Intent(mContext, SocialOrganizationPageActivity.class);
                                         intentStartMainScreenActivity.putExtra("organizationPk", prefManager.getOrganizationPkFromDeepLink());
                                         prefManager.deleteOrganizationPkFromDeepLink();
-                                    } else if (albumPkFromDeepLink == null) {
+                                    } else if (albumPkFromDeepLink == null && prefManager.getUpdatePkFromDeepLink() == null) {
                                         intentStartMainScreenActivity = new Intent(mContext, MainScreenActivity.class);
+                                    } else if (albumPkFromDeepLink == null) {
+                                        intentStartMainScreenActivity = new Intent(mContext, DisplayUpdatesPhotoActivity.class);
+                                        intentStartMainScreenActivity.putExtra("updatePk", prefManager.getUpdatePkFromDeepLink());
                                     } else {
                                         intentStartMainScreenActivity = new Intent(mContext, DisplayAlbumPhotosActivity.class);
                                         intentStartMainScreenActivity.putExtra("albumPk", albumPkFromDeepLink);

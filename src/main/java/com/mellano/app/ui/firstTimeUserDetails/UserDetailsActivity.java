@@ -423,7 +423,7 @@ public class UserDetailsActivity extends AppCompatActivity {
                 mAtvCollegeName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        mSelectedCollegeName = (String) parent.getItemAtPosition(position);
+                        mSelectedCollegeName = mAtvCollegeName.getText().toString();
                         for (CollegeDataModel college : collegeNameMap.values()) {
                             if (college.getCollegeName().equals(mSelectedCollegeName)) {
                                 mSelectedCollegeId = college.getId();

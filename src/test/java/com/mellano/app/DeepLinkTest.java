@@ -1,0 +1,80 @@
+package com.mellano.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.mellano.app.data.preferences.PrefManager;
+import com.mellano.app.server.Backend;
+import com.mellano.app.ui.college.CollegeActivity;
+import com.mellano.app.ui.college.albums.DisplayAlbumPhotosActivity;
+import com.mellano.app.ui.college.albums.SlideshowActivity;
+import com.mellano.app.ui.social.SocialOrganizationPageActivity;
+import com.mellano.app.ui.userprofile.DisplayUpdatesPhotoActivity;
+import com.mellano.app.ui.userprofile.UserProfileActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** Shared app links, opened signed in and signed out (job A7). */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkTest {
+
+    private static final String HOST = "https://app.sample-host.example/";
+    private final Backend backend = new Backend();
+
+    @Before
+    public void start() {
+        backend.start();
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    @Test
+    public void eachKindOfLinkOpensItsScreenWhenSignedIn() {
+        HomeSteps.asha().finish();
+        Activity album = open("albums/5", DisplayAlbumPhotosActivity.class);
+        AppScreens.await(album, AppScreens.shows("Cultural Night"));
+        AppScreens.await(open("albums/5/10", SlideshowActivity.class), AppScreens.shows("Mentors"));
+        Activity update = open("updateDetails/3", DisplayUpdatesPhotoActivity.class);
+        AppScreens.await(update, screen -> HomeSteps.items(screen, R.id.rv_display_album) == 2);
+        assertEquals("3", open("college/3", CollegeActivity.class).getIntent().getStringExtra("collegeId"));
+        assertEquals("2", open("organization/2", SocialOrganizationPageActivity.class).getIntent().getStringExtra("organizationPk"));
+        Activity user = open("users/2", UserProfileActivity.class);
+        assertEquals("2", user.getIntent().getStringExtra("userPk"));
+        AppScreens.await(user, AppScreens.shows("Vikram Shah"));
+    }
+
+    @Test
+    public void aLinkOpenedSignedOutOpensAfterSignIn() {
+        Activity auth = AppScreens.follow(HomeSteps.link(HOST + "updateDetails/4"), Duration.ofSeconds(4));
+        Activity update = AppScreens.await(HomeSteps.facebook(auth, "asha.rao@example.com", "Asha", "Rao"),
+                AppScreens.isA(DisplayUpdatesPhotoActivity.class));
+        assertEquals("4", update.getIntent().getStringExtra("updatePk"));
+        update.finish();
+
+        // the same after a Google sign-in, whose routing is written apart
+        new PrefManager(HomeSteps.app()).deletePrefData();
+        auth = AppScreens.follow(HomeSteps.link(HOST + "updateDetails/2"), Duration.ofSeconds(4));
+        update = AppScreens.await(HomeSteps.google(auth, "vikram.shah@example.com", "Vikram Shah"),
+                AppScreens.isA(DisplayUpdatesPhotoActivity.class));
+        assertEquals("2", update.getIntent().getStringExtra("updatePk"));
+    }
+
+    /** Opens the link and follows the app past the splash to the screen of the given type. */
+    private static Activity open(String path, Class<? extends Activity> type) {
+        Activity screen = AppScreens.await(AppScreens.follow(HomeSteps.link(HOST + path), Duration.ofSeconds(4)),
+                AppScreens.isA(type));
+        assertTrue(screen.getIntent().getExtras() != null);
+        return screen;
+    }
+}
