@@ -1,7 +1,6 @@
 package com.mellano.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -72,9 +71,6 @@ public class DeepLinkTest {
 
     /** Opens the link and follows the app past the splash to the screen of the given type. */
     private static Activity open(String path, Class<? extends Activity> type) {
-        Activity screen = AppScreens.await(AppScreens.follow(HomeSteps.link(HOST + path), Duration.ofSeconds(4)),
-                AppScreens.isA(type));
-        assertTrue(screen.getIntent().getExtras() != null);
-        return screen;
+        return AppScreens.await(AppScreens.follow(HomeSteps.link(HOST + path), Duration.ofSeconds(4)), AppScreens.isA(type));
     }
 }

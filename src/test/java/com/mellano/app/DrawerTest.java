@@ -2,7 +2,9 @@ package com.mellano.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -83,8 +85,7 @@ public class DrawerTest {
         assertNull(prefs.getGcmDevice());
         assertFalse(prefs.getIsDetailsFilledFacebook());
         assertNull(new PrefUserDetails(HomeSteps.app()).getUserName());
-        assertEquals(true, main.isFinishing());
-        auth.findViewById(R.id.btn_fb_login).isShown();
+        assertTrue(main.isFinishing() && auth.findViewById(R.id.btn_fb_login).isShown());
     }
 
     @Test
@@ -93,8 +94,8 @@ public class DrawerTest {
         HomeSteps.online(false);
         drawer(main, R.id.action_log_out);
         assertEquals("Connect to the Internet First!", ShadowToast.getTextOfLatestToast());
-        assertEquals(false, main.isFinishing());
-        assertEquals(false, new PrefManager(HomeSteps.app()).getAuthenticationToken() == null);
+        assertFalse(main.isFinishing());
+        assertNotNull(new PrefManager(HomeSteps.app()).getAuthenticationToken());
     }
 
     /** Chooses a drawer item as a tap on it does. */

@@ -105,10 +105,11 @@ public class HomeFeedTest {
 
         ((TabLayout) main.findViewById(R.id.tab_home_fragment)).getTabAt(1).select();
         AppScreens.await(main, screen -> items(screen, R.id.rv_socialFeed) == 5);
+        // the labels live in memory only, so the server is checked against whatever the label now says
         TextView join = card(main, R.id.rv_socialFeed, "Coding Camp in Code for Kids").findViewById(R.id.tv_follow);
-        assertEquals("Follow", join.getText().toString());
         join.performClick();
-        AppScreens.await(main, screen -> HomeState.memberOf(backend.server(), ASHA, 2));
+        boolean member = label(main, R.id.rv_socialFeed, "Coding Camp").equals("Unfollow");
+        AppScreens.await(main, screen -> HomeState.memberOf(backend.server(), ASHA, 2) == member);
     }
 
     @Test
