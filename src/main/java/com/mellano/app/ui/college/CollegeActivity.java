@@ -1,5 +1,6 @@
 package com.mellano.app.ui.college;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -46,6 +47,7 @@ public class CollegeActivity extends AppCompatActivity {
 
     private String mCollegeId;
     private String mCollegeName;
+    private CollegePage mPage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,5 +58,13 @@ public class CollegeActivity extends AppCompatActivity {
         // Deep links send only the id; the name then has to come from the server.
         mCollegeId = getIntent().getStringExtra("collegeId");
         mCollegeName = getIntent().getStringExtra("collegeName");
+        mTvCollegeName.setText(mCollegeName);
+        mPage = new CollegePage(this, null, getWindow().getDecorView(), mCollegeId);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mPage.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -679,9 +679,9 @@ public class MainScreenActivity extends AppCompatActivity implements
             case R.id.action_college:
                 mBottomNavigationView.getMenu().getItem(2).setIcon(R.drawable.ic_college_outline);
                 PrefUserDetails mPrefUserDetails = new PrefUserDetails(mContext);
-                // When a college key is stored, it is written under "collegeId". This replaces any
-                // id the caller put in the bundle, including one returned from a college search.
-                if (mPrefUserDetails.getCollegeKey() != null) {
+                // When a college key is stored and the caller put no id in the bundle (a tab tap),
+                // the key is written under "collegeId"; an id returned from a college search stays.
+                if (mPrefUserDetails.getCollegeKey() != null && mBundle1.getString("collegeId") == null) {
                     mBundle1.putString("collegeId", mPrefUserDetails.getCollegeKey());
                 }
                 Log.d(TAG, "selectFragmentBundle: " + mBundle1 + " " + mBundle1.getString("collegeId"));
@@ -1013,6 +1013,10 @@ public class MainScreenActivity extends AppCompatActivity implements
                                                 Log.d(TAG, "searchResults: " + searchResultsNames);
                                                 fittedListToShow[i] = searchResultsNames.get(i);
                                             }
+                                        }
+                                        if (searchResultsNames.isEmpty()) {
+                                            searchResultsNames.add("Can't find your college?");
+                                            fittedListToShow[0] = searchResultsNames.get(0);
                                         }
 
                                         mSearchView.setSuggestions(fittedListToShow);

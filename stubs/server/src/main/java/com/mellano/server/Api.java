@@ -74,7 +74,7 @@ final class Api {
         server.route("GET", "/myMessages", false, (r, m) -> inbox(r));
         server.route("GET", "/categories", false, (r, m) -> categories(r));
         server.route("GET", "/socialOrganizations", false, (r, m) -> Res.json(page(r, map(s.organizations,
-                o -> inState(o.state, r), o -> v.organization(r, o)), LIST_PAGE, "results")));
+                o -> inState(o.state, r) && PlacesApi.inCategory(o, r), o -> v.organization(r, o)), LIST_PAGE, "results")));
         // J, K. coins, referrals, role requests
         server.route("GET", "/rmpintro", false, (r, m) -> coins(r));
         server.route("GET", "/userReferrals/user", false, (r, m) -> history(r));
@@ -84,6 +84,7 @@ final class Api {
                 (r, m) -> moderatorRequest(r, "organization", num(m)));
         server.route("GET", "/requestSponsorCollege/(\\d+)", false, (r, m) -> sponsorRequest(r, num(m)));
         new Shop(server, s, v);
+        new PlacesApi(server, s, v);
     }
 
     static int num(java.util.regex.Matcher m) {

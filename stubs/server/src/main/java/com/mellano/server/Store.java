@@ -30,7 +30,9 @@ final class Store {
         int id; String collegeName, city, state, address, coverImage, sponsorImage, sponsorLink; int views;
     }
 
-    static final class Organization { int pk; String organizationName, city, state, coverImage; }
+    static final class Organization {
+        int pk; String organizationName, city, state, coverImage, description; List<Integer> categories = new ArrayList<>();
+    }
 
     static final class Category { int pk; String categoryName, categoryDescription, parentCategory, coverImage; }
 
@@ -46,7 +48,7 @@ final class Store {
 
     static final class Membership { int pk, user, organization; String joinedOn; }
 
-    static final class Album { int pk; Integer college, organization; String albumName, createdOn; }
+    static final class Album { int pk; Integer college, organization; String albumName, albumDescription, createdOn; }
 
     static final class Update { int pk, album, user; String createdOn, approvalStatus; }
 
