@@ -23,8 +23,8 @@ import com.mellano.app.ui.college.albums.AlbumSearchActivity;
 import com.mellano.app.ui.college.albums.DisplayAlbumPhotosActivity;
 import com.mellano.app.ui.college.browsecollege.BrowseCollegeActivity;
 import com.mellano.app.ui.college.browsecollege.CityWiseCollegeListActivity;
-import com.mellano.app.ui.mainScreen.MainScreenActivity;
 import com.mellano.app.ui.social.SocialOrganizationPageActivity;
+import com.mellano.app.ui.updates.CreateNewAlbumUpdateActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +69,9 @@ public class CollegePageTest {
         Places.returnResult(main, search);
         Activity album = AppScreens.await(main, AppScreens.isA(DisplayAlbumPhotosActivity.class));
         assertEquals("1", album.getIntent().getStringExtra("albumPk"));
+
+        Activity create = AppScreens.await(click(main, R.id.fab_createNewAlbum), AppScreens.isA(CreateNewAlbumUpdateActivity.class));
+        assertEquals("1", create.getIntent().getStringExtra("collegeId"));
     }
 
     @Test
@@ -118,6 +121,7 @@ public class CollegePageTest {
                 .putExtra("collegeId", "4"));
         page = AppScreens.await(page, AppScreens.shows("Become a title sponsor"));
         assertFalse(page.findViewById(R.id.im_college_fragment_sponsor).isShown());
+        AppScreens.await(click(page, R.id.btn_message_college_fragment), AppScreens.shows("No representatives yet"));
 
         Activity form = AppScreens.await(click(page, R.id.btn_become_sponser), AppScreens.isA(BecomeTitleSponsorFormActivity.class));
         EditText mobile = form.findViewById(R.id.et_mobile_title_sponser);
