@@ -14,7 +14,7 @@ final class PlacesApi {
             Store.Organization org = s.organization(Api.num(m));
             if (org == null) return Res.error(404, "Not found.");
             JsonObject d = v.organization(r, org);
-            d.addProperty("description", org.description);
+            d.addProperty("description", org.description == null ? "" : org.description);
             d.addProperty("isJoined", v.memberOf(r.user, org.pk));
             d.add("albums", Views.el(Api.map(s.albums, a -> a.organization != null && a.organization == org.pk,
                     a -> v.album(r, a))));
@@ -28,6 +28,6 @@ final class PlacesApi {
     /** The "category" parameter (a sub-category pk) of /socialOrganizations/; absent = every category. */
     static boolean inCategory(Store.Organization org, Req r) {
         String want = r.param("category");
-        return want == null || want.isBlank() || org.categories.contains(Integer.valueOf(want.trim()));
+        return want == null || want.isBlank() || org.categories.stream().anyMatch(c -> c.toString().equals(want.trim()));
     }
 }

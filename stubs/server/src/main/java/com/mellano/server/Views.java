@@ -147,7 +147,8 @@ final class Views {
         Store.College c = s.college(a.college);
         Store.Organization org = s.organization(a.organization);
         Store.Image cover = Store.find(s.images, i -> i.album == a.pk && s.visible(i));
-        return o("url", url(r, "albums", a.pk), "albumName", a.albumName, "albumDescription", a.albumDescription,
+        return o("url", url(r, "albums", a.pk), "albumName", a.albumName, "albumDescription",
+                a.albumDescription == null ? "" : a.albumDescription,
                 "createdOn", a.createdOn,
                 "coverPhoto", cover == null ? null : media(r, "images/" + cover.pk + ".png"),
                 "imageCount", s.images.stream().filter(i -> i.album == a.pk && s.visible(i)).count(),
