@@ -247,7 +247,7 @@ public class EditUserProfileActivity extends AppCompatActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.user_profile_photo:
-                checkPermissionREAD_EXTERNAL_STORAGE(this);
+                if (checkPermissionREAD_EXTERNAL_STORAGE(this)) openGallery();
                 break;
             case R.id.ll_userCollege:
                 Log.d(TAG, "onClick: tv_user_profile_college_clicked");
@@ -685,6 +685,8 @@ public class EditUserProfileActivity extends AppCompatActivity implements View.O
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     Toast.makeText(EditUserProfileActivity.this, "GET_ACCOUNTS Denied", Toast.LENGTH_SHORT)
                             .show();
+                } else {
+                    openGallery();
                 }
                 break;
             default:

@@ -84,6 +84,7 @@ final class Api {
                 (r, m) -> moderatorRequest(r, "organization", num(m)));
         server.route("GET", "/requestSponsorCollege/(\\d+)", false, (r, m) -> sponsorRequest(r, num(m)));
         new Shop(server, s, v);
+        new AlbumsApi(server, s, v);
     }
 
     static int num(java.util.regex.Matcher m) {

@@ -46,7 +46,7 @@ final class Store {
 
     static final class Membership { int pk, user, organization; String joinedOn; }
 
-    static final class Album { int pk; Integer college, organization; String albumName, createdOn; }
+    static final class Album { int pk; Integer college, organization; String albumName, albumDescription, createdOn; }
 
     static final class Update { int pk, album, user; String createdOn, approvalStatus; }
 

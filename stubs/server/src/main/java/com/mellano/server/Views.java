@@ -146,7 +146,8 @@ final class Views {
     JsonObject album(Req r, Store.Album a) {
         Store.College c = s.college(a.college);
         Store.Image cover = Store.find(s.images, i -> i.album == a.pk && s.visible(i));
-        return o("url", url(r, "albums", a.pk), "albumName", a.albumName, "createdOn", a.createdOn,
+        return o("url", url(r, "albums", a.pk), "albumName", a.albumName, "albumDescription", a.albumDescription,
+                "createdOn", a.createdOn,
                 "coverPhoto", cover == null ? null : media(r, "images/" + cover.pk + ".png"),
                 "imageCount", s.images.stream().filter(i -> i.album == a.pk && s.visible(i)).count(),
                 "collegeName", c == null ? null : c.collegeName);
