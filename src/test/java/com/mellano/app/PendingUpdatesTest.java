@@ -1,0 +1,95 @@
+package com.mellano.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.mellano.app.server.Backend;
+import com.mellano.app.ui.updates.PendingUpdatesActivity;
+import com.mellano.app.ui.updates.UpdatePreviewActivity;
+import com.mellano.app.ui.college.albums.DisplayAlbumPhotosActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** C9: a moderator's pending updates, and what approval means for the album. */
+@RunWith(RobolectricTestRunner.class)
+public class PendingUpdatesTest {
+
+    private final Backend backend = new Backend();
+
+    @Before
+    public void start() {
+        backend.start();
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    @Test
+    public void moderatorApprovesAPendingUpdateAndItJoinsTheAlbumsNextPage() {
+        Activity pending = pendingUpdates(Session.signIn(AlbumPhotosTest.ASHA));
+        AppScreens.await(pending, AppScreens.shows("Meera Iyer added 2 photos to Annual Sports Day"));
+        decide(pending, R.id.tv_pending_updates_approve, "Update approved!");
+        assertTrue(pending.findViewById(R.id.fl_noPendingUpdates).isShown());
+
+        Intent open = new Intent(Session.app(), DisplayAlbumPhotosActivity.class).putExtra("albumPk", "1");
+        Activity album = AppScreens.await(AppScreens.start(open), Session.rows(R.id.rv_display_album, n -> n >= 6));
+        ((RecyclerView) album.findViewById(R.id.rv_display_album)).scrollToPosition(5);
+        AppScreens.await(album, Session.rows(R.id.rv_display_album, n -> n == 7)); // 6 a page
+    }
+
+    @Test
+    public void disapprovedUploadNeverShowsInTheAlbum() {
+        Activity album = AlbumPhotosTest.albumOne();
+        album.findViewById(R.id.fab_addPhoto).performClick();
+        AlbumPhotosTest.grantStorage(album);
+        Session.awaitAsked(album, i -> i.getComponent() != null && i.getComponent().getShortClassName().endsWith("FilePickerActivity"));
+        Session.pickPhotos(album, Session.photo("x"));
+        AlbumPhotosTest.upload(AppScreens.await(album, AppScreens.isA(UpdatePreviewActivity.class)), "Blurry");
+
+        Activity pending = AppScreens.start(new Intent(Session.app(), PendingUpdatesActivity.class));
+        AppScreens.await(pending, Session.rows(R.id.rv_pending_updates, n -> n == 2));
+        RecyclerView list = pending.findViewById(R.id.rv_pending_updates);
+        AppScreens.await(pending, AppScreens.shows("Asha Rao added 1 photo to Annual Sports Day"));
+        decide(pending, R.id.tv_pending_updates_disapprove, "Update disapproved!");
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        Activity again = AppScreens.start(new Intent(Session.app(), DisplayAlbumPhotosActivity.class).putExtra("albumPk", "1"));
+        AppScreens.await(again, Session.rows(R.id.rv_display_album, n -> n == 5));
+    }
+
+    @Test
+    public void someoneWhoModeratesNothingIsToldSo() {
+        Activity pending = pendingUpdates(Session.signIn("meera.iyer@example.com"));
+        assertTrue(pending.findViewById(R.id.fl_notAModerator).isShown());
+    }
+
+    private static Activity pendingUpdates(Activity main) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.action_pending_update, 0);
+        return AppScreens.await(main, AppScreens.isA(PendingUpdatesActivity.class));
+    }
+
+    /** Approves or disapproves the newest pending update (the last card). */
+    private static void decide(Activity pending, int button, String toast) {
+        RecyclerView list = pending.findViewById(R.id.rv_pending_updates);
+        View card = null;
+        for (int i = list.getChildCount() - 1; card == null || !card.isShown(); i--) {
+            card = list.getChildAt(i).findViewById(button);
+        }
+        card.performClick();
+        AppScreens.await(pending, screen -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
