@@ -1,11 +1,11 @@
 package com.mellano.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -147,6 +146,24 @@ public class AlbumPhotosTest {
 
         Activity pending = AppScreens.start(new Intent(Session.app(), PendingUpdatesActivity.class));
         AppScreens.await(pending, AppScreens.shows("added 1 photo to Farewell Party in Riverside College of Arts"));
+    }
+
+    @Test
+    public void refusedAlbumAndFailedUploadSaySoAndStayOpen() {
+        Activity create = AppScreens.start(new Intent(Session.app(), CreateNewAlbumUpdateActivity.class).putExtra("collegeId", "1"));
+        ((EditText) create.findViewById(R.id.et_albumName)).setText("Not signed in");
+        create.findViewById(R.id.btn_addPhotos).performClick(); // no token: refused
+        AppScreens.await(create, screen -> "Unable to create the album, Please try again later!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(create).getNextStartedActivity());
+
+        Bundle picked = new Bundle();
+        picked.putSerializable("photoPaths", new java.util.ArrayList<>(Arrays.asList(Session.photo("d").toString())));
+        picked.putString("albumPk", "1");
+        Activity preview = AppScreens.start(new Intent(Session.app(), UpdatePreviewActivity.class).putExtra("bundle", picked));
+        backend.stop(); // offline
+        preview.findViewById(R.id.btn_updatePreview_upload).performClick();
+        AppScreens.await(preview, screen -> "Unable to upload, Please try again later!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(preview.isFinishing());
     }
 
     /** Album 1 of college 1 (photos 1, 2, 11, 12, 21), opened as a feed card opens it. */

@@ -1,6 +1,7 @@
 package com.mellano.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import com.mellano.app.server.Backend;
 import com.mellano.app.ui.updates.PendingUpdatesActivity;
 import com.mellano.app.ui.updates.UpdatePreviewActivity;
 import com.mellano.app.ui.college.albums.DisplayAlbumPhotosActivity;
+import com.mellano.app.ui.college.albums.SlideshowActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +44,11 @@ public class PendingUpdatesTest {
     public void moderatorApprovesAPendingUpdateAndItJoinsTheAlbumsNextPage() {
         Activity pending = pendingUpdates(Session.signIn(AlbumPhotosTest.ASHA));
         AppScreens.await(pending, AppScreens.shows("Meera Iyer added 2 photos to Annual Sports Day"));
+        ((RecyclerView) pending.findViewById(R.id.rv_pending_updates)).getChildAt(0)
+                .findViewById(R.id.twoImageContainer_firstImage).performClick();
+        Activity slideshow = AppScreens.await(pending, AppScreens.isA(SlideshowActivity.class));
+        assertFalse(slideshow.findViewById(R.id.ratingBar).isShown() || slideshow.findViewById(R.id.image_sharePhoto).isShown());
+        slideshow.finish();
         decide(pending, R.id.tv_pending_updates_approve, "Update approved!");
         assertTrue(pending.findViewById(R.id.fl_noPendingUpdates).isShown());
 

@@ -3,8 +3,6 @@
 // waits for the page's moderators (§C4, §C5).
 package com.mellano.server;
 
-import static com.mellano.server.Views.o;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
