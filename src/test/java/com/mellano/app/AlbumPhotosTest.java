@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.mellano.app.server.Backend;
 import com.mellano.app.ui.college.albums.DisplayAlbumPhotosActivity;
@@ -103,6 +104,20 @@ public class AlbumPhotosTest {
         slideshow.finish();
         Activity other = slideshow(album, 0); // photo 1, Meera's
         assertNull(((EditText) other.findViewById(R.id.tv_caption)).getKeyListener());
+    }
+
+    @Test
+    public void swipingOnToMyPhotosLetsMeEditOnlyTheCaptionShown() {
+        Activity slideshow = slideshowOfAlbumOne(1); // photo 2, Meera's, without caption
+        ViewPager pager = slideshow.findViewById(R.id.viewpager);
+        EditText caption = slideshow.findViewById(R.id.tv_caption);
+        pager.setCurrentItem(2); // photo 11, Asha's "Dance"
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(caption.isShown());
+        pager.setCurrentItem(3); // photo 12, Asha's "Music band"
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Music band", caption.getText().toString());
+        assertFalse(slideshow.findViewById(R.id.btn_updateCaption).isShown());
     }
 
     @Test

@@ -86,6 +86,7 @@ public class SlideshowActivity extends AppCompatActivity {
     private int selectedPosition = 0;
     private String albumPk, imagePk;
     private EditText mEtCaption;
+    private TextWatcher mCaptionWatcher;
     private static final String ENDPOINT_RATE_IMAGE = "https://app.campusly.example/rateImage/";
     private static final String DYNAMIC_LINK_URL_ALBUM = "https://YOUR_LINK_PREFIX.app.goo.gl/?link=";
     private static final String PACKAGE_NAME = "com.mellano.app";
@@ -249,6 +250,9 @@ public class SlideshowActivity extends AppCompatActivity {
 
 
         String currentLoggedInUserPK = new PrefManager(this).getUserPk();
+        // The previous page's watcher and update button must not carry over to this page.
+        mEtCaption.removeTextChangedListener(mCaptionWatcher);
+        mBtnUpdateCaption.setVisibility(View.GONE);
 
         if (!model.getUser().equals("null") && model.getUser().split("/")[4].equals(currentLoggedInUserPK)) {
             // The placeholder is real text, so it also becomes the baseline the watcher compares
@@ -261,6 +265,7 @@ public class SlideshowActivity extends AppCompatActivity {
                 mEtCaption.setMovementMethod(LinkMovementMethod.getInstance());
                 LinkMovementMethod.getInstance().canSelectArbitrarily();
             }
+            mEtCaption.setVisibility(View.VISIBLE);
             mEtCaption.setKeyListener((KeyListener) mEtCaption.getTag());
             //Change drawable right to "the edit icon"..
             mEtCaption.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_edit_text, 0);
@@ -268,7 +273,7 @@ public class SlideshowActivity extends AppCompatActivity {
             // differs from this.
             String text = mEtCaption.getText().toString().trim();
 
-            mEtCaption.addTextChangedListener(new TextWatcher() {
+            mEtCaption.addTextChangedListener(mCaptionWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
