@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -34,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -142,6 +145,26 @@ public class AlbumPhotosTest {
         Session.awaitAsked(album, i -> i.getComponent() != null && i.getComponent().getShortClassName().endsWith("FilePickerActivity"));
         Session.pickPhotos(album, Session.photo("a"), Session.photo("b"));
         upload(AppScreens.await(album, AppScreens.isA(UpdatePreviewActivity.class)), "Relay", "Cheering");
+    }
+
+    @Test
+    public void storageDeniedThenGrantedInSettingsStillLeadsToThePicker() {
+        Activity album = albumOne();
+        album.findViewById(R.id.fab_addPhoto).performClick();
+        String[] asked = shadowOf(album).getLastRequestedPermission().requestedPermissions;
+        album.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals("Unable to get Permission", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        album.findViewById(R.id.fab_addPhoto).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppScreens.describe(album), dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Session.awaitAsked(album, i -> Intent.ACTION_GET_CONTENT.equals(i.getAction()));
+        shadowOf(Session.app()).grantPermissions(asked);
+        Session.answer(album, Activity.RESULT_OK, null);
+        Session.awaitAsked(album, i -> i.getComponent() != null && i.getComponent().getShortClassName().endsWith("FilePickerActivity"));
     }
 
     @Test
