@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -142,6 +143,27 @@ public class ProfileTest {
         AppScreens.await(edit, Activity::isFinishing);
         assertEquals("Profile Updated!", ShadowToast.getTextOfLatestToast());
         assertTrue(new PrefUserDetails(edit).getUserProfileImage().contains("/media/uploads/1-"));
+    }
+
+    @Test
+    public void studentsMustGiveABatchWhileOthersLoseCourseAndBatch() {
+        Activity main = Session.signIn(AlbumPhotosTest.ASHA);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.edit_profile).performClick();
+        Activity edit = AppScreens.await(main, AppScreens.isA(EditUserProfileActivity.class));
+        Menu menu = ((Toolbar) edit.findViewById(R.id.toolbar)).getMenu();
+        ((Spinner) edit.findViewById(R.id.sp_editProfile_batch)).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.performIdentifierAction(R.id.action_profile_save_button, 0);
+        assertEquals("Make sure you have filled all details", ShadowToast.getTextOfLatestToast());
+
+        ((Spinner) edit.findViewById(R.id.sp_editProfile_user_type)).setSelection(4); // None of these/Others
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.performIdentifierAction(R.id.action_profile_save_button, 0);
+        AppScreens.await(edit, Activity::isFinishing);
+        PrefUserDetails saved = new PrefUserDetails(edit);
+        assertEquals("None of these/Others", saved.getUserType());
+        assertEquals("null", saved.getCollegeBatch());
+        assertEquals("You haven't opted any course", saved.getUserCourse());
     }
 
     /** Asha's own profile, from the bottom navigation. */
