@@ -128,9 +128,21 @@ public class ProfileTest {
 
     @Test
     public void newProfilePhotoIsPickedFromTheGalleryAndSaved() {
-        Activity main = Session.signIn(AlbumPhotosTest.ASHA);
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        drawer.getHeaderView(0).findViewById(R.id.edit_profile).performClick();
+        Activity edit = editWithNewPhoto(Session.signIn(AlbumPhotosTest.ASHA));
+        ((Toolbar) edit.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_profile_save_button, 0);
+        AppScreens.await(edit, Activity::isFinishing);
+        assertEquals("Profile Updated!", ShadowToast.getTextOfLatestToast());
+        assertTrue(new PrefUserDetails(edit).getUserProfileImage().contains("/media/uploads/1-"));
+    }
+
+    @Test
+    public void photoCanBePickedBeforeAnyPhotoIsCached() {
+        editWithNewPhoto(Session.firstSignIn(AlbumPhotosTest.ASHA)); // fresh install: the photo is cached at the next launch
+    }
+
+    /** Opens Edit profile from the drawer and picks a photo from the gallery; save is then on. */
+    private static Activity editWithNewPhoto(Activity main) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.edit_profile).performClick();
         Activity edit = AppScreens.await(main, AppScreens.isA(EditUserProfileActivity.class));
         edit.findViewById(R.id.user_profile_photo).performClick();
         AlbumPhotosTest.grantStorage(edit);
@@ -138,11 +150,7 @@ public class ProfileTest {
         Session.answer(edit, Activity.RESULT_OK, new Intent().setData(Session.photo("me")));
         Menu menu = ((Toolbar) edit.findViewById(R.id.toolbar)).getMenu();
         assertTrue(menu.findItem(R.id.action_profile_save_button).isEnabled());
-
-        menu.performIdentifierAction(R.id.action_profile_save_button, 0);
-        AppScreens.await(edit, Activity::isFinishing);
-        assertEquals("Profile Updated!", ShadowToast.getTextOfLatestToast());
-        assertTrue(new PrefUserDetails(edit).getUserProfileImage().contains("/media/uploads/1-"));
+        return edit;
     }
 
     @Test

@@ -42,14 +42,19 @@ final class Session {
     /** Signs the seeded user of this e-mail in with Facebook, then opens the app from its launcher
      * as a returning user does (which caches the user's details); returns the main screen. */
     static Activity signIn(String email) {
+        firstSignIn(email).finish();
+        new PrefManager(app()).setFirstTimeLaunch(false);
+        return AppScreens.await(AppScreens.start(AppScreens.launcherIntent()), AppScreens.isA(MainScreenActivity.class));
+    }
+
+    /** Signs the seeded user of this e-mail in with Facebook on a fresh install; returns the main screen. */
+    static Activity firstSignIn(String email) {
         new PrefManager(app()).setFirstTimeLaunch(false);
         Activity auth = AppScreens.start(new Intent(app(), AuthenticationActivity.class));
         auth.findViewById(R.id.btn_fb_login).performClick();
         answer(auth, Activity.RESULT_OK, new Intent().putExtra("access_token", "fb-token").putExtra("id", "70")
                 .putExtra("first_name", "A").putExtra("last_name", "B").putExtra("email", email));
-        AppScreens.await(auth, AppScreens.isA(MainScreenActivity.class)).finish();
-        new PrefManager(app()).setFirstTimeLaunch(false);
-        return AppScreens.await(AppScreens.start(AppScreens.launcherIntent()), AppScreens.isA(MainScreenActivity.class));
+        return AppScreens.await(auth, AppScreens.isA(MainScreenActivity.class));
     }
 
     /** Answers the activity's latest startActivityForResult. */

@@ -283,7 +283,7 @@ public class EditUserProfileActivity extends AppCompatActivity implements View.O
                         // by 4/3, so 30,000 bytes become 40,000 characters, plus the line breaks
                         // that Base64.DEFAULT inserts.
                         encodedImage = Base64.encodeToString(getFileDataFromDrawable(bitmap), Base64.DEFAULT);
-                        if (!profileImageUrl.equals(encodedImage)) {
+                        if (!encodedImage.equals(profileImageUrl)) {
                             saveProfile.setEnabled(true);
                         } else {
                             saveProfile.setEnabled(false);
