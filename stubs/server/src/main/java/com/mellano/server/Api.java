@@ -85,6 +85,7 @@ final class Api {
         server.route("GET", "/requestSponsorCollege/(\\d+)", false, (r, m) -> sponsorRequest(r, num(m)));
         new Shop(server, s, v);
         new PlacesApi(server, s, v);
+        new AlbumsApi(server, s, v);
     }
 
     static int num(java.util.regex.Matcher m) {
