@@ -31,8 +31,7 @@ import com.mellano.app.ui.updates.CreateNewAlbumUpdateActivity;
 import com.mellano.app.ui.updates.PendingUpdatesActivity;
 import com.mellano.app.ui.updates.UpdatePreviewActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,17 +48,8 @@ public class AlbumPhotosTest {
 
     static final String ASHA = "asha.rao@example.com"; // moderator of college 1, owner of photos 11, 12
 
-    private final Backend backend = new Backend();
-
-    @Before
-    public void start() {
-        backend.start();
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Test
     public void albumFromAFeedCardOpensItsPhotosInTheSlideshow() {
@@ -198,7 +188,7 @@ public class AlbumPhotosTest {
         picked.putSerializable("photoPaths", new java.util.ArrayList<>(Arrays.asList(Session.photo("d").toString())));
         picked.putString("albumPk", "1");
         Activity preview = AppScreens.start(new Intent(Session.app(), UpdatePreviewActivity.class).putExtra("bundle", picked));
-        backend.stop(); // offline
+        backend.after(); // offline
         preview.findViewById(R.id.btn_updatePreview_upload).performClick();
         AppScreens.await(preview, screen -> "Unable to upload, Please try again later!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(preview.isFinishing());

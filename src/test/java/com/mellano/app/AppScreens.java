@@ -11,8 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mellano.app.data.preferences.PrefManager;
+import com.mellano.app.ui.authentication.AuthenticationActivity;
+import com.mellano.app.ui.mainScreen.MainScreenActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.function.Predicate;
@@ -42,6 +47,28 @@ public final class AppScreens {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Answers the screen that the app started for a result (a sign-in or picker stand-in) as that
+     * screen would, instead of starting it; returns what the app asked for. */
+    public static Intent answer(Activity asker, int result, Intent data) {
+        ShadowActivity.IntentForResult asked = shadowOf(asker).getNextStartedActivityForResult();
+        shadowOf(asker).getNextStartedActivity();
+        shadowOf(asker).receiveResult(asked.intent, result, data);
+        shadowOf(Looper.getMainLooper()).idle();
+        return asked.intent;
+    }
+
+    /** Signs in through the app's own sign-in screen with the Facebook stand-in, as a returning
+     * user; returns the main screen. */
+    public static Activity signIn(String first, String last, String email) {
+        Application app = RuntimeEnvironment.getApplication();
+        new PrefManager(app).setFirstTimeLaunch(false);
+        Activity auth = start(new Intent(app, AuthenticationActivity.class));
+        auth.findViewById(R.id.btn_fb_login).performClick();
+        answer(auth, Activity.RESULT_OK, new Intent().putExtra("access_token", "fb-" + email).putExtra("id", "77")
+                .putExtra("first_name", first).putExtra("last_name", last).putExtra("email", email));
+        return await(auth, isA(MainScreenActivity.class));
     }
 
     /** Lets the given time pass on the main looper, starting each activity that the app starts

@@ -3,7 +3,6 @@ package com.mellano.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,11 +10,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
-import com.mellano.app.ui.authentication.AuthenticationActivity;
-import com.mellano.app.ui.mainScreen.MainScreenActivity;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Steps through the app's own screens shared by the messages, followed pages and contact tests. */
 final class ChatSteps {
@@ -29,14 +23,7 @@ final class ChatSteps {
     }
 
     static Activity signIn(String first, String last, String email) {
-        Activity auth = AppScreens.start(new Intent(RuntimeEnvironment.getApplication(), AuthenticationActivity.class));
-        auth.findViewById(R.id.btn_fb_login).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(auth).getNextStartedActivityForResult();
-        shadowOf(auth).getNextStartedActivity();
-        shadowOf(auth).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("access_token", "fb")
-                .putExtra("id", "77").putExtra("first_name", first).putExtra("last_name", last)
-                .putExtra("email", email));
-        return AppScreens.await(auth, AppScreens.isA(MainScreenActivity.class));
+        return AppScreens.signIn(first, last, email);
     }
 
     /** Taps a drawer item of the main screen; returns the screen it opens. */

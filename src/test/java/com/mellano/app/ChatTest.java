@@ -14,8 +14,8 @@ import com.mellano.app.data.preferences.PrefManager;
 import com.mellano.app.server.Backend;
 import com.mellano.app.ui.messages.ChatBoxActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
-    private final Backend backend = new Backend();
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void start() {
-        backend.start();
         new PrefManager(RuntimeEnvironment.getApplication()).setFirstTimeLaunch(false);
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
     }
 
     /** Opens the chat with Meera from the inbox, where the last message (so the row's "from") is mine. */
@@ -78,12 +73,11 @@ public class ChatTest {
         Activity chat = chatWithMeera(ChatSteps.signIn());
         EditText box = chat.findViewById(R.id.et_chatBox_message);
         box.setText("Are you there?");
-        backend.stop();
+        backend.after(); // the server is gone
         ChatSteps.tap(chat, chat.findViewById(R.id.btn_chatBox_send));
         AppScreens.await(chat, s -> "Message not sent. Try again.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Are you there?", box.getText().toString());
         assertEquals(2, ChatSteps.rows(chat, R.id.rv_chatBox));
-        backend.start();
     }
 
     private static int rule(RecyclerView list, int position, int verb) {

@@ -10,8 +10,8 @@ import com.mellano.app.data.preferences.PrefManager;
 import com.mellano.app.server.Backend;
 import com.mellano.app.ui.ContactUsActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsTest {
 
-    private final Backend backend = new Backend();
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void start() {
-        backend.start();
         new PrefManager(RuntimeEnvironment.getApplication()).setFirstTimeLaunch(false);
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
     }
 
     @Test

@@ -13,8 +13,7 @@ import com.mellano.app.ui.social.SocialOrganizationPageActivity;
 import com.mellano.app.ui.userprofile.DisplayUpdatesPhotoActivity;
 import com.mellano.app.ui.userprofile.UserProfileActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,8 @@ import java.time.Duration;
 public class DeepLinkTest {
 
     private static final String HOST = "https://app.sample-host.example/";
-    private final Backend backend = new Backend();
-
-    @Before
-    public void start() {
-        backend.start();
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Test
     public void eachKindOfLinkOpensItsScreenWhenSignedIn() {

@@ -13,8 +13,8 @@ import com.mellano.app.data.preferences.PrefManager;
 import com.mellano.app.server.Backend;
 import com.mellano.app.ui.followedPages.FollowedPagesActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FollowedPagesTest {
 
-    private final Backend backend = new Backend();
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void start() {
-        backend.start();
         new PrefManager(RuntimeEnvironment.getApplication()).setFirstTimeLaunch(false);
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
     }
 
     @Test

@@ -27,7 +27,7 @@ import com.mellano.app.utils.LinksHandler;
 import com.mellano.server.HomeState;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,17 +38,12 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeFeedTest {
 
     private static final String ASHA = "asha.rao@example.com";
-    private final Backend backend = new Backend();
-
-    @Before
-    public void start() {
-        backend.start();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @After
     public void stop() {
         HomeSteps.online(true);
-        backend.stop();
     }
 
     @Test

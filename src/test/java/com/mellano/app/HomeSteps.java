@@ -20,7 +20,6 @@ import com.mellano.app.ui.authentication.AuthenticationActivity;
 import com.mellano.app.ui.mainScreen.MainScreenActivity;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -73,9 +72,7 @@ final class HomeSteps {
 
     /** Hands the sign-in stand-in's answer back to the screen that asked for it. */
     static void answer(Activity auth, Intent data) {
-        ShadowActivity.IntentForResult asked = shadowOf(auth).getNextStartedActivityForResult();
-        shadowOf(auth).getNextStartedActivity();
-        shadowOf(auth).receiveResult(asked.intent, Activity.RESULT_OK, data);
+        AppScreens.answer(auth, Activity.RESULT_OK, data);
     }
 
     /** Makes the device's network look present or absent to the app's own checks. */

@@ -18,8 +18,8 @@ import com.mellano.app.ui.mainScreen.MainScreenActivity;
 import com.mellano.app.ui.messages.ChatBoxActivity;
 import com.mellano.app.ui.messages.MessageSearchResultActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
-    private final Backend backend = new Backend();
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void start() {
-        backend.start();
         new PrefManager(RuntimeEnvironment.getApplication()).setFirstTimeLaunch(false);
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
     }
 
     @Test

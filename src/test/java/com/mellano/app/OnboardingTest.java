@@ -25,7 +25,7 @@ import com.mellano.app.ui.mainScreen.MainScreenActivity;
 import com.mellano.server.HomeState;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,19 +39,14 @@ import java.time.LocalDate;
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 
-    private final Backend backend = new Backend();
-
-    @Before
-    public void start() {
-        backend.start();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @After
     public void stop() {
         System.clearProperty("remoteconfig.force_update_required");
         System.clearProperty("remoteconfig.force_update_current_version");
         HomeSteps.online(true);
-        backend.stop();
     }
 
     @Test

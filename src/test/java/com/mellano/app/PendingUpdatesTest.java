@@ -17,8 +17,7 @@ import com.mellano.app.ui.updates.UpdatePreviewActivity;
 import com.mellano.app.ui.college.albums.DisplayAlbumPhotosActivity;
 import com.mellano.app.ui.college.albums.SlideshowActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PendingUpdatesTest {
 
-    private final Backend backend = new Backend();
-
-    @Before
-    public void start() {
-        backend.start();
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Test
     public void moderatorApprovesAPendingUpdateAndItJoinsTheAlbumsNextPage() {

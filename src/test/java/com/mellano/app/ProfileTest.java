@@ -29,8 +29,7 @@ import com.mellano.app.ui.userprofile.EditUserProfileActivity;
 import com.mellano.app.ui.userprofile.ProfilePictureActivity;
 import com.mellano.app.ui.userprofile.UserProfileActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,17 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
-    private final Backend backend = new Backend();
-
-    @Before
-    public void start() {
-        backend.start();
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Test
     public void myProfileShowsMyDetailsAndPostsWithoutFollow() {

@@ -15,11 +15,9 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mellano.app.data.preferences.PrefManager;
-import com.mellano.app.ui.authentication.AuthenticationActivity;
 import com.mellano.app.ui.mainScreen.MainScreenActivity;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,21 +47,12 @@ final class Session {
 
     /** Signs the seeded user of this e-mail in with Facebook on a fresh install; returns the main screen. */
     static Activity firstSignIn(String email) {
-        new PrefManager(app()).setFirstTimeLaunch(false);
-        Activity auth = AppScreens.start(new Intent(app(), AuthenticationActivity.class));
-        auth.findViewById(R.id.btn_fb_login).performClick();
-        answer(auth, Activity.RESULT_OK, new Intent().putExtra("access_token", "fb-token").putExtra("id", "70")
-                .putExtra("first_name", "A").putExtra("last_name", "B").putExtra("email", email));
-        return AppScreens.await(auth, AppScreens.isA(MainScreenActivity.class));
+        return AppScreens.signIn("A", "B", email);
     }
 
     /** Answers the activity's latest startActivityForResult. */
     static Intent answer(Activity screen, int result, Intent data) {
-        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).getNextStartedActivity(); // answered here instead of being started
-        shadowOf(screen).receiveResult(asked.intent, result, data);
-        shadowOf(Looper.getMainLooper()).idle();
-        return asked.intent;
+        return AppScreens.answer(screen, result, data);
     }
 
     /** Answers the photo picker's request with the given photos. */

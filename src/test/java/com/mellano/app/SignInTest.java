@@ -20,30 +20,24 @@ import com.mellano.app.ui.authentication.AuthenticationActivity;
 import com.mellano.app.ui.firstTimeUserDetails.UserDetailsActivity;
 import com.mellano.app.ui.mainScreen.MainScreenActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Sign-in through the app's own screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
-    private final Backend backend = new Backend();
+    @Rule
+    public final Backend backend = new Backend();
 
     @Before
     public void start() {
-        backend.start();
         new PrefManager(RuntimeEnvironment.getApplication()).setFirstTimeLaunch(false);
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
     }
 
     @Test
@@ -52,7 +46,7 @@ public class SignInTest {
         auth.findViewById(R.id.btn_google_login).performClick();
         Intent account = new Intent().putExtra("serverAuthCode", "code-1").putExtra("email", "new.student@example.com")
                 .putExtra("displayName", "New Student1").putExtra("photoUrl", "https://app.service.example/media/p.png");
-        answer(auth, account);
+        AppScreens.answer(auth, Activity.RESULT_OK, account);
 
         UserDetailsActivity details = (UserDetailsActivity) AppScreens.await(auth, AppScreens.isA(UserDetailsActivity.class));
         UserDetailsActivity form = details;
@@ -73,7 +67,7 @@ public class SignInTest {
     public void facebookUserWithDetailsLandsOnTheMainScreen() {
         Activity auth = AppScreens.start(new Intent(RuntimeEnvironment.getApplication(), AuthenticationActivity.class));
         auth.findViewById(R.id.btn_fb_login).performClick();
-        answer(auth, new Intent().putExtra("access_token", "fb-token").putExtra("id", "77")
+        AppScreens.answer(auth, Activity.RESULT_OK, new Intent().putExtra("access_token", "fb-token").putExtra("id", "77")
                 .putExtra("first_name", "Asha").putExtra("last_name", "Rao").putExtra("email", "asha.rao@example.com"));
         AppScreens.await(auth, AppScreens.isA(MainScreenActivity.class));
     }
@@ -86,13 +80,6 @@ public class SignInTest {
         Activity main = AppScreens.start(new Intent(RuntimeEnvironment.getApplication(), MainScreenActivity.class));
         AppScreens.await(main, AppScreens.isA(AuthenticationActivity.class));
         assertNull(prefs.getAuthenticationToken());
-    }
-
-    /** Hands the sign-in stand-in's answer back to the screen that asked for it. */
-    private static void answer(Activity auth, Intent data) {
-        ShadowActivity.IntentForResult asked = shadowOf(auth).getNextStartedActivityForResult();
-        shadowOf(auth).getNextStartedActivity(); // the stand-in's own screen, answered here instead
-        shadowOf(auth).receiveResult(asked.intent, Activity.RESULT_OK, data);
     }
 
     /** Picks a date of birth in the form's date dialog. */

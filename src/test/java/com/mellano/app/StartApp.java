@@ -19,13 +19,13 @@ public class StartApp {
     @Test
     public void start() {
         Backend backend = new Backend();
-        backend.start();
+        backend.before();
         try {
             Activity launcher = AppScreens.start(AppScreens.launcherIntent());
             Duration time = Duration.ofSeconds(Long.getLong("start.seconds", 10));
             System.out.println("Screen reached:\n" + AppScreens.describe(AppScreens.follow(launcher, time)));
         } finally {
-            backend.stop();
+            backend.after();
         }
     }
 }

@@ -26,8 +26,7 @@ import com.mellano.app.ui.college.browsecollege.CityWiseCollegeListActivity;
 import com.mellano.app.ui.social.SocialOrganizationPageActivity;
 import com.mellano.app.ui.updates.CreateNewAlbumUpdateActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,17 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CollegePageTest {
 
-    private final Backend backend = new Backend();
-
-    @Before
-    public void start() {
-        backend.start();
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Test
     public void collegeTabShowsMyCollegeWithItsSponsorAndFindsAnAlbum() {

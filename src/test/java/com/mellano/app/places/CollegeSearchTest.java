@@ -14,8 +14,7 @@ import com.mellano.app.ui.college.CollegeActivity;
 import com.mellano.app.ui.college.search.CollegeSearchResultActivity;
 import com.mellano.app.ui.userprofile.EditUserProfileActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CollegeSearchTest {
 
-    private final Backend backend = new Backend();
-
-    @Before
-    public void start() {
-        backend.start();
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Test
     public void suggestionsOpenACollegeOrTheContactScreen() {

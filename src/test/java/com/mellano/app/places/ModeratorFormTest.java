@@ -15,8 +15,7 @@ import com.mellano.app.ui.college.moderators.BecomeModeratorFormActivity;
 import com.mellano.app.ui.college.moderators.ModeratorsListActivity;
 import com.mellano.app.ui.messages.ChatBoxActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ModeratorFormTest {
 
-    private final Backend backend = new Backend();
-
-    @Before
-    public void start() {
-        backend.start();
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     private static Activity representatives() {
         Activity main = click(Places.signIn("meera.iyer@example.com"), R.id.action_college);

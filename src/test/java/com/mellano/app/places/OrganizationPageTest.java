@@ -19,8 +19,7 @@ import com.mellano.app.ui.social.SocialOrganizationSearchResultActivity;
 import com.mellano.app.ui.social.SocialOrganizationsListActivity;
 import com.mellano.app.ui.social.SocialSubCategoriesActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationPageTest {
 
-    private final Backend backend = new Backend();
-
-    @Before
-    public void start() {
-        backend.start();
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Test
     public void myOrganizationsAndTheFilteredFullList() {

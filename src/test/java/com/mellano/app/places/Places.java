@@ -3,7 +3,6 @@ package com.mellano.app.places;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mellano.app.AppScreens;
 import com.mellano.app.R;
 import com.mellano.app.data.preferences.PrefManager;
-import com.mellano.app.ui.authentication.AuthenticationActivity;
-import com.mellano.app.ui.mainScreen.MainScreenActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -39,14 +36,7 @@ final class Places {
 
     /** Signs a seeded user in with the Facebook button and returns the main screen. */
     static Activity signIn(String email) {
-        new PrefManager(RuntimeEnvironment.getApplication()).setFirstTimeLaunch(false);
-        Activity auth = AppScreens.start(new Intent(RuntimeEnvironment.getApplication(), AuthenticationActivity.class));
-        auth.findViewById(R.id.btn_fb_login).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(auth).getNextStartedActivityForResult();
-        shadowOf(auth).getNextStartedActivity();
-        shadowOf(auth).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("access_token", "fb")
-                .putExtra("id", "7").putExtra("first_name", "A").putExtra("last_name", "B").putExtra("email", email));
-        return AppScreens.await(auth, AppScreens.isA(MainScreenActivity.class));
+        return AppScreens.signIn("A", "B", email);
     }
 
     static Activity click(Activity screen, int id) {

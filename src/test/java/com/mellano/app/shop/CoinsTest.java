@@ -18,8 +18,7 @@ import com.mellano.app.ui.cdCoinRefer.CDCoinsActivity;
 import com.mellano.app.ui.cdCoinRefer.CDCoinsHistoryActivity;
 import com.mellano.app.ui.cdCoinRefer.ReferAndEarnActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CoinsTest {
 
-    private final Backend backend = new Backend();
-
-    @Before
-    public void start() {
-        backend.start();
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Test
     public void myCoinsShowTheServerFigures() {

@@ -21,8 +21,7 @@ import com.mellano.app.ui.shop.ProductDetailsActivity;
 import com.mellano.app.ui.shop.RedeemCoinsActivity;
 import com.mellano.app.ui.userOnboarding.SplashScreenActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
-    private final Backend backend = new Backend();
-
-    @Before
-    public void start() {
-        backend.start();
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
-    }
+    @Rule
+    public final Backend backend = new Backend();
 
     @Test
     public void browseEveryPageAndSearchNamesAndDescriptions() {

@@ -12,14 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.mellano.app.AppScreens;
 import com.mellano.app.R;
-import com.mellano.app.data.preferences.PrefManager;
-import com.mellano.app.ui.authentication.AuthenticationActivity;
-import com.mellano.app.ui.mainScreen.MainScreenActivity;
 import com.mellano.app.ui.shop.ProductDetailsActivity;
 import com.mellano.app.ui.shop.RedeemCoinsActivity;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 /** The coin and shop tests' way in: a seeded user signed in through the app's own sign-in screen. */
 final class Signed {
@@ -30,15 +26,7 @@ final class Signed {
     /** Signs Asha Rao (seeded: 48 coins, invite code ASH1) in with Facebook; the main screen once
      * its drawer shows her balance. */
     static Activity main() {
-        new PrefManager(RuntimeEnvironment.getApplication()).setFirstTimeLaunch(false);
-        Activity auth = AppScreens.start(new Intent(RuntimeEnvironment.getApplication(), AuthenticationActivity.class));
-        auth.findViewById(R.id.btn_fb_login).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(auth).getNextStartedActivityForResult();
-        shadowOf(auth).getNextStartedActivity();
-        shadowOf(auth).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra("access_token", "fb-token")
-                .putExtra("id", "77").putExtra("first_name", "Asha").putExtra("last_name", "Rao")
-                .putExtra("email", "asha.rao@example.com"));
-        Activity main = AppScreens.await(auth, AppScreens.isA(MainScreenActivity.class));
+        Activity main = AppScreens.signIn("Asha", "Rao", "asha.rao@example.com");
         return AppScreens.await(main, screen -> "48".equals(
                 ((TextView) drawer(screen).getHeaderView(0).findViewById(R.id.nav_header_cdCoins)).getText().toString()));
     }
