@@ -22,6 +22,7 @@ import com.mellano.app.server.Backend;
 import com.mellano.app.ui.shop.ConfirmOrderActivity;
 import com.mellano.app.ui.shop.PaymentActivity;
 import com.mellano.app.ui.shop.ShippingDetailsActivity;
+import com.mellano.server.Billing;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -63,7 +64,7 @@ public class OrderTest {
         AppScreens.await(confirm, AppScreens.shows("Please accept terms and conditions."));
 
         Activity payment = proceedToPayment(confirm);
-        assertTrue(backend.server().completePayment(orderOf(payment)));
+        assertTrue(Billing.pay(backend.server(), orderOf(payment)));
         assertTrue(payAndRelay(payment).contains("Payment successful"));
         AppScreens.await(payment, AppScreens.shows("Your order has been placed"));
         assertTrue(AppScreens.shows("Congratulations").test(payment));

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server: the coin shop (api.md section F) and the billing page,
-// which always answers unpaid; only StubServer.completePayment (tests) pays an order.
+// which always answers unpaid; only test code (the tests' Billing) pays an order.
 package com.mellano.server;
 
 import static com.mellano.server.Views.o;

@@ -215,16 +215,4 @@ final class Store {
         Update u = update(i.update);
         return u != null && "approved".equals(u.approvalStatus);
     }
-
-    synchronized boolean completePayment(int orderId) {
-        Order o = order(orderId);
-        if (o == null || "paid".equals(o.status)) return false;
-        Product p = product(o.product);
-        int coins = p.coinsNeeded * o.quantity;
-        if (p.stock < o.quantity || balance(o.user) < coins) return false;
-        p.stock -= o.quantity;
-        o.status = "paid";
-        addTransaction(o.user, coins, true, "Redeemed: " + p.name + " x" + o.quantity, "order");
-        return true;
-    }
 }

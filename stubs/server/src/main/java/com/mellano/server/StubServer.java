@@ -92,15 +92,6 @@ public final class StubServer {
         return socket.getLocalPort();
     }
 
-    /**
-     * The billing stand-in's only way to "pay": marks the order paid, takes its coins and stock.
-     * Returns false if the order does not exist, is already paid, or balance/stock no longer
-     * suffice. For tests only; the payment page itself always answers unpaid.
-     */
-    public boolean completePayment(int orderId) {
-        return store.completePayment(orderId);
-    }
-
     public static void main(String[] args) throws Exception {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 443);
         System.out.println("mellano stub server on 127.0.0.1:" + s.port());
