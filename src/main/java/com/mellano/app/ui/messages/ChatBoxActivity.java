@@ -21,6 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import com.mellano.app.R;
 import com.mellano.app.data.network.ChatMessageModel;
 import com.mellano.app.data.preferences.PrefManager;
+import com.mellano.app.ui.college.CollegePage;
 import com.mellano.app.utils.AppController;
 
 import java.util.ArrayList;
@@ -102,25 +103,18 @@ public class ChatBoxActivity extends AppCompatActivity {
     }
 
     private void fetchConversation() {
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, ENDPOINT_CHAT + mOtherUserPk + "/", null,
-                response -> {
-                    try {
-                        List<ChatMessageModel> list = new Gson().fromJson(response.getJSONArray("results").toString(),
-                                new TypeToken<List<ChatMessageModel>>() {
-                                }.getType());
-                        mMessagesList.clear();
-                        mMessagesList.addAll(list);
-                        showLatest();
-                    } catch (JSONException e) {
-                        Log.e(TAG, "Json Exception: " + e.getMessage());
-                    }
-                }, error -> Log.e(TAG, "onErrorResponseConversation: " + error)) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                return headers();
+        CollegePage.get(this, ENDPOINT_CHAT + mOtherUserPk + "/", response -> {
+            try {
+                List<ChatMessageModel> list = new Gson().fromJson(response.getJSONArray("results").toString(),
+                        new TypeToken<List<ChatMessageModel>>() {
+                        }.getType());
+                mMessagesList.clear();
+                mMessagesList.addAll(list);
+                showLatest();
+            } catch (JSONException e) {
+                Log.e(TAG, "Json Exception: " + e.getMessage());
             }
-        };
-        AppController.getInstance().addToRequestQueue(request);
+        });
     }
 
     /**

@@ -16,19 +16,14 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.Request;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.mellano.app.R;
 import com.mellano.app.data.network.UserDetailsDataModel;
 import com.mellano.app.data.preferences.PrefManager;
 import com.mellano.app.data.preferences.PrefUserDetails;
+import com.mellano.app.ui.college.CollegePage;
 import com.mellano.app.ui.college.MaterialSearchView;
-import com.mellano.app.utils.AppController;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -86,8 +81,7 @@ public class SearchFragment extends Fragment {
 
     private static void searchUsers(final Context context, String query, final ArrayList<UserDetailsDataModel> users,
                                     final UserSearchAdapter adapter) {
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, ENDPOINT_SEARCH_USER + Uri.encode(query.trim()),
-                null, response -> {
+        CollegePage.get(context, ENDPOINT_SEARCH_USER + Uri.encode(query.trim()), response -> {
             try {
                 // The whole answer is parsed before the list changes, so a bad hit keeps the old list.
                 ArrayList<UserDetailsDataModel> found = new ArrayList<>();
@@ -108,16 +102,7 @@ public class SearchFragment extends Fragment {
             } catch (JSONException e) {
                 Log.e(TAG, "Json Exception: " + e.getMessage());
             }
-        }, error -> Log.e(TAG, "onErrorResponseSearchUser: " + error)) {
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headers = new HashMap<>();
-                headers.put("Content-Type", "application/json");
-                headers.put("Authorization", "Token " + new PrefManager(context).getAuthenticationToken());
-                return headers;
-            }
-        };
-        AppController.getInstance().addToRequestQueue(request);
+        });
     }
 
     private static void openChat(Context context, UserDetailsDataModel user) {
