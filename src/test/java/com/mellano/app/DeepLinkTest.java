@@ -1,6 +1,7 @@
 package com.mellano.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
@@ -57,6 +58,22 @@ public class DeepLinkTest {
         update = AppScreens.await(HomeSteps.google(auth, "vikram.shah@example.com", "Vikram Shah"),
                 AppScreens.isA(DisplayUpdatesPhotoActivity.class));
         assertEquals("2", update.getIntent().getStringExtra("updatePk"));
+    }
+
+    @Test
+    public void aUserLinkOpenedSignedOutOpensTheProfileOnceAfterEitherSignIn() {
+        Activity auth = AppScreens.follow(HomeSteps.link(HOST + "users/2"), Duration.ofSeconds(4));
+        Activity profile = AppScreens.await(HomeSteps.facebook(auth, "asha.rao@example.com", "Asha", "Rao"),
+                AppScreens.isA(UserProfileActivity.class));
+        assertEquals("2", profile.getIntent().getStringExtra("userPk"));
+        assertNull(new PrefManager(HomeSteps.app()).getUserDeeplinkPk());
+
+        new PrefManager(HomeSteps.app()).deletePrefData();
+        auth = AppScreens.follow(HomeSteps.link(HOST + "users/5"), Duration.ofSeconds(4));
+        profile = AppScreens.await(HomeSteps.google(auth, "vikram.shah@example.com", "Vikram Shah"),
+                AppScreens.isA(UserProfileActivity.class));
+        assertEquals("5", profile.getIntent().getStringExtra("userPk"));
+        assertNull(new PrefManager(HomeSteps.app()).getUserDeeplinkPk());
     }
 
     /** Opens the link and follows the app past the splash to the screen of the given type. */

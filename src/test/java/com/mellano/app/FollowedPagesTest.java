@@ -57,6 +57,21 @@ public class FollowedPagesTest {
                 && shown(s, R.id.fl_noOrganizationFollowed));
     }
 
+    @Test
+    public void tabsOpenedOfflineLoadOnTryAgain() {
+        Activity main = ChatSteps.signIn();
+        HomeSteps.online(false);
+        Activity pages = AppScreens.await(ChatSteps.drawer(main, R.id.action_pages_followed),
+                AppScreens.isA(FollowedPagesActivity.class));
+        ((TabLayout) pages.findViewById(R.id.tab_followed_pages)).getTabAt(2).select();
+        HomeSteps.idle();
+        HomeSteps.online(true);
+        pages.findViewById(R.id.btn_tryAgainCollegeFollowed).performClick();
+        pages.findViewById(R.id.btn_tryAgainOrganizationsFollowed).performClick();
+        AppScreens.await(pages, s -> ChatSteps.rows(s, R.id.rv_college_followed) == 2
+                && ChatSteps.rows(s, R.id.rv_organizations_followed) == 1);
+    }
+
     private static void unfollowAll(Activity pages, int list, int emptyPanel, int count) {
         for (int left = count; left > 0; left--) {
             int rows = left;

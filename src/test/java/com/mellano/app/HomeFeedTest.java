@@ -23,7 +23,6 @@ import com.mellano.app.ui.mainScreen.MainScreenActivity;
 import com.mellano.app.ui.social.SocialOrganizationPageActivity;
 import com.mellano.app.ui.userprofile.DisplayUpdatesPhotoActivity;
 import com.mellano.app.ui.userprofile.UserProfileActivity;
-import com.mellano.app.utils.LinksHandler;
 import com.mellano.server.HomeState;
 
 import org.junit.After;
@@ -56,6 +55,12 @@ public class HomeFeedTest {
         AppScreens.await(main, screen -> items(screen, R.id.rv_socialFeed) == 5);
         ((TabLayout) main.findViewById(R.id.tab_home_fragment)).getTabAt(2).select();
         AppScreens.await(main, screen -> items(screen, R.id.rv_connectionsFeed) == 6);
+
+        // Home again after the Profile tab: the pager's pages come back with it
+        main.findViewById(R.id.action_profile).performClick();
+        AppScreens.await(main, AppScreens.shows("text_userName: Asha Rao"));
+        main.findViewById(R.id.action_home).performClick();
+        AppScreens.await(main, screen -> items(screen, R.id.rv_collegeFeed) == 7);
     }
 
     @Test
@@ -176,10 +181,7 @@ public class HomeFeedTest {
     public void anAdOpensItsSponsorLink() {
         Activity main = HomeSteps.asha();
         AppScreens.await(main, screen -> items(screen, R.id.rv_collegeFeed) == 7);
-        card(main, R.id.rv_collegeFeed, "Summer internships open").findViewById(R.id.iv_advertisementImage).performClick();
-        Intent link = started();
-        assertEquals(LinksHandler.class.getName(), link.getComponent().getClassName());
-        assertEquals("https://app.campus.example/faqs/", link.getDataString());
+        HomeSteps.adOpensItsSponsorLink(main, R.id.rv_collegeFeed);
     }
 
     private static boolean shown(Activity screen, int id) {

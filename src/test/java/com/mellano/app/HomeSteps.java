@@ -1,5 +1,6 @@
 package com.mellano.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mellano.app.data.preferences.PrefManager;
 import com.mellano.app.ui.authentication.AuthenticationActivity;
 import com.mellano.app.ui.mainScreen.MainScreenActivity;
+import com.mellano.app.utils.LinksHandler;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -105,6 +107,14 @@ final class HomeSteps {
             }
         }
         throw new AssertionError("no card with " + text + " in " + AppScreens.describe(screen));
+    }
+
+    /** Taps the image of the "Summer internships open" ad in the list: its sponsor link opens in the app. */
+    static void adOpensItsSponsorLink(Activity screen, int list) {
+        card(screen, list, "Summer internships open").findViewById(R.id.iv_advertisementImage).performClick();
+        Intent link = started();
+        assertEquals(LinksHandler.class.getName(), link.getComponent().getClassName());
+        assertEquals("https://app.campus.example/faqs/", link.getDataString());
     }
 
     /** The next screen the app asked to start, not started. */

@@ -40,7 +40,8 @@ public class PendingUpdatesTest {
         assertFalse(slideshow.findViewById(R.id.ratingBar).isShown() || slideshow.findViewById(R.id.image_sharePhoto).isShown());
         slideshow.finish();
         decide(pending, R.id.tv_pending_updates_approve, "Update approved!");
-        assertTrue(pending.findViewById(R.id.fl_noPendingUpdates).isShown());
+        AppScreens.await(pending, Session.rows(R.id.rv_pending_updates, n -> n == 2)); // the two running ads stay
+        HomeSteps.adOpensItsSponsorLink(pending, R.id.rv_pending_updates);
 
         Intent open = new Intent(Session.app(), DisplayAlbumPhotosActivity.class).putExtra("albumPk", "1");
         Activity album = AppScreens.await(AppScreens.start(open), Session.rows(R.id.rv_display_album, n -> n >= 6));
@@ -58,11 +59,11 @@ public class PendingUpdatesTest {
         AlbumPhotosTest.upload(AppScreens.await(album, AppScreens.isA(UpdatePreviewActivity.class)), "Blurry");
 
         Activity pending = AppScreens.start(new Intent(Session.app(), PendingUpdatesActivity.class));
-        AppScreens.await(pending, Session.rows(R.id.rv_pending_updates, n -> n == 2));
+        AppScreens.await(pending, Session.rows(R.id.rv_pending_updates, n -> n == 4)); // and two ads
         RecyclerView list = pending.findViewById(R.id.rv_pending_updates);
         AppScreens.await(pending, AppScreens.shows("Asha Rao added 1 photo to Annual Sports Day"));
         decide(pending, R.id.tv_pending_updates_disapprove, "Update disapproved!");
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
 
         Activity again = AppScreens.start(new Intent(Session.app(), DisplayAlbumPhotosActivity.class).putExtra("albumPk", "1"));
         AppScreens.await(again, Session.rows(R.id.rv_display_album, n -> n == 5));

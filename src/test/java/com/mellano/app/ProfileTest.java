@@ -51,6 +51,7 @@ public class ProfileTest {
         AppScreens.await(main, AppScreens.shows("Asha Rao added 2 photos to Annual Sports Day")
                 .and(AppScreens.shows("Asha Rao added 2 photos to Tree Plantation Drive")));
         assertFalse(main.findViewById(R.id.btn_followUser).isShown());
+        HomeSteps.adOpensItsSponsorLink(main, R.id.rv_myUpdates);
     }
 
     @Test
@@ -67,6 +68,7 @@ public class ProfileTest {
         AppScreens.await(profile, screen -> follow.getText().toString().equals("Follow"));
         follow.performClick();
         assertEquals("Unfollow", follow.getText().toString());
+        HomeSteps.adOpensItsSponsorLink(profile, R.id.rv_myUpdates);
 
         Intent again = new Intent(Session.app(), UserProfileActivity.class).putExtras(profile.getIntent());
         Activity reopened = AppScreens.start(again);

@@ -45,7 +45,7 @@ public class SignInTest {
         Activity auth = AppScreens.start(new Intent(RuntimeEnvironment.getApplication(), AuthenticationActivity.class));
         auth.findViewById(R.id.btn_google_login).performClick();
         Intent account = new Intent().putExtra("serverAuthCode", "code-1").putExtra("email", "new.student@example.com")
-                .putExtra("displayName", "New Student1").putExtra("photoUrl", "https://app.service.example/media/p.png");
+                .putExtra("displayName", "New Student1"); // an account with no photo
         AppScreens.answer(auth, Activity.RESULT_OK, account);
 
         UserDetailsActivity details = (UserDetailsActivity) AppScreens.await(auth, AppScreens.isA(UserDetailsActivity.class));

@@ -11,6 +11,11 @@ public final class HomeState {
         return Store.find(server.store.users, u -> email.equalsIgnoreCase(u.email));
     }
 
+    /** Gives the user the token that the app holds, as a restarted server (seeded again) must. */
+    public static void token(StubServer server, String email, String token) {
+        user(server, email).token = token;
+    }
+
     public static Integer college(StubServer server, String email) {
         return user(server, email).college;
     }

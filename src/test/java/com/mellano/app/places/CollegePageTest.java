@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.mellano.app.AppScreens;
 import com.mellano.app.R;
@@ -100,18 +103,33 @@ public class CollegePageTest {
         Activity states = AppScreens.await(main, AppScreens.isA(BrowseCollegeActivity.class));
         Activity list = AppScreens.await(Places.tapRow(states, R.id.rv_list_of_states, "Delhi"),
                 AppScreens.isA(CityWiseCollegeListActivity.class));
+        AppScreens.await(list, Places.items(R.id.rv_college_list, 1));
+        Places.search(list, "zzz", false);
+        list.onBackPressed(); // closes the name filter only
+        Instrumentation device = InstrumentationRegistry.getInstrumentation(); // to the background and back
+        device.callActivityOnPause(list);
+        device.callActivityOnStop(list);
+        device.callActivityOnRestart(list);
+        device.callActivityOnStart(list);
+        device.callActivityOnResume(list);
+        assertEquals(1, Places.items(list, R.id.rv_college_list));
         Activity page = Places.tapRow(list, R.id.rv_college_list, "Road Safety Forum");
         AppScreens.await(page, AppScreens.isA(SocialOrganizationPageActivity.class));
     }
 
     @Test
-    public void collegeWithoutSponsorOffersTheSponsorForm() {
-        Places.signIn("meera.iyer@example.com");
-        Activity page = AppScreens.start(new Intent(RuntimeEnvironment.getApplication(), CollegeActivity.class)
+    public void ownCollegeWithoutSponsorOffersTheSponsorForm() {
+        Places.signIn("vikram.shah@example.com"); // of college 2; neither 2 nor 4 has a sponsor
+        Activity other = AppScreens.start(new Intent(RuntimeEnvironment.getApplication(), CollegeActivity.class)
                 .putExtra("collegeId", "4"));
+        other = AppScreens.await(other, AppScreens.shows("1 Beach Road, Visakhapatnam"));
+        assertFalse(other.findViewById(R.id.ll_become_title_sponser).isShown());
+        AppScreens.await(click(other, R.id.btn_message_college_fragment), AppScreens.shows("No representatives yet"));
+
+        Activity page = AppScreens.start(new Intent(RuntimeEnvironment.getApplication(), CollegeActivity.class)
+                .putExtra("collegeId", "2"));
         page = AppScreens.await(page, AppScreens.shows("Become a title sponsor"));
         assertFalse(page.findViewById(R.id.im_college_fragment_sponsor).isShown());
-        AppScreens.await(click(page, R.id.btn_message_college_fragment), AppScreens.shows("No representatives yet"));
 
         Activity form = AppScreens.await(click(page, R.id.btn_become_sponser), AppScreens.isA(BecomeTitleSponsorFormActivity.class));
         EditText mobile = form.findViewById(R.id.et_mobile_title_sponser);

@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.mellano.app.AppScreens;
 import com.mellano.app.R;
+import com.mellano.app.data.preferences.PrefManager;
 import com.mellano.app.server.Backend;
 import com.mellano.app.ui.ContactUsActivity;
 import com.mellano.app.ui.social.MyAssociationsActivity;
@@ -18,6 +22,7 @@ import com.mellano.app.ui.social.SocialOrganizationPageActivity;
 import com.mellano.app.ui.social.SocialOrganizationSearchResultActivity;
 import com.mellano.app.ui.social.SocialOrganizationsListActivity;
 import com.mellano.app.ui.social.SocialSubCategoriesActivity;
+import com.mellano.server.HomeState;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,6 +49,23 @@ public class OrganizationPageTest {
         Places.type(all, "CODE", false);
         Activity page = Places.tapRow(all, R.id.rv_myOrganizations, "Code for Kids");
         AppScreens.await(page, AppScreens.isA(SocialOrganizationPageActivity.class));
+    }
+
+    @Test
+    public void socialTabOpenedOfflineLoadsOnTryAgain() {
+        Activity main = Places.signIn("vikram.shah@example.com");
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        backend.after(); // out of reach too: the request that the tab sends anyway fails
+        click(main, R.id.action_social);
+        assertTrue(main.findViewById(R.id.fl_noNetworkSocial).isShown());
+
+        backend.before();
+        HomeState.token(backend.server(), "vikram.shah@example.com", new PrefManager(main).getAuthenticationToken());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        click(main, R.id.btn_tryAgainSocial);
+        AppScreens.await(main, Places.items(R.id.rv_myAssociations, 2));
     }
 
     @Test

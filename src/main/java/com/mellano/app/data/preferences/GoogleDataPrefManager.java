@@ -57,7 +57,7 @@ public class GoogleDataPrefManager {
 
     public void setPhotoUrl(Uri uri){
 
-        editor.putString(PHOTO_URL, uri.toString());
+        editor.putString(PHOTO_URL, uri == null ? null : uri.toString());
 
     }
     public String getPhotoUrl(){

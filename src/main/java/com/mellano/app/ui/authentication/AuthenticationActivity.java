@@ -325,8 +325,8 @@ public class AuthenticationActivity extends AppCompatActivity implements GoogleA
                                                             String updatePkFromDeepLink = prefManager.getUpdatePkFromDeepLink();
 
                                                             // Deep link priority after login: college, then
-                                                            // organization, then album over update. College and
-                                                            // organization keys are cleared once used.
+                                                            // organization, then album over update, then user. College,
+                                                            // organization and user keys are cleared once used.
                                                             if (prefManager.getCollegePkFromDeepLink() != null) {
                                                                 intentStartMainScreenActivity = new Intent(mContext, CollegeActivity.class);
                                                                 intentStartMainScreenActivity.putExtra("collegeId", prefManager.getCollegePkFromDeepLink());
@@ -335,6 +335,10 @@ public class AuthenticationActivity extends AppCompatActivity implements GoogleA
                                                                 intentStartMainScreenActivity = new Intent(mContext, SocialOrganizationPageActivity.class);
                                                                 intentStartMainScreenActivity.putExtra("organizationPk", prefManager.getOrganizationPkFromDeepLink());
                                                                 prefManager.deleteOrganizationPkFromDeepLink();
+                                                            } else if (albumPkFromDeepLink == null && updatePkFromDeepLink == null && prefManager.getUserDeeplinkPk() != null) {
+                                                                intentStartMainScreenActivity = new Intent(mContext, UserProfileActivity.class);
+                                                                intentStartMainScreenActivity.putExtra("userPk", prefManager.getUserDeeplinkPk());
+                                                                prefManager.deleteUserDeepLinkPk();
                                                             } else if (albumPkFromDeepLink == null && updatePkFromDeepLink == null) {
                                                                 intentStartMainScreenActivity = new Intent(mContext, MainScreenActivity.class);
                                                             } else {
@@ -536,6 +540,10 @@ public class AuthenticationActivity extends AppCompatActivity implements GoogleA
                                         intentStartMainScreenActivity = new Intent(mContext, SocialOrganizationPageActivity.class);
                                         intentStartMainScreenActivity.putExtra("organizationPk", prefManager.getOrganizationPkFromDeepLink());
                                         prefManager.deleteOrganizationPkFromDeepLink();
+                                    } else if (albumPkFromDeepLink == null && prefManager.getUpdatePkFromDeepLink() == null && prefManager.getUserDeeplinkPk() != null) {
+                                        intentStartMainScreenActivity = new Intent(mContext, UserProfileActivity.class);
+                                        intentStartMainScreenActivity.putExtra("userPk", prefManager.getUserDeeplinkPk());
+                                        prefManager.deleteUserDeepLinkPk();
                                     } else if (albumPkFromDeepLink == null && prefManager.getUpdatePkFromDeepLink() == null) {
                                         intentStartMainScreenActivity = new Intent(mContext, MainScreenActivity.class);
                                     } else if (albumPkFromDeepLink == null) {

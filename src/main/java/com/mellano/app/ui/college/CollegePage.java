@@ -30,6 +30,7 @@ import com.mellano.app.data.network.AlbumsDataModel;
 import com.mellano.app.data.network.CollegeDataModel;
 import com.mellano.app.data.network.FollowedItemIdList;
 import com.mellano.app.data.preferences.PrefManager;
+import com.mellano.app.data.preferences.PrefUserDetails;
 import com.mellano.app.ui.college.albums.AlbumSearchActivity;
 import com.mellano.app.ui.college.albums.CollegeAlbumsRvAdapter;
 import com.mellano.app.ui.college.albums.DisplayAlbumPhotosActivity;
@@ -130,7 +131,9 @@ public class CollegePage implements View.OnClickListener, CollegeAlbumsRvAdapter
         boolean sponsored = mCollege.getSponsorImage() != null && mCollege.getSponsorImage().length() > 4;
         mRoot.findViewById(R.id.im_college_fragment_sponsor).setVisibility(sponsored ? View.VISIBLE : View.GONE);
         mRoot.findViewById(R.id.tv_sponsered).setVisibility(sponsored ? View.VISIBLE : View.GONE);
-        mRoot.findViewById(R.id.ll_become_title_sponser).setVisibility(sponsored ? View.GONE : View.VISIBLE);
+        // The sponsor form files its request for the user's own college, so only that page offers it.
+        boolean own = mCollegeId.equals(new PrefUserDetails(mActivity).getCollegeKey());
+        mRoot.findViewById(R.id.ll_become_title_sponser).setVisibility(sponsored || !own ? View.GONE : View.VISIBLE);
         if (sponsored) {
             Glide.with(mActivity).load(mCollege.getSponsorImage())
                     .apply(new RequestOptions().placeholder(R.drawable.placeholder)).into((ImageView) mRoot.findViewById(R.id.im_college_fragment_sponsor));

@@ -98,11 +98,19 @@ public class FollowedCollegesFragment extends Fragment implements FollowedPagesR
             flNoInternetConnection.setVisibility(View.GONE);
 
         } else {
-            // When offline, no request is queued, so the list stays empty until the view is
-            // created again.
+            // When offline, no request is queued, so the list stays empty until Try again.
             flNoInternetConnection.setVisibility(View.VISIBLE);
             // Nothing will load, so the spinner is hidden to leave only the no-network panel.
             mProgressBar.setVisibility(View.GONE);
+            mBtnTryAgain.setOnClickListener(view -> {
+                if (isNetworkConnected()) {
+                    mProgressBar.setVisibility(View.VISIBLE);
+                    fetchCollegeFollowed();
+                    flNoInternetConnection.setVisibility(View.GONE);
+                } else {
+                    Toast.makeText(mContext, "No active internet connection", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
         //  Return The View
         return mView;

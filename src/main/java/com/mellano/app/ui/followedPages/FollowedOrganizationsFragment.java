@@ -122,14 +122,20 @@ public class FollowedOrganizationsFragment extends Fragment implements FollowedP
             //  Hide No Internet Connection View
             flNoInternetConnection.setVisibility(View.GONE);
         } else {
-            // When offline, no request is queued and the list stays empty.
+            // When offline, no request is queued and the list stays empty until Try again.
             flNoInternetConnection.setVisibility(View.VISIBLE);
             mProgressBar.setVisibility(View.GONE);
             // The try-again handler is attached only in the offline branch.
             mBtnTryAgain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Toast.makeText(FollowedOrganizationsFragment.this.getContext(), "Hey", Toast.LENGTH_SHORT).show();
+                    if (isNetworkConnected()) {
+                        mProgressBar.setVisibility(View.VISIBLE);
+                        fetchOrganizationsFollowed();
+                        flNoInternetConnection.setVisibility(View.GONE);
+                    } else {
+                        Toast.makeText(mContext, "No active internet connection", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }

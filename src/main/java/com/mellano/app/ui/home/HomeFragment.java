@@ -126,10 +126,9 @@ public class HomeFragment extends Fragment implements TabLayout.OnTabSelectedLis
 
     private void setupViewPager(@NonNull ViewPager viewPager) {
 
-        // The pages belong to the activity's fragment manager. requireNonNull throws if this
-        // fragment is detached.
+        // The pages belong to this fragment's child fragment manager, so they come back with it.
         TopTabPageAdapter adapter =
-                new TopTabPageAdapter(Objects.requireNonNull(getActivity()).getSupportFragmentManager());
+                new TopTabPageAdapter(getChildFragmentManager());
         // Titles are left empty because tab text comes from the custom views. This order fixes the
         // tab index used by tabIcons and tabTitles.
         adapter.addFrag(new CollegeFeedFragment(), "");

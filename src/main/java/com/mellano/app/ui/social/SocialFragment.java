@@ -184,6 +184,7 @@ public class SocialFragment extends Fragment implements View.OnClickListener, My
           if(isNetworkConnected()){
             mLLSocialFragmentContainer.setVisibility(View.VISIBLE);
             mProgressBar.setVisibility(View.VISIBLE);
+            fetchMyOrganizations();
             setClickListeners();
             mFlNetworkErrorSocial.setVisibility(View.GONE);
           }

@@ -198,7 +198,8 @@ public class PendingUpdatesActivity extends AppCompatActivity implements Updates
                             advertisementDataModel.setUrl(currentUpdate.getString("url"));
                             advertisementDataModel.setCreatedOn(currentUpdate.getString("createdOn"));
                             advertisementDataModel.setImage(currentUpdate.getString("image"));
-                            advertisementDataModel.setText("text");
+                            advertisementDataModel.setText(currentUpdate.getString("text"));
+                            advertisementDataModel.setSponsorLink(currentUpdate.getString("sponsorLink"));
                             advertisementDataModel.setShowTill("showTill");
                             advertisementDataModel.setTargetCity("targetCity");
                             advertisementDataModel.setTargetCollege("targetCollege");

@@ -103,9 +103,9 @@ public class UpdatesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
 
-        // In PendingUpdatesActivity every row uses the pending layout, whatever its view type, and
-        // the share button is hidden there.
-        if (mContext instanceof PendingUpdatesActivity) {
+        // In PendingUpdatesActivity every update row uses the pending layout, and the share button
+        // is hidden there; an advertisement gets its own row as elsewhere.
+        if (mContext instanceof PendingUpdatesActivity && viewType == 0) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             view = inflater.inflate(R.layout.item_news_feed_pending_updates, parent, false);                              //show only if coming from PendingUpdatesActivity.java
             ImageButton shareButton = view.findViewById(R.id.imageBtn_shareUpdate);

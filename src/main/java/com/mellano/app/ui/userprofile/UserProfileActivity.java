@@ -611,7 +611,8 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                             advertisement.setUrl(result.getString("url"));
                             advertisement.setCreatedOn(result.getString("createdOn"));
                             advertisement.setImage(result.getString("image"));
-                            advertisement.setText("text");
+                            advertisement.setText(result.getString("text"));
+                            advertisement.setSponsorLink(result.getString("sponsorLink"));
                             advertisement.setShowTill("showTill");
                             advertisement.setTargetCity("targetCity");
                             advertisement.setTargetCollege("targetCollege");

@@ -627,7 +627,8 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                             advertisementDataModel.setCreatedOn(jsonObject.getString("createdOn"));
                             advertisementDataModel.setImage(jsonObject.getString("image"));
 
-                            advertisementDataModel.setText("text");
+                            advertisementDataModel.setText(jsonObject.getString("text"));
+                            advertisementDataModel.setSponsorLink(jsonObject.getString("sponsorLink"));
 
                             advertisementDataModel.setShowTill("showTill");
                             advertisementDataModel.setTargetCity("targetCity");

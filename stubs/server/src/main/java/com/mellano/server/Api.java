@@ -260,7 +260,7 @@ final class Api {
         }
         if (!items.isEmpty()) {
             for (Store.Ad a : s.ads) {
-                if (!LocalDate.parse(a.showTill).isBefore(LocalDate.now())) {
+                if (running(a)) {
                     items.add(new Item(LocalDateTime.parse(a.createdOn, Store.STAMP), v.ad(r, a)));
                 }
             }
@@ -269,15 +269,21 @@ final class Api {
         return Res.json(page(r, items.stream().map(Item::json).toList(), FEED_PAGE, "results"));
     }
 
+    private static boolean running(Store.Ad a) {
+        return !LocalDate.parse(a.showTill).isBefore(LocalDate.now());
+    }
+
     private boolean moderates(Store.User u, Store.Update up) {
         Store.Album a = s.album(up.album);
         return (a.college != null && a.college.equals(u.moderatorCollege))
                 || (a.organization != null && a.organization.equals(u.moderatorOrganization));
     }
 
+    /** Pending updates of the pages that the user moderates, then the running ads, as in the feeds. */
     private Res pending(Req r) {
-        return Res.json(o("next", null, "results", map(s.updates,
-                u -> "pending".equals(u.approvalStatus) && moderates(r.user, u), u -> v.update(r, u))));
+        List<JsonElement> list = map(s.updates, u -> "pending".equals(u.approvalStatus) && moderates(r.user, u), u -> v.update(r, u));
+        if (!list.isEmpty()) list.addAll(map(s.ads, Api::running, a -> v.ad(r, a)));
+        return Res.json(o("next", null, "results", list));
     }
 
     private Res approve(Req r, int pk) {

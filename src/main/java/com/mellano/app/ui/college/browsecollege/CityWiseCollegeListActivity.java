@@ -342,11 +342,9 @@ public class CityWiseCollegeListActivity extends AppCompatActivity implements
 
     @Override
     public void onBackPressed() {
-        // With search open, Back only closes it and leaves the screen.
+        // With search open, Back only closes it; the screen and its list stay.
         if (searchView.isSearchOpen()) {
             searchView.closeSearch();
-            mCityWiseCollegeList.clear();
-            mCityWiseOrganizationsList.clear();
         } else {
             super.onBackPressed();
             mCityWiseCollegeList.clear();
@@ -357,8 +355,6 @@ public class CityWiseCollegeListActivity extends AppCompatActivity implements
     @Override
     protected void onStop() {
         super.onStop();
-        mCityWiseCollegeList.clear();
-        mCityWiseOrganizationsList.clear();
     }
 
     @Override
@@ -371,7 +367,5 @@ public class CityWiseCollegeListActivity extends AppCompatActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        mCityWiseOrganizationsList.clear();
-        mCityWiseCollegeList.clear();
     }
 }
