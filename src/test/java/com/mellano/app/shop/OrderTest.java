@@ -98,6 +98,10 @@ public class OrderTest {
         assertEquals("You do not have enough CD coins for this order.\nCoins required: 60, Current balance: 48",
                 ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        sheet.dismiss(); // opened again, the sheet orders 1 as it shows
+        sheet(product).findViewById(R.id.btn_pdbs_proceed).performClick();
+        AppScreens.await(product, AppScreens.isA(ShippingDetailsActivity.class));
     }
 
     @Test

@@ -181,6 +181,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
 
         // A fresh map means choices made in an earlier sheet do not carry into this one.
         selectedAttribute = new HashMap<>();
+        orderQuantity = 1;
         // Ids keep counting across all groups, so every radio button in the sheet has a distinct
         // id for check() and findViewById.
         int buttonId = 1;
