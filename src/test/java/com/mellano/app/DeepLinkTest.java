@@ -41,6 +41,10 @@ public class DeepLinkTest {
         Activity user = open("users/2", UserProfileActivity.class);
         assertEquals("2", user.getIntent().getStringExtra("userPk"));
         AppScreens.await(user, AppScreens.shows("Vikram Shah"));
+        user.findViewById(R.id.imageBtn_shareUserProfile).performClick();
+        String text = Session.shared(user);
+        assertEquals("2", HomeSteps.open(text.substring(text.indexOf("https://")), UserProfileActivity.class)
+                .getIntent().getStringExtra("userPk"));
     }
 
     @Test
@@ -59,8 +63,8 @@ public class DeepLinkTest {
         assertEquals("2", update.getIntent().getStringExtra("updatePk"));
     }
 
-    /** Opens the link and follows the app past the splash to the screen of the given type. */
+    /** Opens the link to the path on the launcher's deep-link host (HomeSteps.open). */
     private static Activity open(String path, Class<? extends Activity> type) {
-        return AppScreens.await(AppScreens.follow(HomeSteps.link(HOST + path), Duration.ofSeconds(4)), AppScreens.isA(type));
+        return HomeSteps.open(HOST + path, type);
     }
 }

@@ -70,6 +70,11 @@ final class HomeSteps {
         return AppScreens.start(view.setClassName(info.activityInfo.packageName, info.activityInfo.name));
     }
 
+    /** Opens the link and follows the app past the splash to the screen of the given type. */
+    static Activity open(String url, Class<? extends Activity> type) {
+        return AppScreens.await(AppScreens.follow(link(url), Duration.ofSeconds(4)), AppScreens.isA(type));
+    }
+
     /** Hands the sign-in stand-in's answer back to the screen that asked for it. */
     static void answer(Activity auth, Intent data) {
         AppScreens.answer(auth, Activity.RESULT_OK, data);

@@ -111,9 +111,10 @@ public class ProfileTest {
     public void sharingAProfileSendsItsUsersLink() {
         Activity main = profileTab();
         main.findViewById(R.id.imageBtn_shareUserProfile).performClick();
-        Intent chooser = Session.awaitAsked(main, i -> Intent.ACTION_CHOOSER.equals(i.getAction()));
-        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        String text = Session.shared(main);
         assertTrue(text, text.startsWith("Asha Rao is on ") && text.endsWith("/users/1"));
+        Activity shared = HomeSteps.open(text.substring(text.indexOf("https://")), UserProfileActivity.class);
+        assertEquals("1", shared.getIntent().getStringExtra("userPk"));
     }
 
     @Test

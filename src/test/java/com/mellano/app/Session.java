@@ -89,6 +89,12 @@ final class Session {
         throw new AssertionError("not asked; the screen shows " + AppScreens.describe(screen));
     }
 
+    /** Waits for the screen's share chooser; the text that it shares. */
+    static String shared(Activity screen) {
+        Intent chooser = awaitAsked(screen, i -> Intent.ACTION_CHOOSER.equals(i.getAction()));
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
     static Predicate<Activity> rows(int id, Predicate<Integer> count) {
         return screen -> {
             RecyclerView list = screen.findViewById(id);
