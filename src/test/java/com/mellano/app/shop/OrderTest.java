@@ -120,7 +120,7 @@ public class OrderTest {
         assertTrue(((TextView) confirm.findViewById(R.id.tv_confirmOrder_orderDetails)).getText().length() == 0);
     }
 
-    private static Dialog sheet(Activity product) {
+    static Dialog sheet(Activity product) {
         product.findViewById(R.id.btn_productDetails_buy).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();

@@ -15,10 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mellano.app.AppScreens;
 import com.mellano.app.R;
+import com.mellano.app.data.network.ReferDataModel;
 import com.mellano.app.server.Backend;
 import com.mellano.app.ui.shop.ProductDeeplinkActivity;
 import com.mellano.app.ui.shop.ProductDetailsActivity;
 import com.mellano.app.ui.shop.RedeemCoinsActivity;
+import com.mellano.app.ui.shop.ShippingDetailsActivity;
 import com.mellano.app.ui.userOnboarding.SplashScreenActivity;
 
 import org.junit.Rule;
@@ -59,7 +61,10 @@ public class ShopTest {
             assertTrue(shown, shown.contains(text));
         }
         product.findViewById(R.id.iv_productDetails_share).performClick();
-        assertTrue(Signed.shared().matches("Buy this product with discount on mellano now https://[\\w.-]+/products/1/"));
+        String shared = Signed.shared();
+        assertTrue(shared, shared.matches("Buy this product with discount on mellano now https://[\\w.-]+/products/1/"));
+        AppScreens.await(AppScreens.start(productLink(shared.substring(shared.indexOf("https://")))),
+                AppScreens.shows("College T-shirt"));
     }
 
     @Test
@@ -70,20 +75,24 @@ public class ShopTest {
     }
 
     @Test
-    public void sharedProductLinkOpensTheProduct() {
-        Signed.main();
-        Activity link = AppScreens.start(productLink());
-        AppScreens.await(link, AppScreens.shows("Hoodie"));
+    public void sharedProductLinkOpensTheProductWithTheBalanceInAFreshRun() {
+        Signed.main().finish();
+        ReferDataModel.getInstance().setData(null, null, null, null, null, null, null, null, null); // a fresh process: no balance
+        Activity product = AppScreens.await(AppScreens.start(productLink("https://app.coinshop.example/products/1/")),
+                AppScreens.shows("48 CD Coins"));
+        OrderTest.sheet(product).findViewById(R.id.btn_pdbs_proceed).performClick();
+        AppScreens.await(product, AppScreens.isA(ShippingDetailsActivity.class));
     }
 
     @Test
     public void sharedProductLinkWhileSignedOutGoesToTheSplash() {
-        AppScreens.await(AppScreens.start(productLink()), AppScreens.isA(SplashScreenActivity.class));
+        AppScreens.await(AppScreens.start(productLink("https://app.coinshop.example/products/2/")),
+                AppScreens.isA(SplashScreenActivity.class));
     }
 
     /** A product link as another app hands it on, resolved through the manifest. */
-    private static Intent productLink() {
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.coinshop.example/products/2/"));
+    private static Intent productLink(String url) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
         assertEquals(ProductDeeplinkActivity.class.getName(), info.activityInfo.name);
         return view.setClassName(info.activityInfo.packageName, info.activityInfo.name);

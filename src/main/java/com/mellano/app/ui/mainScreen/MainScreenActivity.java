@@ -353,27 +353,31 @@ public class MainScreenActivity extends AppCompatActivity implements
         loadCDCoinsDetails();
     }
 
-    /**
-     * Fetches the coin and referral figures, stores them in the shared ReferDataModel and shows
-     * the balance in the drawer header. Errors are only logged, and the header keeps its previous
-     * text.
-     */
     private void loadCDCoinsDetails() {
+        loadCDCoinsDetails(this, () -> tvNavHeaderCDCoins.setText(ReferDataModel.getInstance().getBalance()));
+    }
+
+    /**
+     * Fetches the coin and referral figures, stores them in the shared ReferDataModel and then runs
+     * onLoaded (here: shows the balance in the drawer header). Errors are only logged, and onLoaded
+     * does not run.
+     */
+    public static void loadCDCoinsDetails(Context context, Runnable onLoaded) {
         // The executor thread only enqueues the request. Volley delivers the listener on the main
-        // thread, so setText in onResponse runs on the UI thread. Every call creates a new
+        // thread, so onLoaded in onResponse runs on the UI thread. Every call creates a new
         // single-thread executor.
         Executors.newSingleThreadExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                DebugLog.i(MainScreenActivity.this,"loading rmp details");
+                DebugLog.i(context,"loading rmp details");
                 JsonObjectRequest orgDetails =
                         new JsonObjectRequest(Request.Method.GET, "https://app.campus.example/rmpintro",
                                 null,
                                 new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
-                                        DebugLog.i(MainScreenActivity.this,"rmp details loaded");
-                                        DebugLog.i(MainScreenActivity.this,response.toString());
+                                        DebugLog.i(context,"rmp details loaded");
+                                        DebugLog.i(context,response.toString());
                                         try {
                                             // All nine keys are required. getString throws when
                                             // any one is missing, and then neither ReferDataModel
@@ -390,10 +394,10 @@ public class MainScreenActivity extends AppCompatActivity implements
                                             String referrerBonus = response.getString("referrerBonus");
                                             ReferDataModel reffData = ReferDataModel.getInstance();
                                             reffData.setData(coinsEarnedByReferring, avg, redeemed, coinsEarnedByUploading, invCode, referred, uploads, balance, referrerBonus);
-                                            // The header shows the balance just stored in the
+                                            // onLoaded reads the balance just stored in the
                                             // ReferDataModel singleton, so other screens reading
                                             // that singleton see the same figure.
-                                            tvNavHeaderCDCoins.setText(reffData.getBalance());
+                                            onLoaded.run();
                                         } catch (JSONException je) {
                                             je.printStackTrace();
                                         }
@@ -401,7 +405,7 @@ public class MainScreenActivity extends AppCompatActivity implements
                                 }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                DebugLog.i(MainScreenActivity.this,"rmp error"+error.getLocalizedMessage());
+                                DebugLog.i(context,"rmp error"+error.getLocalizedMessage());
                             }
                         }) {
                             @Override
@@ -413,10 +417,10 @@ public class MainScreenActivity extends AppCompatActivity implements
                                     // read each time the headers are built, so a token saved after
                                     // this request was created is still used.
                                     headers.put("Authorization", "Token "
-                                            + new PrefManager(getBaseContext()).getAuthenticationToken());
+                                            + new PrefManager(context).getAuthenticationToken());
                                     return headers;
                                 } catch (Exception e) {
-                                    Log.e(TAG, "errorWhileAuthenticatingTheUser");
+                                    Log.e(context.getClass().getSimpleName(), "errorWhileAuthenticatingTheUser");
                                 }
                                 return super.getParams();
                             }

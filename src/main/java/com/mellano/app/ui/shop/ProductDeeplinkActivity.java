@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.mellano.app.R;
 import com.mellano.app.data.preferences.PrefManager;
+import com.mellano.app.ui.mainScreen.MainScreenActivity;
 import com.mellano.app.ui.userOnboarding.SplashScreenActivity;
 import com.mellano.app.utils.AppController;
 import com.mellano.app.utils.DebugLog;
@@ -53,8 +54,9 @@ public class ProductDeeplinkActivity extends AppCompatActivity {
         // this screen open with nothing loaded.
         if (data != null && isApiUri(data)) {
             String deepLinkUrl = intent.getDataString();
-            // The link is used unchanged as the URL of a GET request.
-            getProductDetails(deepLinkUrl);
+            // The link is used unchanged as the URL of a GET request, once the coin balance that
+            // ProductDetailsActivity shows and checks is loaded.
+            MainScreenActivity.loadCDCoinsDetails(this, () -> getProductDetails(deepLinkUrl));
         }
 
     }

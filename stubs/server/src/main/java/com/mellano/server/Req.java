@@ -26,7 +26,8 @@ final class Req {
         this.body = body;
     }
 
-    /** "https://<Host header>": every URL handed out points back at the host that was asked. */
+    /** "https://<Host header>": every URL handed out points back at the host that was asked,
+     * except a product's url, which is on the host of the app's product links (app.coinshop.example). */
     String base() {
         return "https://" + headers.getOrDefault("host", "app.service-host.example");
     }

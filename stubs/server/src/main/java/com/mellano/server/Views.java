@@ -168,7 +168,8 @@ final class Views {
     JsonObject product(Req r, Store.Product p) {
         List<String> pics = new ArrayList<>();
         for (int i = 1; i <= Math.max(1, p.imageCount); i++) pics.add(media(r, "products/" + p.pk + "-" + i + ".png"));
-        return o("url", url(r, "products", p.pk), "name", p.name, "price", p.price, "bestPrice", p.bestPrice,
+        return o("url", "https://app.coinshop.example/products/" + p.pk + "/",
+                "name", p.name, "price", p.price, "bestPrice", p.bestPrice,
                 "discount", p.discount, "coinsNeeded", p.coinsNeeded, "limit", p.limit, "stock", p.stock,
                 "hasDiscount", p.hasDiscount, "discountIsFlat", p.discountIsFlat, "forMale", p.forMale,
                 "forFemale", p.forFemale, "inStock", p.stock > 0, "isCoupon", p.isCoupon,
