@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
-/** Steps shared by the home, onboarding, deep-link and drawer tests. */
-final class HomeSteps {
+/** Steps shared by the home, onboarding, deep-link and drawer tests (and the network switch by all). */
+public final class HomeSteps {
 
     private HomeSteps() {
     }
@@ -83,7 +83,7 @@ final class HomeSteps {
     }
 
     /** Makes the device's network look present or absent to the app's own checks. */
-    static void online(boolean on) {
+    public static void online(boolean on) {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);

@@ -9,15 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.mellano.app.AppScreens;
+import com.mellano.app.HomeSteps;
 import com.mellano.app.R;
 import com.mellano.app.server.Backend;
 import com.mellano.app.ui.college.BecomeTitleSponsorFormActivity;
@@ -146,17 +145,14 @@ public class CollegePageTest {
     @Test
     public void offlinePageOffersTryAgain() {
         Places.signIn("meera.iyer@example.com");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        HomeSteps.online(false);
         Activity page = AppScreens.start(new Intent(RuntimeEnvironment.getApplication(), CollegeActivity.class)
                 .putExtra("collegeId", "2").putExtra("collegeName", "Lakeview Institute of Technology"));
         assertTrue(page.findViewById(R.id.fl_noNetwork).isShown());
         click(page, R.id.btn_tryAgain);
         assertEquals("No active internet connection", ShadowToast.getTextOfLatestToast());
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        HomeSteps.online(true);
         click(page, R.id.btn_tryAgain);
         assertEquals(View.GONE, page.findViewById(R.id.fl_noNetwork).getVisibility());
         AppScreens.await(page, AppScreens.shows("3 Lake Street, Bengaluru"));

@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.mellano.app.AppScreens;
+import com.mellano.app.HomeSteps;
 import com.mellano.app.R;
 import com.mellano.app.data.preferences.PrefManager;
 import com.mellano.app.server.Backend;
@@ -54,16 +52,14 @@ public class OrganizationPageTest {
     @Test
     public void socialTabOpenedOfflineLoadsOnTryAgain() {
         Activity main = Places.signIn("vikram.shah@example.com");
-        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        HomeSteps.online(false);
         backend.after(); // out of reach too: the request that the tab sends anyway fails
         click(main, R.id.action_social);
         assertTrue(main.findViewById(R.id.fl_noNetworkSocial).isShown());
 
         backend.before();
         HomeState.token(backend.server(), "vikram.shah@example.com", new PrefManager(main).getAuthenticationToken());
-        shadowOf(cm).setActiveNetworkInfo(online);
+        HomeSteps.online(true);
         click(main, R.id.btn_tryAgainSocial);
         AppScreens.await(main, Places.items(R.id.rv_myAssociations, 2));
     }
