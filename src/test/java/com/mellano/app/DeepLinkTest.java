@@ -71,6 +71,9 @@ public class DeepLinkTest {
                 AppScreens.isA(UserProfileActivity.class));
         assertEquals("2", profile.getIntent().getStringExtra("userPk"));
         assertNull(new PrefManager(HomeSteps.app()).getUserDeeplinkPk());
+        // the profile's answers (details, then its one-page feed) come in before the sign-in is cleared
+        AppScreens.await(profile, AppScreens.shows("text_userName: Vikram Shah")
+                .and(screen -> HomeSteps.items(screen, R.id.rv_myUpdates) > 0));
 
         new PrefManager(HomeSteps.app()).deletePrefData();
         auth = AppScreens.follow(HomeSteps.link(HOST + "users/5"), Duration.ofSeconds(4));

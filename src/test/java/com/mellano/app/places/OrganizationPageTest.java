@@ -51,7 +51,9 @@ public class OrganizationPageTest {
 
     @Test
     public void socialTabOpenedOfflineLoadsOnTryAgain() {
-        Activity main = Places.signIn("vikram.shah@example.com");
+        // the main screen's feeds come in before the stand-in stops: none is in flight across its restart
+        Activity main = AppScreens.await(Places.signIn("vikram.shah@example.com"), screen -> Places.items(screen, R.id.rv_collegeFeed) > 0
+                && Places.items(screen, R.id.rv_socialFeed) > 0 && Places.items(screen, R.id.rv_connectionsFeed) > 0);
         HomeSteps.online(false);
         backend.after(); // out of reach too: the request that the tab sends anyway fails
         click(main, R.id.action_social);
