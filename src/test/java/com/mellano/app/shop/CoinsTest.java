@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.mellano.app.AppScreens;
 import com.mellano.app.R;
 import com.mellano.app.server.Backend;
@@ -74,5 +75,26 @@ public class CoinsTest {
         AppScreens.await(history, screen -> rows.getAdapter().getItemCount() == 6);
         String shown = AppScreens.describe(AppScreens.await(history, AppScreens.shows("-10 CD")));
         assertTrue(shown, shown.contains("Redeemed: Coffee Mug x1") && shown.contains("+30 CD"));
+    }
+
+    @Test
+    public void coinScreensStartNoRequestThreadsOfTheirOwn() {
+        Activity main = Signed.main();
+        long before = volleyThreads();
+        Activity refer = AppScreens.await(Signed.open(main, R.id.action_referAndEarn), AppScreens.isA(ReferAndEarnActivity.class));
+        AppScreens.await(refer, AppScreens.shows("48 CD Coins"));
+        Activity history = AppScreens.await(Signed.open(main, R.id.action_cdCoinHistory),
+                AppScreens.isA(CDCoinsHistoryActivity.class));
+        RecyclerView rows = history.findViewById(R.id.rv_coinsHistory_recyclerView);
+        AppScreens.await(history, screen -> rows.getAdapter().getItemCount() == 6);
+        Signed.drawer(main).getHeaderView(0).findViewById(R.id.nav_header_cdCoins).performClick();
+        AppScreens.await(AppScreens.await(main, AppScreens.isA(CDCoinsActivity.class)),
+                AppScreens.shows("tv_cDCoins_earnedByReferrals: 20"));
+        assertEquals(before, volleyThreads());
+    }
+
+    /** Volley's network threads alive in this JVM, four for each request queue started. */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 }

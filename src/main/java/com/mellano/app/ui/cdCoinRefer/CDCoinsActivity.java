@@ -16,10 +16,10 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.mellano.app.R;
 import com.mellano.app.data.network.ReferDataModel;
 import com.mellano.app.data.preferences.PrefManager;
+import com.mellano.app.utils.AppController;
 import com.mellano.app.utils.DebugLog;
 
 import java.util.HashMap;
@@ -165,7 +165,7 @@ public class CDCoinsActivity extends AppCompatActivity {
                 }
             }
         };
-        Volley.newRequestQueue(getApplicationContext()).add(rmpRequest);
+        AppController.getInstance().addToRequestQueue(rmpRequest);
     }
 
     @Override

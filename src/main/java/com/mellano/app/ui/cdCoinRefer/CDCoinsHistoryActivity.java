@@ -16,11 +16,11 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.mellano.app.R;
 import com.mellano.app.data.network.CoinHistoryModel;
 import com.mellano.app.data.network.ReferDataModel;
 import com.mellano.app.data.preferences.PrefManager;
+import com.mellano.app.utils.AppController;
 import com.mellano.app.utils.DebugLog;
 
 import java.util.ArrayList;
@@ -133,7 +133,7 @@ public class CDCoinsHistoryActivity extends AppCompatActivity {
                 }
             }
         };
-        Volley.newRequestQueue(getApplicationContext()).add(request);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     // Loads the history entries one at a time, requesting the next after each response
@@ -205,7 +205,7 @@ public class CDCoinsHistoryActivity extends AppCompatActivity {
                 }
             }
         };
-        Volley.newRequestQueue(getApplicationContext()).add(request);
+        AppController.getInstance().addToRequestQueue(request);
     }
 
     @Override

@@ -20,10 +20,10 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.mellano.app.R;
 import com.mellano.app.data.network.ReferDataModel;
 import com.mellano.app.data.preferences.PrefManager;
+import com.mellano.app.utils.AppController;
 import com.mellano.app.utils.DebugLog;
 import com.mellano.app.utils.LinksHandler;
 
@@ -176,7 +176,7 @@ public class ReferAndEarnActivity extends AppCompatActivity {
                 }
             }
         };
-        Volley.newRequestQueue(getApplicationContext()).add(rmpRequest);
+        AppController.getInstance().addToRequestQueue(rmpRequest);
     }
 
     @Override
