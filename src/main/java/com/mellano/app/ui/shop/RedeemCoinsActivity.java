@@ -51,8 +51,8 @@ public class RedeemCoinsActivity extends AppCompatActivity implements RedeemCoin
     private List<ProductModel> productsList, filteredList;
     private RedeemCoinsAdapter redeemCoinsAdapter;
     /**
-     * Size of filteredList at the last insert notification, which is where the next inserted range
-     * starts.
+     * Size of filteredList at the last insert notification or search, which is where the next
+     * inserted range starts.
      */
     private int oldProductsSize = 0;
     private final String TAG = this.getClass().getSimpleName();
@@ -243,7 +243,13 @@ public class RedeemCoinsActivity extends AppCompatActivity implements RedeemCoin
             productModel.setImages(imagesList);
 
             productsList.add(productModel);
-            filteredList.add(productModel);
+            // The shown list takes the product only if it matches the search text, as searchList
+            // would.
+            String searchText = ((EditText) findViewById(R.id.et_redeemCoins_search)).getText().toString().toLowerCase();
+            if (productModel.getName().toLowerCase().contains(searchText) || productModel.getShortDesc().toLowerCase().contains(searchText)
+                    || productModel.getLongDesc().toLowerCase().contains(searchText)) {
+                filteredList.add(productModel);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -292,6 +298,7 @@ public class RedeemCoinsActivity extends AppCompatActivity implements RedeemCoin
             }
         }
         redeemCoinsAdapter.notifyDataSetChanged();
+        oldProductsSize = filteredList.size();
     }
 
     /**
