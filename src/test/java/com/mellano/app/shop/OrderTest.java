@@ -2,12 +2,16 @@ package com.mellano.app.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -118,6 +122,28 @@ public class OrderTest {
         confirm.findViewById(R.id.btn_confirmOrder_proceedToPayment).performClick();
         AppScreens.await(confirm, AppScreens.shows("A shipping address is required"));
         assertTrue(((TextView) confirm.findViewById(R.id.tv_confirmOrder_orderDetails)).getText().length() == 0);
+    }
+
+    @Test
+    public void aSecondTapWhileTheOrderIsPlacedPlacesNoSecondOrder() {
+        Activity coupon = Signed.product(Signed.main(), "Coupon");
+        sheet(coupon).findViewById(R.id.btn_pdbs_proceed).performClick();
+        Activity confirm = AppScreens.await(coupon, AppScreens.isA(ConfirmOrderActivity.class));
+        ((CheckBox) confirm.findViewById(R.id.chkBx_confirmOrder_tAndC)).setChecked(true);
+        View proceed = confirm.findViewById(R.id.btn_confirmOrder_proceedToPayment);
+        tap(proceed);
+        tap(proceed);
+        Activity payment = AppScreens.await(confirm, AppScreens.isA(PaymentActivity.class));
+        long end = System.currentTimeMillis() + 2000; // time for a second order's answer
+        assertSame(payment, AppScreens.await(payment, screen -> System.currentTimeMillis() > end));
+    }
+
+    /** A finger's tap, which the touch system delivers only to an enabled view. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static Dialog sheet(Activity product) {

@@ -212,6 +212,8 @@ public class ConfirmOrderActivity extends AppCompatActivity {
      */
     private void proceedToPayment() {
         progressBar.setVisibility(View.VISIBLE);
+        // Disabled while the order is being placed, so a second tap places no second order.
+        findViewById(R.id.btn_confirmOrder_proceedToPayment).setEnabled(false);
 
         String userPk = new PrefManager(getBaseContext()).getUserPk();
         // The user is referenced by its API URL, built from the stored primary key.
@@ -250,6 +252,7 @@ public class ConfirmOrderActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             progressBar.setVisibility(View.GONE);
+            findViewById(R.id.btn_confirmOrder_proceedToPayment).setEnabled(true);
             Toast.makeText(this, "Some error occured.", Toast.LENGTH_LONG).show();
             e.printStackTrace();
             return;
@@ -260,6 +263,7 @@ public class ConfirmOrderActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 progressBar.setVisibility(View.GONE);
+                findViewById(R.id.btn_confirmOrder_proceedToPayment).setEnabled(true);
                 DebugLog.i("payment", response.toString());
                 try {
                     // A response with "url" means the order was created. Otherwise the server's
@@ -281,6 +285,7 @@ public class ConfirmOrderActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
+                findViewById(R.id.btn_confirmOrder_proceedToPayment).setEnabled(true);
                 // Errors without a message hide the spinner but show nothing.
                 if (error.getLocalizedMessage() != null) {
                     Snackbar.make(tvError, error.getLocalizedMessage(), 5000).show();
