@@ -26,8 +26,11 @@ import com.mellano.app.ui.userOnboarding.SplashScreenActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** O1, O2, O7: browsing and searching the shop, a product and its share text, a shared product link. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +91,37 @@ public class ShopTest {
     public void sharedProductLinkWhileSignedOutGoesToTheSplash() {
         AppScreens.await(AppScreens.start(productLink("https://app.coinshop.example/products/2/")),
                 AppScreens.isA(SplashScreenActivity.class));
+    }
+
+    @Test
+    public void aPageThatArrivesDuringASearchAddsOnlyItsMatches() {
+        Signed.main();
+        // The search is typed once the first page (four products) is in, while the shop is not yet
+        // shown and so has not asked for the second page (the Backpack); then the shop is shown.
+        ActivityController<RedeemCoinsActivity> controller = Robolectric.buildActivity(RedeemCoinsActivity.class).create();
+        RecyclerView grid = controller.get().findViewById(R.id.rv_redeemCoins_products);
+        AppScreens.await(controller.get(), screen -> grid.getAdapter().getItemCount() == 4);
+        boolean[] arrived = {false};
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                arrived[0] = true;
+            }
+        });
+        EditText search = controller.get().findViewById(R.id.et_redeemCoins_search);
+        search.setText("T-shirt");
+        AppScreens.await(controller.start().resume().visible().get(), screen -> arrived[0]);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        search.setText("");
+        assertEquals(5, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aProductLinkThatFailsToLoadSaysSoAndCloses() {
+        Signed.main();
+        Activity link = AppScreens.start(productLink("https://app.coinshop.example/products/99/"));
+        AppScreens.await(link, Activity::isFinishing);
+        assertEquals("Some error. Please try again later.", ShadowToast.getTextOfLatestToast());
     }
 
     /** A product link as another app hands it on, resolved through the manifest. */

@@ -3,6 +3,7 @@ package com.mellano.app.ui.shop;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -81,6 +82,8 @@ public class ProductDeeplinkActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 DebugLog.i("deeplink", "error: " + error.getMessage());
+                Toast.makeText(getBaseContext(), "Some error. Please try again later.", Toast.LENGTH_LONG).show();
+                finish();
             }
         }) {
             @Override
