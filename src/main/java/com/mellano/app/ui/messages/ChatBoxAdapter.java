@@ -84,6 +84,8 @@ public class ChatBoxAdapter extends BaseAdapter {
 
             final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) llMessageItem.getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            // A recycled bubble may still carry the other side's rule.
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             llMessageItem.setLayoutParams(params);
             if (Build.VERSION.SDK_INT < 16) {
                 llMessageItem.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_rectangle_grey));
@@ -101,6 +103,7 @@ public class ChatBoxAdapter extends BaseAdapter {
 
             final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) llMessageItem.getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             llMessageItem.setLayoutParams(params);
             if (Build.VERSION.SDK_INT < 16) {
                 llMessageItem.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_rectangle_green));

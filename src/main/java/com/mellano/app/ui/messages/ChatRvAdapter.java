@@ -96,7 +96,7 @@ public class ChatRvAdapter extends RecyclerView.Adapter<ChatRvAdapter.ViewHolder
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 messageContainer.setLayoutParams(layoutParams);
                 if (Build.VERSION.SDK_INT < 16) {
-                    messageContainer.setBackground(mContext.getResources().getDrawable(R.drawable.bg_rectangle_grey));
+                    messageContainer.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bg_rectangle_grey));
                 } else {
                     messageContainer.setBackground(mContext.getResources().getDrawable(R.drawable.bg_rectangle_grey));
                 }

@@ -67,11 +67,12 @@ public class MessagesListRvAdapter extends RecyclerView.Adapter<MessagesListRvAd
                 // Matching is a case-insensitive substring test on the message text, so "Hi"
                 // matches "oh hi there".
                 String charString = charSequence.toString();
+                ArrayList<MessageDataModel> filteredList;
                 // An empty query restores the full list itself, not a copy of it.
                 if (charString.isEmpty()) {
-                    mMessagesListFiltered = mMessagesList;
+                    filteredList = mMessagesList;
                 } else {
-                    ArrayList<MessageDataModel> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
                     for (MessageDataModel row : mMessagesList) {
 
                         if (row.getMessage().toLowerCase().contains(charString.toLowerCase())) {
@@ -79,18 +80,17 @@ public class MessagesListRvAdapter extends RecyclerView.Adapter<MessagesListRvAd
                         }
 
                     }
-                    mMessagesListFiltered = filteredList;
 
-                    for (int i = 0; i < mMessagesListFiltered.size(); i++) {
+                    for (int i = 0; i < filteredList.size(); i++) {
                     }
                 }
 
                 FilterResults filterResults = new FilterResults();
 
-                for (int i = 0; i < mMessagesListFiltered.size(); i++) {
+                for (int i = 0; i < filteredList.size(); i++) {
                 }
-                filterResults.values = mMessagesListFiltered;
-                filterResults.count = mMessagesListFiltered.size();
+                filterResults.values = filteredList;
+                filterResults.count = filteredList.size();
                 return filterResults;
             }
 
@@ -163,6 +163,8 @@ public class MessagesListRvAdapter extends RecyclerView.Adapter<MessagesListRvAd
 
                     TextDrawable drawable = TextDrawable.builder().buildRound(firstLetterOfName, color);
 
+                    // A recycled row may still have another user's picture loading into it.
+                    Glide.with(mContext).clear(ivUserImage);
                     ivUserImage.setImageDrawable(drawable);
 
                 } else {
@@ -186,6 +188,8 @@ public class MessagesListRvAdapter extends RecyclerView.Adapter<MessagesListRvAd
 
                     TextDrawable drawable = TextDrawable.builder().buildRound(firstLetterOfName, color);
 
+                    // A recycled row may still have another user's picture loading into it.
+                    Glide.with(mContext).clear(ivUserImage);
                     ivUserImage.setImageDrawable(drawable);
 
                 } else {

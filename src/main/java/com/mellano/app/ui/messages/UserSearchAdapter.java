@@ -95,6 +95,8 @@ public class UserSearchAdapter extends BaseAdapter {
 
             TextDrawable drawable = TextDrawable.builder().buildRound(firstLetterOfName, color);
 
+            // A recycled row may still have another user's picture loading into it.
+            Glide.with(mContext).clear(ivUserImage);
             ivUserImage.setImageDrawable(drawable);
 
         }  else {

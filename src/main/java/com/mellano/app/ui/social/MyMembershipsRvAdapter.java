@@ -69,25 +69,25 @@ public class MyMembershipsRvAdapter extends RecyclerView.Adapter<MyMembershipsRv
       protected FilterResults performFiltering(CharSequence constraint) {
         // A null constraint throws here; an empty one restores the full list instead of filtering.
         String charString = constraint.toString();
+        List<MembershipDataModel> filteredList;
         if (charString.isEmpty()) {
-          mMembershipsListFiltered = mMembershipsList;
+          filteredList = mMembershipsList;
         } else {
-          List<MembershipDataModel> filteredList = new ArrayList<>();
+          filteredList = new ArrayList<>();
           for (MembershipDataModel row : mMembershipsList) {
             // case-insensitive match on the organization name
             if (row.getOrganization().getOrganizationName().toLowerCase().contains(charString.toLowerCase()) ) {
               filteredList.add(row);
             }
           }
-          mMembershipsListFiltered = filteredList;
-          for (int i = 0; i < mMembershipsListFiltered.size(); i++) {
+          for (int i = 0; i < filteredList.size(); i++) {
           }
         }
         FilterResults filterResults = new FilterResults();
-        for (int i = 0; i < mMembershipsListFiltered.size(); i++) {
+        for (int i = 0; i < filteredList.size(); i++) {
         }
-        filterResults.values = mMembershipsListFiltered;
-        filterResults.count = mMembershipsListFiltered.size();
+        filterResults.values = filteredList;
+        filterResults.count = filteredList.size();
         return filterResults;      }
 
       @Override
@@ -118,7 +118,9 @@ public class MyMembershipsRvAdapter extends RecyclerView.Adapter<MyMembershipsRv
         public void onClick(View view) {
           // The position is read at click time, so the click maps to the filtered list as
           // currently shown.
-          mListener.onMembershipSelected(mMembershipsListFiltered.get(getAdapterPosition()));
+          if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+            mListener.onMembershipSelected(mMembershipsListFiltered.get(getAdapterPosition()));
+          }
         }
       });
     }
@@ -136,6 +138,8 @@ public class MyMembershipsRvAdapter extends RecyclerView.Adapter<MyMembershipsRv
         int color = mGenerator.getColor(getAdapterPosition());
         TextDrawable drawable = TextDrawable.builder()
             .buildRound(firstLetterOfTheCollege,color);
+        // A recycled row may still have another organization's image loading into it.
+        Glide.with(mContext).clear(mIvCollegeImage);
         mIvCollegeImage.setImageDrawable(drawable);
       }else{
         String logoUrl = membershipDataModel.getOrganization().getCoverImage();

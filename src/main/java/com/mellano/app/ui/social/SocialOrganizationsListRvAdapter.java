@@ -72,29 +72,28 @@ public class SocialOrganizationsListRvAdapter extends RecyclerView.Adapter<Socia
       @Override
       protected FilterResults performFiltering(CharSequence charSequence) {
         String charString = charSequence.toString();
+        ArrayList<OrganizationDataModel> filteredList;
         // An empty query restores the full list. Matching is a case-insensitive substring test on
         // the name, so "tech" matches "Hi-Tech College".
         if (charString.isEmpty()) {
-          mOrganizationsListFiltered = mOrganizationsList;
+          filteredList = mOrganizationsList;
         } else {
-          ArrayList<OrganizationDataModel> filteredList = new ArrayList<>();
+          filteredList = new ArrayList<>();
           for (OrganizationDataModel organization : mOrganizationsList) {
             if (organization.getOrganizationName().toLowerCase().contains(charString.toLowerCase())) {
               filteredList.add(organization);
             }
           }
-          mOrganizationsListFiltered = filteredList;
         }
         FilterResults filterResults = new FilterResults();
-        filterResults.values = mOrganizationsListFiltered;
-        filterResults.count = mOrganizationsListFiltered.size();
+        filterResults.values = filteredList;
+        filterResults.count = filteredList.size();
         return filterResults;
       }
 
       @Override
       protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-        // The field was already set in performFiltering. This assigns it again from the published
-        // results just before the rows are redrawn.
+        // The shown list is swapped here on the main thread, just before the rows are redrawn.
         mOrganizationsListFiltered = (ArrayList<OrganizationDataModel>) filterResults.values;
         notifyDataSetChanged();
       }
@@ -137,6 +136,8 @@ public class SocialOrganizationsListRvAdapter extends RecyclerView.Adapter<Socia
         int color = generator.getColor(getAdapterPosition());
         TextDrawable drawable = TextDrawable.builder()
             .buildRound(firstLetter, color);
+        // A recycled row may still have another organization's image loading into it.
+        Glide.with(mContext).clear(mIvCollegeImage);
         mIvCollegeImage.setImageDrawable(drawable);
       }
       // does have a cover image

@@ -62,22 +62,22 @@ public class SocialSubCategoryRvAdapter extends RecyclerView.Adapter<SocialSubCa
       @Override
       protected FilterResults performFiltering(CharSequence charSequence) {
         String charString = charSequence.toString();
+        ArrayList<SocialSubCategoryModel> filteredList;
         // An empty query restores the full list. Otherwise the category name is matched
         // case-insensitively as a substring.
         if (charString.isEmpty()) {
-          mSubCategoriesListFiltered = mSubCategoriesList;
+          filteredList = mSubCategoriesList;
         } else {
-          ArrayList<SocialSubCategoryModel> filteredList = new ArrayList<>();
+          filteredList = new ArrayList<>();
           for (SocialSubCategoryModel model : mSubCategoriesList) {
             if (model.getCategoryName().toLowerCase().contains(charString.toLowerCase())) {
               filteredList.add(model);
             }
           }
-          mSubCategoriesListFiltered = filteredList;
         }
         FilterResults filterResults = new FilterResults();
-        filterResults.values = mSubCategoriesListFiltered;
-        filterResults.count = mSubCategoriesListFiltered.size();
+        filterResults.values = filteredList;
+        filterResults.count = filteredList.size();
         return filterResults;
       }
 
