@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs M1 (my conversations), M3 (search messages) and M4 (share into a chat). */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +77,22 @@ public class MessagesTest {
         chat = ChatSteps.tapRow(results, R.id.rv_messageSearchResult, 0);
         AppScreens.await(chat, AppScreens.isA(ChatBoxActivity.class).and(AppScreens.shows("Uploaded them to the album")));
         assertEquals("Meera Iyer", ((Toolbar) chat.findViewById(R.id.toolbar)).getTitle());
+    }
+
+    @Test
+    public void failedInboxAndMessageSearchStopTheSpinnerAndSaySo() {
+        Activity main = ChatSteps.signIn();
+        backend.after(); // the server is gone
+        main = ChatSteps.tap(main, main.findViewById(R.id.action_messages));
+        AppScreens.await(main, s -> !s.findViewById(R.id.progressbar_messagesFragment).isShown() && failed());
+        ShadowToast.reset();
+        Activity results = AppScreens.start(new Intent(RuntimeEnvironment.getApplication(), MessageSearchResultActivity.class)
+                .putExtra("queryText", "album"));
+        AppScreens.await(results, s -> !s.findViewById(R.id.progressbar_messageSearchResult).isShown() && failed());
+    }
+
+    private static boolean failed() {
+        return "Some error. Please try again later.".equals(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** U1-U6: profiles, following, people search and editing one's own profile. */
@@ -96,6 +97,16 @@ public class ProfileTest {
         list.getChildAt(0).performClick();
         AppScreens.await(results, AppScreens.shows("text_userName: Rahul Verma"));
         assertTrue(results.isFinishing());
+    }
+
+    @Test
+    public void failedPeopleSearchStopsTheSpinnerAndSaysSo() {
+        Session.signIn(AlbumPhotosTest.ASHA);
+        backend.after(); // the server is gone
+        Activity results = AppScreens.start(new Intent(RuntimeEnvironment.getApplication(), UserSearchResultActivity.class)
+                .putExtra("queryText", "Rahul Verma"));
+        AppScreens.await(results, s -> !s.findViewById(R.id.progressbar_userSearch).isShown()
+                && "Some error. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs S1-S5: my organizations, causes by category, organization search, an organization page, asking for an NGO. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,15 @@ public class OrganizationPageTest {
         HomeSteps.online(true);
         click(main, R.id.btn_tryAgainSocial);
         AppScreens.await(main, Places.items(R.id.rv_myAssociations, 2));
+    }
+
+    @Test
+    public void failedMembershipsLoadStopsTheSpinnerAndSaysSo() {
+        Activity main = Places.signIn("vikram.shah@example.com");
+        backend.after(); // the server is gone
+        click(main, R.id.action_social);
+        AppScreens.await(main, s -> !s.findViewById(R.id.progressbar_socialFragment).isShown()
+                && "Some error. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -149,6 +150,8 @@ public class MessageSearchResultActivity extends AppCompatActivity implements Me
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                mProgressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, "Some error. Please try again later.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

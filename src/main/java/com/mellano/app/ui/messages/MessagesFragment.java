@@ -59,7 +59,7 @@ public class MessagesFragment extends Fragment implements MessagesListRvAdapter.
     private ArrayList<MessageDataModel> mMessagesListNew;
     /**
      * Starts at the first inbox page and is replaced by each response's "next" url, so every fetch
-     * continues from the last page loaded.
+     * continues from the last page loaded. Each new view starts again from the first page.
      */
     private String ENDPOINT_GET_INBOX = "https://api.example/myMessages/";
     /**
@@ -96,6 +96,11 @@ public class MessagesFragment extends Fragment implements MessagesListRvAdapter.
 
         View view = inflater.inflate(R.layout.fragment_messages, container, false);
         ButterKnife.bind(this, view);
+
+        // A view made again for this fragment gets a fresh list in onViewCreated, so paging starts
+        // again from the first page.
+        ENDPOINT_GET_INBOX = "https://api.example/myMessages/";
+        isLastPage = false;
 
         // The fetch can start here, before onViewCreated sets the adapter, because the response is
         // delivered asynchronously on the main thread afterwards.
@@ -232,6 +237,8 @@ public class MessagesFragment extends Fragment implements MessagesListRvAdapter.
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                mProgressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, "Some error. Please try again later.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -189,6 +190,8 @@ public class UserSearchResultActivity extends AppCompatActivity implements UserP
             @Override
             public void onErrorResponse(VolleyError volleyError) {
 
+                mProgressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, "Some error. Please try again later.", Toast.LENGTH_SHORT).show();
             }
 
         }) {

@@ -149,6 +149,11 @@ public class SocialFragment extends Fragment implements View.OnClickListener, My
     mRecyclerView.setItemAnimator(new DefaultItemAnimator());
     mMembershipsList = new ArrayList<>();
     mMembershipsListFiltered = new ArrayList<>();
+    // A view made again for this fragment fetches again, since the fetch from onCreate filled the
+    // lists of the earlier view.
+    if (mAdapter != null) {
+      fetchMyOrganizations();
+    }
     // The adapter holds mMembershipsListFiltered itself, so rows appear by adding to that list and
     // then calling notifyDataSetChanged.
     mAdapter = new MyMembershipsRvAdapter(mContext,mMembershipsListFiltered,this);
@@ -246,6 +251,8 @@ public class SocialFragment extends Fragment implements View.OnClickListener, My
     }, new Response.ErrorListener() {
       @Override
       public void onErrorResponse(VolleyError error) {
+        mProgressBar.setVisibility(View.GONE);
+        Toast.makeText(mContext,"Some error. Please try again later.",Toast.LENGTH_SHORT).show();
       }
     }
     ) {

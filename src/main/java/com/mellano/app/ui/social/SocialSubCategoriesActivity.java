@@ -2,6 +2,7 @@ package com.mellano.app.ui.social;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
@@ -153,7 +154,7 @@ public class SocialSubCategoriesActivity extends AppCompatActivity
   }
 
   private void downloadSocialOrganization(String category) {
-    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, ENDPOINT_GET_SOCIAL_CATEGORIES + category, null,
+    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, ENDPOINT_GET_SOCIAL_CATEGORIES + Uri.encode(category), null,
         new Response.Listener<JSONObject>() {
           @Override
           public void onResponse(JSONObject response) {
