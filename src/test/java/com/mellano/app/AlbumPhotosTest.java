@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.ViewGroup;
@@ -30,6 +31,8 @@ import com.mellano.app.ui.college.albums.SlideshowActivity;
 import com.mellano.app.ui.updates.CreateNewAlbumUpdateActivity;
 import com.mellano.app.ui.updates.PendingUpdatesActivity;
 import com.mellano.app.ui.updates.UpdatePreviewActivity;
+
+import io.techery.properratingbar.ProperRatingBar;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -114,6 +117,34 @@ public class AlbumPhotosTest {
     }
 
     @Test
+    public void swipingToAPhotoIHaveNotRatedShowsNoRatingOfMine() {
+        Activity slideshow = slideshowOfAlbumOne(2); // photo 11, rated 5 by Asha
+        ProperRatingBar stars = slideshow.findViewById(R.id.ratingBar);
+        assertEquals(5, stars.getRating());
+        ((ViewPager) slideshow.findViewById(R.id.viewpager)).setCurrentItem(0); // photo 1, rated by others only
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, stars.getRating());
+    }
+
+    @Test
+    public void anAlbumOpenedAfterAnotherStillShowsItsOwnPhotos() {
+        Activity first = albumOne();
+        Intent second = new Intent(Session.app(), DisplayAlbumPhotosActivity.class).putExtra("albumPk", "2");
+        AppScreens.await(AppScreens.start(second), Session.rows(R.id.rv_display_album, n -> n > 0));
+        Activity slideshow = slideshow(first, 0);
+        assertEquals("Opening ceremony", ((EditText) slideshow.findViewById(R.id.tv_caption)).getText().toString());
+    }
+
+    @Test
+    public void albumThatFailsToLoadStopsTheSpinnerAndSaysSo() {
+        Session.signIn(ASHA);
+        backend.after(); // the server is down
+        Activity album = AppScreens.start(new Intent(Session.app(), DisplayAlbumPhotosActivity.class).putExtra("albumPk", "1"));
+        AppScreens.await(album, screen -> "Unable to load, Please try again later!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(album.findViewById(R.id.progressbar_displayAlbumPhotos).isShown());
+    }
+
+    @Test
     public void sharingAPhotoSendsItAsAJpegWithItsLink() {
         Activity slideshow = slideshowOfAlbumOne(0);
         slideshow.findViewById(R.id.image_sharePhoto).performClick();
@@ -151,7 +182,8 @@ public class AlbumPhotosTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(AppScreens.describe(album), dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Session.awaitAsked(album, i -> Intent.ACTION_GET_CONTENT.equals(i.getAction()));
+        Intent settings = Session.awaitAsked(album, i -> Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(i.getAction()));
+        assertEquals("package:com.mellano.app", String.valueOf(settings.getData()));
         shadowOf(Session.app()).grantPermissions(asked);
         Session.answer(album, Activity.RESULT_OK, null);
         Session.awaitAsked(album, i -> i.getComponent() != null && i.getComponent().getShortClassName().endsWith("FilePickerActivity"));

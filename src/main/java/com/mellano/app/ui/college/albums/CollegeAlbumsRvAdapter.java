@@ -40,11 +40,6 @@ public class CollegeAlbumsRvAdapter extends RecyclerView.Adapter<CollegeAlbumsRv
     private ArrayList<AlbumsDataModel> collegeAlbumDataModelArrayList;
     private ArrayList<String> mAlbumPkList;
     private CollegeAlbumsRvAdapterListener mListener;
-    /**
-     * One flag for the whole adapter: it becomes 1 once any cover finishes loading, and sharing is
-     * ignored until then.
-     */
-    private int isImageLoaded = 0;
 
 
     private static final String DYNAMIC_LINK_URL_ALBUM = "https://links.example/?link=";
@@ -91,6 +86,11 @@ public class CollegeAlbumsRvAdapter extends RecyclerView.Adapter<CollegeAlbumsRv
 
         private TextView albumName, albumCreateDate;
         private ImageView albumCoverImage, addPhotoIcon, shareAlbumIcon, albumInfoIcon;
+        /**
+         * One flag for each row: it becomes 1 once this row's cover finishes loading, and sharing
+         * is ignored until then.
+         */
+        private int isImageLoaded = 0;
 
         public AlbumViewHolder(View itemView) {
             super(itemView);
@@ -127,6 +127,7 @@ public class CollegeAlbumsRvAdapter extends RecyclerView.Adapter<CollegeAlbumsRv
             String parsedDate = parts[0] + " " + parts[2];
             albumCreateDate.setText(parsedDate);
 
+            isImageLoaded = 0;
             Glide.with(mContext).load(model.getCoverPhoto()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -209,6 +210,8 @@ public class CollegeAlbumsRvAdapter extends RecyclerView.Adapter<CollegeAlbumsRv
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // No file was written, so no photo is shared.
+                bmpUri = null;
             }
             return bmpUri;
         }

@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -82,10 +83,15 @@ public class DisplayAlbumPhotosActivity extends AppCompatActivity {
   private DisplayImagesRvAdapter mAdapter;
 
   /**
-   * Static, and replaced by a new empty list on every onCreate. The click handler sends it whole
-   * to the slideshow.
+   * Static, and pointed at the list of the album screen last created or resumed, so the slideshow
+   * updates the list of the screen it was opened from.
    */
   public static ArrayList<UpdateImageDataModel> imagesNew;
+
+  /**
+   * This screen's own images. The click handler sends it whole to the slideshow.
+   */
+  private final ArrayList<UpdateImageDataModel> mImages = new ArrayList<>();
 
 
   /**
@@ -166,7 +172,7 @@ public class DisplayAlbumPhotosActivity extends AppCompatActivity {
 
     // Must come after setContentView, because the bindings look views up in the inflated layout.
     ButterKnife.bind(this);
-    imagesNew = new ArrayList<>();
+    imagesNew = mImages;
     mRecyclerView = findViewById(R.id.rv_display_album);
 
     GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
@@ -182,9 +188,9 @@ public class DisplayAlbumPhotosActivity extends AppCompatActivity {
     mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, spacing, true, 0));
 
     mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-    // The adapter is given imagesNew. Each response adds its page to this same list with addAll
+    // The adapter is given mImages. Each response adds its page to this same list with addAll
     // and then calls notifyDataSetChanged.
-    mAdapter = new DisplayImagesRvAdapter(mContext, imagesNew);
+    mAdapter = new DisplayImagesRvAdapter(mContext, mImages);
     mRecyclerView.setAdapter(mAdapter);
 
     mRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(mContext, mRecyclerView,
@@ -194,7 +200,7 @@ public class DisplayAlbumPhotosActivity extends AppCompatActivity {
             Bundle bundle = new Bundle();
             // Holds only the pages loaded so far. numOfImages carries the server's imageCount,
             // which can be larger.
-            bundle.putSerializable("images", imagesNew);
+            bundle.putSerializable("images", mImages);
             bundle.putInt("position", position);
             bundle.putInt("numOfImages", numOfImages);
 
@@ -378,7 +384,7 @@ public class DisplayAlbumPhotosActivity extends AppCompatActivity {
             images.add(imagesModel);
           }
 
-          imagesNew.addAll(images);
+          mImages.addAll(images);
           mRecyclerView.getAdapter().notifyDataSetChanged();
           mScrollListener.resetState();
 
@@ -405,8 +411,10 @@ public class DisplayAlbumPhotosActivity extends AppCompatActivity {
       }
     }, new Response.ErrorListener() {
       @Override public void onErrorResponse(VolleyError error) {
-        // Errors are only logged. The progress bar and list visibility are left unchanged.
+        // The list visibility is left unchanged.
         Log.e(TAG, "volleyErrorWhileFetchingCollegeAlbums: " + error.getMessage());
+        mProgressBar.setVisibility(View.GONE);
+        Toast.makeText(mContext, "Unable to load, Please try again later!", Toast.LENGTH_SHORT).show();
       }
     }) {
 
@@ -428,6 +436,11 @@ public class DisplayAlbumPhotosActivity extends AppCompatActivity {
 
     // Add JsonObject request to request queue
     AppController.getInstance().addToRequestQueue(jsonObjectRequest);
+  }
+
+  @Override protected void onResume() {
+    super.onResume();
+    imagesNew = mImages;
   }
 
   @OnClick(R.id.fab_addPhoto) public void onClick() {
@@ -486,7 +499,7 @@ public class DisplayAlbumPhotosActivity extends AppCompatActivity {
          * Permission was asked for before and no rationale is to be shown.
          *
          * 1. Show the dialog box
-         * 2. If user now clicks on Grant button, open the image picker with REQUEST_PERMISSION_SETTING.
+         * 2. If user now clicks on Grant button, open the app's settings with REQUEST_PERMISSION_SETTING.
          * 3. If user clicks on Cancel then cancel the permission dialog box.
          *
          * */
@@ -499,10 +512,8 @@ public class DisplayAlbumPhotosActivity extends AppCompatActivity {
             dialog.cancel();
 
             sentToSettings = true;
-            Intent intent = new Intent("android.intent.action.GET_CONTENT");
-            intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
-            intent.setType("image/*");
-            intent.setDataAndType(Uri.fromParts("package", mContext.getPackageName(), null), "image/*");
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
             // The result returns to onActivityResult under REQUEST_PERMISSION_SETTING. That branch
             // re-checks only the read permission before opening the picker.
             startActivityForResult(intent, REQUEST_PERMISSION_SETTING);
@@ -523,7 +534,7 @@ public class DisplayAlbumPhotosActivity extends AppCompatActivity {
          * Permission was asked for before and no rationale is to be shown.
          *
          * 1. Show the Dialog Box
-         * 2. If user now clicks on Grant Button, open the image picker with REQUEST_PERMISSION_SETTING.
+         * 2. If user now clicks on Grant Button, open the app's settings with REQUEST_PERMISSION_SETTING.
          * 3. If user clicks on cancel button, cancel the dialog box.
          *
          * */
@@ -537,10 +548,8 @@ public class DisplayAlbumPhotosActivity extends AppCompatActivity {
 
             // Same flow as the read-flag branch above, with the same request code.
             sentToSettings = true;
-            Intent intent = new Intent("android.intent.action.GET_CONTENT");
-            intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
-            intent.setType("image/*");
-            intent.setDataAndType(Uri.fromParts("package", mContext.getPackageName(), null), "image/*");
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
             startActivityForResult(intent, REQUEST_PERMISSION_SETTING);
 
             Toast.makeText(mContext, "Go to Permissions to Grant Storage", Toast.LENGTH_LONG).show();

@@ -323,6 +323,8 @@ public class SlideshowActivity extends AppCompatActivity {
             // int.
             if (!model.getCurrentRatingByUser().equals("null")) {
                 mRatingBar.setRating(Integer.parseInt(model.getCurrentRatingByUser()));
+            } else {
+                mRatingBar.setRating(0);
             }
             String avgRating = model.getAvgRating();
             // Expects avgRating to contain a '.'. The value is cut to one decimal, not rounded:
