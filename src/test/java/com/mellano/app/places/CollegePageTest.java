@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.mellano.app.AppScreens;
@@ -156,5 +157,36 @@ public class CollegePageTest {
         click(page, R.id.btn_tryAgain);
         assertEquals(View.GONE, page.findViewById(R.id.fl_noNetwork).getVisibility());
         AppScreens.await(page, AppScreens.shows("3 Lake Street, Bengaluru"));
+    }
+
+    @Test
+    public void rowTappedRightAfterTheNameFilterIsIgnored() {
+        Activity main = click(Places.signIn("meera.iyer@example.com"), R.id.action_college);
+        Places.menu(main, R.id.action_filter);
+        Activity states = AppScreens.await(main, AppScreens.isA(BrowseCollegeActivity.class));
+        Activity list = AppScreens.await(Places.tapRow(states, R.id.rv_list_of_states, "Andhra Pradesh"),
+                AppScreens.isA(CityWiseCollegeListActivity.class));
+        list = AppScreens.await(list, Places.items(R.id.rv_college_list, 1));
+        RecyclerView colleges = list.findViewById(R.id.rv_college_list);
+        colleges.measure(View.MeasureSpec.makeMeasureSpec(colleges.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(colleges.getHeight(), View.MeasureSpec.EXACTLY));
+        colleges.layout(colleges.getLeft(), colleges.getTop(), colleges.getRight(), colleges.getBottom());
+        View row = colleges.getChildAt(0);
+
+        Places.menu(list, R.id.action_search);
+        Places.find(list.findViewById(R.id.search_view), EditText.class).setText("zzz");
+        assertEquals(0, Places.items(list, R.id.rv_college_list));
+        row.performClick(); // tapped before the next layout: the row has no position
+        assertFalse(list.isFinishing());
+    }
+
+    @Test
+    public void stateListThatFailsToLoadStopsTheSpinnerAndSaysSo() {
+        Places.signIn("meera.iyer@example.com");
+        backend.after(); // the server is down
+        Activity list = AppScreens.start(new Intent(RuntimeEnvironment.getApplication(), CityWiseCollegeListActivity.class)
+                .putExtra(CityWiseCollegeListActivity.CITY, "Delhi").putExtra(CityWiseCollegeListActivity.INSTITUTION_TYPE, "college"));
+        AppScreens.await(list, screen -> "Unable to load, Please try again later!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(list.findViewById(R.id.progressbar).isShown());
     }
 }

@@ -114,10 +114,11 @@ final class Api {
         return Res.json(o("status", text));
     }
 
-    /** The "city" parameter of the browse screens carries a state name; absent = every state. */
+    /** The "city" parameter of the browse screens carries a state name, form-encoded ('+' for a
+     * space); absent = every state. */
     static boolean inState(String state, Req r) {
         String want = r.param("city");
-        return want == null || want.isBlank() || want.trim().equalsIgnoreCase(state);
+        return want == null || want.isBlank() || want.replace('+', ' ').trim().equalsIgnoreCase(state);
     }
 
     // ---- A ----

@@ -79,6 +79,8 @@ public class BrowseCollegeRvAdapter extends RecyclerView.Adapter<BrowseCollegeRv
                 // same badge colour each time it is bound.
                 int color = ColorGenerator.MATERIAL.getColor(getAdapterPosition());
                 TextDrawable drawable = TextDrawable.builder().buildRound(firstLetter, color);
+                // A recycled row may still have another state's image loading into it.
+                Glide.with(mContext).clear(ivCover);
                 ivCover.setImageDrawable(drawable);
             } else {
                 // The circle crop makes loaded images match the round letter badge.

@@ -42,6 +42,8 @@ import com.mellano.app.utils.DividerItemDecoration;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -106,9 +108,13 @@ public class CityWiseCollegeListActivity extends AppCompatActivity implements
             mCity = getIntent().getExtras().getString(CITY);
             institutionType = getIntent().getExtras().getString(INSTITUTION_TYPE);
 
-            // The city is appended as given: a value X yields ".../colleges/?city=X".
-            BROWSE_COLLEGE_ENDPOINT += mCity;
-            BROWSE_SOCIAL_ENDPOINT += mCity;
+            // The city is appended URL-encoded: "Tamil Nadu" yields ".../colleges/?city=Tamil+Nadu".
+            try {
+                BROWSE_COLLEGE_ENDPOINT += URLEncoder.encode(mCity, "UTF-8");
+                BROWSE_SOCIAL_ENDPOINT += URLEncoder.encode(mCity, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                Log.e(TAG, "onCreate: " + e);
+            }
             mCityWiseCollegeList.clear();
             mCityWiseOrganizationsList.clear();
         }
@@ -290,6 +296,9 @@ public class CityWiseCollegeListActivity extends AppCompatActivity implements
             }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mProgressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, "Unable to load, Please try again later!",
+                        Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

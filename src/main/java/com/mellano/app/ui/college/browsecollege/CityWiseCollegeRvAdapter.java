@@ -90,10 +90,12 @@ public class CityWiseCollegeRvAdapter extends RecyclerView.Adapter<CityWiseColle
                 // The match is a case-insensitive substring test on the college name. An empty
                 // query restores the full list.
                 String charString = charSequence.toString();
+                // The shown list is swapped only in publishResults, on the main thread.
+                List<CollegeDataModel> resultList;
 
                 if (charString.isEmpty()) {
 
-                    mCityWiseCollegeListFiltered = mCityWiseCollegeList;
+                    resultList = mCityWiseCollegeList;
 
                 } else {
 
@@ -111,21 +113,21 @@ public class CityWiseCollegeRvAdapter extends RecyclerView.Adapter<CityWiseColle
 
                     }
 
-                    mCityWiseCollegeListFiltered = filteredList;
+                    resultList = filteredList;
 
-                    for (int i = 0; i < mCityWiseCollegeListFiltered.size(); i++) {
+                    for (int i = 0; i < resultList.size(); i++) {
 
                     }
 
                 }
 
                 FilterResults filterResults = new FilterResults();
-                for (int i = 0; i < mCityWiseCollegeListFiltered.size(); i++) {
+                for (int i = 0; i < resultList.size(); i++) {
 
                 }
 
-                filterResults.values = mCityWiseCollegeListFiltered;
-                filterResults.count = mCityWiseCollegeListFiltered.size();
+                filterResults.values = resultList;
+                filterResults.count = resultList.size();
                 return filterResults;
             }
 
@@ -167,8 +169,9 @@ public class CityWiseCollegeRvAdapter extends RecyclerView.Adapter<CityWiseColle
                 public void onClick(View view) {
 
                     // Skips clicks whose position lies past the end of the current filtered list,
-                    // which can shrink after a filter runs.
-                    if (mCityWiseCollegeListFiltered.size() > getAdapterPosition()) {
+                    // which can shrink after a filter runs, or is NO_POSITION before the next layout.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION
+                            && mCityWiseCollegeListFiltered.size() > getAdapterPosition()) {
                         mListener.onCollegeSelected(mCityWiseCollegeListFiltered.get(getAdapterPosition()));
                     }
 
@@ -215,6 +218,8 @@ public class CityWiseCollegeRvAdapter extends RecyclerView.Adapter<CityWiseColle
                 TextDrawable drawable = TextDrawable.builder()
                         .buildRound(initial, color2);
 
+                // A recycled row may still have another college's image loading into it.
+                Glide.with(mContext).clear(mIvCollegeImage);
                 mIvCollegeImage.setImageDrawable(drawable);
 
 
