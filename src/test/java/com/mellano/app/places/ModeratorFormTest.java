@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.mellano.app.AppScreens;
@@ -19,6 +20,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs C6 and C7: a college's representatives, messaging one, and applying to be one. */
@@ -61,5 +64,18 @@ public class ModeratorFormTest {
         click(form, R.id.btn_become_moderator_submit);
         AppScreens.await(form, screen -> screen.isFinishing());
         assertEquals("Your request is already pending", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedApplicationSaysSoAndLeavesTheFormOpen() {
+        Places.signIn("meera.iyer@example.com");
+        Activity form = AppScreens.start(new Intent(RuntimeEnvironment.getApplication(), BecomeModeratorFormActivity.class)
+                .putExtra("collegeId", "1"));
+        ((EditText) form.findViewById(R.id.et_phone_number_moderator)).setText("9876543210");
+        backend.after(); // the server is down
+        click(form, R.id.btn_become_moderator_submit);
+        AppScreens.await(form, screen -> "Unable to submit, Please try again later!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(form.isFinishing());
     }
 }

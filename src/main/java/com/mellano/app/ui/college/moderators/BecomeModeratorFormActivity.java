@@ -191,6 +191,7 @@ public class BecomeModeratorFormActivity extends AppCompatActivity {
                         }
                         // The activity closes after every response that reaches this listener,
                         // including one whose JSON could not be read.
+                        hideProgressDialog();
                         finish();
                     }
                 },
@@ -200,6 +201,9 @@ public class BecomeModeratorFormActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
 
                         Log.e(TAG, "onErrorResponse: " + error.getMessage());
+                        hideProgressDialog();
+                        Toast.makeText(mContext, "Unable to submit, Please try again later!",
+                                Toast.LENGTH_LONG).show();
                     }
                 }) {
 
