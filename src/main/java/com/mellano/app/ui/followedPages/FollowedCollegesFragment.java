@@ -102,16 +102,17 @@ public class FollowedCollegesFragment extends Fragment implements FollowedPagesR
             flNoInternetConnection.setVisibility(View.VISIBLE);
             // Nothing will load, so the spinner is hidden to leave only the no-network panel.
             mProgressBar.setVisibility(View.GONE);
-            mBtnTryAgain.setOnClickListener(view -> {
-                if (isNetworkConnected()) {
-                    mProgressBar.setVisibility(View.VISIBLE);
-                    fetchCollegeFollowed();
-                    flNoInternetConnection.setVisibility(View.GONE);
-                } else {
-                    Toast.makeText(mContext, "No active internet connection", Toast.LENGTH_SHORT).show();
-                }
-            });
         }
+        // Wired in either case, as a failed request shows the same panel.
+        mBtnTryAgain.setOnClickListener(view -> {
+            if (isNetworkConnected()) {
+                mProgressBar.setVisibility(View.VISIBLE);
+                fetchCollegeFollowed();
+                flNoInternetConnection.setVisibility(View.GONE);
+            } else {
+                Toast.makeText(mContext, "No active internet connection", Toast.LENGTH_SHORT).show();
+            }
+        });
         //  Return The View
         return mView;
     }
@@ -158,9 +159,12 @@ public class FollowedCollegesFragment extends Fragment implements FollowedPagesR
                 if (response.getString("status").contains("Success")) {
                     //  Notify The Adapter For The Changes
                     mAdapter.notifyDataSetChanged();
-                    // The row is removed only after the server confirms, using the position the
-                    // adapter reported at tap time.
-                    remove(position);
+                    // The row is removed only after the server confirms. It is looked up again,
+                    // as rows above it may have gone meanwhile; a second reply finds it gone.
+                    int index = mFollowedPagesList.indexOf(users);
+                    if (index != -1) {
+                        remove(index);
+                    }
                     //  If No Colleges Are Followed Any More
                     if (mAdapter.getItemCount() == 0) {
                         // Once the last row is gone, the empty-state panel replaces the list.
@@ -252,7 +256,9 @@ public class FollowedCollegesFragment extends Fragment implements FollowedPagesR
             }
 
         }, error -> {
-            // On a network error the spinner is not hidden here.
+            // On a network or server error the spinner gives way to the no-network panel.
+            mProgressBar.setVisibility(View.GONE);
+            flNoInternetConnection.setVisibility(View.VISIBLE);
             Log.e(TAG, "onErrorResponseFollowedUsers: " + error);
         }) {
             @Override

@@ -125,20 +125,21 @@ public class FollowedOrganizationsFragment extends Fragment implements FollowedP
             // When offline, no request is queued and the list stays empty until Try again.
             flNoInternetConnection.setVisibility(View.VISIBLE);
             mProgressBar.setVisibility(View.GONE);
-            // The try-again handler is attached only in the offline branch.
-            mBtnTryAgain.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (isNetworkConnected()) {
-                        mProgressBar.setVisibility(View.VISIBLE);
-                        fetchOrganizationsFollowed();
-                        flNoInternetConnection.setVisibility(View.GONE);
-                    } else {
-                        Toast.makeText(mContext, "No active internet connection", Toast.LENGTH_SHORT).show();
-                    }
-                }
-            });
         }
+        // The try-again handler is attached in either case, as a failed request shows the same
+        // panel.
+        mBtnTryAgain.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (isNetworkConnected()) {
+                    mProgressBar.setVisibility(View.VISIBLE);
+                    fetchOrganizationsFollowed();
+                    flNoInternetConnection.setVisibility(View.GONE);
+                } else {
+                    Toast.makeText(mContext, "No active internet connection", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
 
         //  Return The View
         return mView;
@@ -167,9 +168,12 @@ public class FollowedOrganizationsFragment extends Fragment implements FollowedP
                 if (response.getString("status").contains("Success")) {
 //                    Remove the view from adapter
                     mAdapter.notifyDataSetChanged();
-                    // The row is removed only after the server confirms, at the position the
-                    // adapter reported at tap time.
-                    remove(position);
+                    // The row is removed only after the server confirms. It is looked up again,
+                    // as rows above it may have gone meanwhile; a second reply finds it gone.
+                    int index = mFollowedPagesList.indexOf(users);
+                    if (index != -1) {
+                        remove(index);
+                    }
                     //  If No Organizations Are Followed Any More
                     if (mAdapter.getItemCount() == 0) {
                         // Once the last row is gone, the empty-state panel replaces the list.
@@ -277,7 +281,9 @@ public class FollowedOrganizationsFragment extends Fragment implements FollowedP
             }
 
         }, error -> {
-            // On a network error the spinner is not hidden here.
+            // On a network or server error the spinner gives way to the no-network panel.
+            mProgressBar.setVisibility(View.GONE);
+            flNoInternetConnection.setVisibility(View.VISIBLE);
             Log.e(TAG, "onErrorResponseFollowedUsers: " + error);
         }) {
             @Override

@@ -78,8 +78,11 @@ public class FollowedPagesRvAdapter extends RecyclerView.Adapter<FollowedPagesRv
                 @Override
                 public void onClick(View view) {
                     // The position is read when the button is clicked, not when the row was bound,
-                    // so it stays correct after earlier rows were removed.
-                    mListener.onFollowClicked(mFollowedPagesList.get(getAdapterPosition()), getAdapterPosition());
+                    // so it stays correct after earlier rows were removed. A row being removed has
+                    // none.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        mListener.onFollowClicked(mFollowedPagesList.get(getAdapterPosition()), getAdapterPosition());
+                    }
                 }
             });
         }

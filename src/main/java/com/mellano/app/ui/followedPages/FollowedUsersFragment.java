@@ -93,23 +93,22 @@ public class FollowedUsersFragment extends Fragment implements FollowedPagesRvAd
         } else {
             flNoNetwork.setVisibility(View.VISIBLE);
             mProgressBar.setVisibility(View.GONE); // hide the loading image if there is no network
-
-            // The retry listener is attached only when the screen opened offline.
-            mBtnTryAgain.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (isNetworkConnected()) {
-                        // Shown again because the offline branch hid it.
-                        mProgressBar.setVisibility(View.VISIBLE);
-                        fetchUsersFollowed();
-                        flNoNetwork.setVisibility(View.GONE);
-                    } else {
-                        Toast.makeText(mContext, "No active internet connection", Toast.LENGTH_SHORT).show();
-                    }
-                }
-            });
-
         }
+
+        // The retry listener is attached in either case, as a failed request shows the same panel.
+        mBtnTryAgain.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (isNetworkConnected()) {
+                    // Shown again because the offline branch or a failed request hid it.
+                    mProgressBar.setVisibility(View.VISIBLE);
+                    fetchUsersFollowed();
+                    flNoNetwork.setVisibility(View.GONE);
+                } else {
+                    Toast.makeText(mContext, "No active internet connection", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
         return v;
     }
 
@@ -151,7 +150,12 @@ public class FollowedUsersFragment extends Fragment implements FollowedPagesRvAd
 
                         mAdapter.notifyDataSetChanged();
 
-                        remove(position); // Remove from adapter's arrayList
+                        // Looked up again, as rows above it may have gone meanwhile; a second
+                        // reply for the same row finds it gone.
+                        int index = mFollowedPagesList.indexOf(data);
+                        if (index != -1) {
+                            remove(index); // Remove from adapter's arrayList
+                        }
 
                         // data related set visibility
                         if (mAdapter.getItemCount() == 0) {
@@ -252,7 +256,9 @@ public class FollowedUsersFragment extends Fragment implements FollowedPagesRvAd
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Errors are only logged; the spinner and views stay as they were.
+                        // The spinner gives way to the no-network panel and its retry button.
+                        mProgressBar.setVisibility(View.GONE);
+                        flNoNetwork.setVisibility(View.VISIBLE);
                         Log.e(TAG, "onErrorResponseFollowedUsers: " + error);
                     }
                 }) {
