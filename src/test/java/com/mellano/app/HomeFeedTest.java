@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.mellano.app.data.preferences.PrefManager;
 import com.mellano.app.server.Backend;
 import com.mellano.app.ui.college.CollegeActivity;
 import com.mellano.app.ui.college.albums.DisplayAlbumPhotosActivity;
@@ -182,6 +183,56 @@ public class HomeFeedTest {
         Activity main = HomeSteps.asha();
         AppScreens.await(main, screen -> items(screen, R.id.rv_collegeFeed) == 7);
         HomeSteps.adOpensItsSponsorLink(main, R.id.rv_collegeFeed);
+    }
+
+    @Test
+    public void feedsWhoseRequestsFailOfferTryAgain() {
+        Activity first = HomeSteps.asha();
+        // the feeds come in before the stand-in stops: none is in flight across its restart
+        AppScreens.await(first, screen -> items(screen, R.id.rv_collegeFeed) == 7 && items(screen, R.id.rv_socialFeed) == 5
+                && items(screen, R.id.rv_connectionsFeed) == 6);
+        backend.after();
+        Activity main = AppScreens.start(new Intent(HomeSteps.app(), MainScreenActivity.class));
+        AppScreens.await(main, screen -> failed(screen, R.id.progressbar_collegeFeed, R.id.fl_noNetworkCollegeFeed)
+                && failed(screen, R.id.progressbar_socialFeed, R.id.fl_noNetworkSocialFeed)
+                && failed(screen, R.id.progressbar_connectionsFeed, R.id.fl_noNetworkConnectionsFeed));
+
+        backend.before();
+        HomeState.token(backend.server(), ASHA, new PrefManager(main).getAuthenticationToken());
+        main.findViewById(R.id.btn_tryAgainCollegeFeed).performClick();
+        main.findViewById(R.id.btn_tryAgainSocialFeed).performClick();
+        main.findViewById(R.id.btn_tryAgainConnectionsFeed).performClick();
+        AppScreens.await(main, screen -> items(screen, R.id.rv_collegeFeed) == 7 && items(screen, R.id.rv_socialFeed) == 5
+                && items(screen, R.id.rv_connectionsFeed) == 6 && !shown(screen, R.id.fl_noNetworkCollegeFeed)
+                && !shown(screen, R.id.fl_noNetworkSocialFeed) && !shown(screen, R.id.fl_noNetworkConnectionsFeed));
+    }
+
+    @Test
+    public void aLaterPageThatKeepsNothingLeavesTheEarlierOnes() throws InterruptedException {
+        AppScreens.await(HomeSteps.asha(), screen -> items(screen, R.id.rv_collegeFeed) == 7 && items(screen, R.id.rv_connectionsFeed) == 6);
+        Runnable answer = HomeState.hold(backend.server());
+        Activity main = AppScreens.start(new Intent(HomeSteps.app(), MainScreenActivity.class));
+        // the feeds ask for their first pages; the stand-in answers them while the screen takes no step
+        AppScreens.await(main, screen -> screen.findViewById(R.id.rv_collegeFeed) != null
+                && screen.findViewById(R.id.rv_connectionsFeed) != null);
+        answer.run();
+        Thread.sleep(2000);
+        // then every update is withdrawn, so the second pages, asked for once the first are shown, hold nothing
+        HomeState.withdrawUpdates(backend.server(), "college");
+        HomeState.withdrawUpdates(backend.server(), "organization");
+        for (int i = 0; i < 30; i++) {
+            HomeSteps.idle();
+            Thread.sleep(50);
+        }
+        assertEquals(4, items(main, R.id.rv_collegeFeed));
+        assertTrue(shown(main, R.id.rv_collegeFeed) && !shown(main, R.id.fl_noCollegeFound));
+        assertEquals(4, items(main, R.id.rv_connectionsFeed));
+        assertTrue(shown(main, R.id.rv_connectionsFeed) && !shown(main, R.id.fl_noConnections));
+    }
+
+    /** The spinner is gone and the no-network panel with its Try again is shown. */
+    private static boolean failed(Activity screen, int spinner, int panel) {
+        return !shown(screen, spinner) && shown(screen, panel);
     }
 
     private static boolean shown(Activity screen, int id) {

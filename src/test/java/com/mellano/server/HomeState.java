@@ -60,4 +60,29 @@ public final class HomeState {
             if ((kind.equals("college") ? a.college : a.organization) != null) u.approvalStatus = "pending";
         }
     }
+
+    /** Keeps the stand-in from answering (it answers holding its store) until the returned gate is
+     * opened; what was asked meanwhile is then answered as usual. */
+    public static Runnable hold(StubServer server) {
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.CountDownLatch open = new java.util.concurrent.CountDownLatch(1);
+        Thread holder = new Thread(() -> {
+            synchronized (server.store) {
+                held.countDown();
+                try {
+                    open.await();
+                } catch (InterruptedException ignored) {
+                    // the gate is open
+                }
+            }
+        });
+        holder.setDaemon(true);
+        holder.start();
+        try {
+            held.await();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return open::countDown;
+    }
 }

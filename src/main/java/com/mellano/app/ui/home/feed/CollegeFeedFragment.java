@@ -118,28 +118,31 @@ public class CollegeFeedFragment extends Fragment implements UpdatesRvAdapter.Up
         ButterKnife.bind(this, view);
 
         // The request is started before onViewCreated builds the adapter and scroll listener. The
-        // response listener depends on both.
-        if(isNetworkConnected()) {
+        // response listener depends on both. A view made again over the kept list goes on from
+        // the next page, and once the last page is in, asks for none.
+        if(isLastPage) {
+            mProgressBar.setVisibility(View.GONE);
+        } else if(isNetworkConnected()) {
             fetchUserProfileFeed();
             mFlNoNetwork.setVisibility(View.GONE);
         } else {
             mFlNoNetwork.setVisibility(View.VISIBLE);
             mProgressBar.setVisibility(View.GONE);
-            // The retry handler is attached only in the offline branch. On success it shows the
-            // progress bar again and hides the offline overlay.
-            mBtnTryAgain.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if(isNetworkConnected()) {
-                        mProgressBar.setVisibility(View.VISIBLE);
-                        fetchUserProfileFeed();
-                        mFlNoNetwork.setVisibility(View.GONE);
-                    } else {
-                        Toast.makeText(getActivity(), "No active internet connection", Toast.LENGTH_SHORT).show();
-                    }
-                }
-            });
         }
+        // The retry handler is attached in either case, as a failed request shows the same
+        // overlay. On success it shows the progress bar again and hides the offline overlay.
+        mBtnTryAgain.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(isNetworkConnected()) {
+                    mProgressBar.setVisibility(View.VISIBLE);
+                    fetchUserProfileFeed();
+                    mFlNoNetwork.setVisibility(View.GONE);
+                } else {
+                    Toast.makeText(getActivity(), "No active internet connection", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
 
         return view;
     }
@@ -247,15 +250,6 @@ public class CollegeFeedFragment extends Fragment implements UpdatesRvAdapter.Up
 
                         try {
 
-                            // "next" holds the URL of the following page, or "null" on the last page
-                            isLastPage = response.getString("next").equals("null");
-
-                            if(!isLastPage) {
-                                // On the last page the URL is left unchanged, and isLastPage
-                                // blocks further loads.
-                                ENDPOINT_COLLEGE_UPDATES = response.getString("next");
-                            }
-
                             JSONArray jsonArray = response.getJSONArray("results");
                             for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -331,14 +325,25 @@ public class CollegeFeedFragment extends Fragment implements UpdatesRvAdapter.Up
 
                             }
 
+                            // "next" holds the URL of the following page, or "null" on the last page.
+                            // It is read once the whole page has parsed, so a page that fails to
+                            // parse is asked for again.
+                            isLastPage = response.getString("next").equals("null");
+
+                            if(!isLastPage) {
+                                // On the last page the URL is left unchanged, and isLastPage
+                                // blocks further loads.
+                                ENDPOINT_COLLEGE_UPDATES = response.getString("next");
+                            }
+
                             // Appends rather than replaces, so earlier pages stay on screen.
                             mMyUpdatesListNew.addAll(mMyUpdatesList);
                             mRecyclerView.getAdapter().notifyDataSetChanged();
                             mScrollListener.resetState();
 
-                            // A page that keeps no items (for example, only image-less updates)
-                            // shows the no-college overlay and hides the list.
-                            if (mMyUpdatesList.size() == 0) {
+                            // The no-college overlay replaces the list only when no page has kept
+                            // any item, not merely this one.
+                            if (mAdapter.getItemCount() == 0) {
                                 mFlNoCollegeFound.setVisibility(View.VISIBLE);
                                 mRecyclerView.setVisibility(View.GONE);
                             }
@@ -346,6 +351,8 @@ public class CollegeFeedFragment extends Fragment implements UpdatesRvAdapter.Up
                         } catch (JSONException e) {
                             Log.e(TAG, "Json Exception"+e);
                             e.printStackTrace();
+                            // A later scroll to the end asks for the same page again.
+                            mScrollListener.resetState();
                         }
 
                         mProgressBar.setVisibility(View.GONE);
@@ -371,6 +378,9 @@ public class CollegeFeedFragment extends Fragment implements UpdatesRvAdapter.Up
 
                         }
 
+                        // The spinner gives way to the offline overlay and its retry button.
+                        mProgressBar.setVisibility(View.GONE);
+                        mFlNoNetwork.setVisibility(View.VISIBLE);
                         Log.e(TAG, "testingCollegeFeedError: "+error.getMessage());
                     }
                 }

@@ -95,28 +95,32 @@ public class ConnectionsFeedFragment extends Fragment implements UpdatesRvAdapte
         ButterKnife.bind(this, v);
         // The first page is requested here, before onViewCreated runs. Volley delivers the
         // response on the main thread later, so mScrollListener and mAdapter are set by the time
-        // onResponse runs.
-        if (isNetworkConnected()) {
+        // onResponse runs. A view made again over the kept list goes on from the next page, and
+        // once the last page is in, asks for none.
+        if (isLastPage) {
+            mProgressBar.setVisibility(View.GONE);
+        } else if (isNetworkConnected()) {
             fetchUserProfileFeed();
             mFlNoNetwork.setVisibility(View.GONE);
         } else {
             mFlNoNetwork.setVisibility(View.VISIBLE);
             mProgressBar.setVisibility(View.GONE);
-
-            // The try-again handler is attached only when the fragment starts offline.
-            mBtnTryAgain.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (isNetworkConnected()) {
-                        mProgressBar.setVisibility(View.VISIBLE);
-                        fetchUserProfileFeed();
-                        mFlNoNetwork.setVisibility(View.GONE);
-                    } else {
-                        Toast.makeText(getActivity(), "No active internet connection", Toast.LENGTH_SHORT).show();
-                    }
-                }
-            });
         }
+
+        // The try-again handler is attached in either case, as a failed request shows the same
+        // panel.
+        mBtnTryAgain.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (isNetworkConnected()) {
+                    mProgressBar.setVisibility(View.VISIBLE);
+                    fetchUserProfileFeed();
+                    mFlNoNetwork.setVisibility(View.GONE);
+                } else {
+                    Toast.makeText(getActivity(), "No active internet connection", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
         return v;
     }
 
@@ -151,8 +155,7 @@ public class ConnectionsFeedFragment extends Fragment implements UpdatesRvAdapte
      * page.
      */
     private void fetchUserProfileFeed() {
-        // Holds only this page's kept items. Its size decides whether the empty-state panel is
-        // shown.
+        // Holds only this page's kept items.
         final ArrayList<FeedModelAbstract> mMyUpdatesList = new ArrayList<>();
         JsonObjectRequest userProfileFeed = new JsonObjectRequest
                 (Request.Method.GET, GET_UPDATES, null, new Response.Listener<JSONObject>() {
@@ -163,12 +166,6 @@ public class ConnectionsFeedFragment extends Fragment implements UpdatesRvAdapte
                         JSONArray results;
                         try {
                             results = response.getJSONArray("results");
-                            // org.json's getString returns the text "null" for a JSON null, so the
-                            // last page is recognised by that string.
-                            isLastPage = response.getString("next").equals("null");
-                            if (!isLastPage) {
-                                GET_UPDATES = response.getString("next");
-                            }
                             for (int i = 0; i < results.length(); i++) {
                                 UpdatesDataModel updatesFinal = new UpdatesDataModel();
                                 AdvertisementDataModel addModel = new AdvertisementDataModel();
@@ -238,6 +235,13 @@ public class ConnectionsFeedFragment extends Fragment implements UpdatesRvAdapte
                                 }
 
                             }
+                            // org.json's getString returns the text "null" for a JSON null, so the
+                            // last page is recognised by that string. It is read once the whole
+                            // page has parsed, so a page that fails to parse is asked for again.
+                            isLastPage = response.getString("next").equals("null");
+                            if (!isLastPage) {
+                                GET_UPDATES = response.getString("next");
+                            }
                             // Items are appended in server order after everything from earlier
                             // pages.
                             mMyUpdatesListNew.addAll(mMyUpdatesList);
@@ -245,9 +249,9 @@ public class ConnectionsFeedFragment extends Fragment implements UpdatesRvAdapte
                             // Resets the listener's loading state so reaching the end again can
                             // request the next page.
                             mScrollListener.resetState();
-                            // Checks only this page's kept count, so an empty page here also hides
-                            // the whole list.
-                            if (mMyUpdatesList.size() == 0) {
+                            // The empty-state panel replaces the list only when no page has kept
+                            // any item, not merely this one.
+                            if (mAdapter.getItemCount() == 0) {
                                 mFlNoConnections.setVisibility(View.VISIBLE);
                                 mRecyclerView.setVisibility(View.GONE);
                             }
@@ -255,6 +259,8 @@ public class ConnectionsFeedFragment extends Fragment implements UpdatesRvAdapte
                         } catch (JSONException e1) {
                             Log.e(TAG, "Json Exception");
                             e1.printStackTrace();
+                            // A later scroll to the end asks for the same page again.
+                            mScrollListener.resetState();
                         }
                     }
 
@@ -273,6 +279,9 @@ public class ConnectionsFeedFragment extends Fragment implements UpdatesRvAdapte
                             getActivity().finish();
                             startActivity(mIntent);
                         }
+                        // The spinner gives way to the no-network panel and its try-again button.
+                        mProgressBar.setVisibility(View.GONE);
+                        mFlNoNetwork.setVisibility(View.VISIBLE);
                         Log.e(TAG, "testingUserProfileFeedError: " + error.getMessage());
                     }
                 }) {

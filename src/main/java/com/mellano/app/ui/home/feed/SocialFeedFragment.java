@@ -96,29 +96,33 @@ public class SocialFeedFragment extends Fragment implements UpdatesRvAdapter.Upd
         View view = inflater.inflate(R.layout.fragment_social_feed, container, false);
         ButterKnife.bind(this, view);
 
-        // The try-again listener is attached only when offline at view creation; a fetch that
-        // starts online has no retry button wired.
-        if (isNetworkConnected()) {
+        // A view made again over the kept list goes on from the next page, and once the last page
+        // is in, asks for none.
+        if (isLastPage) {
+            mProgressBar.setVisibility(View.GONE);
+        } else if (isNetworkConnected()) {
             fetchUserProfileFeed();
             mFlNoNetwork.setVisibility(View.GONE);
         } else {
             mFlNoNetwork.setVisibility(View.VISIBLE);
             mProgressBar.setVisibility(View.GONE);
-            mBtnTryAgain.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (isNetworkConnected()) {
-                        // The progress bar is shown again because the first offline attempt hid
-                        // it.
-                        mProgressBar.setVisibility(View.VISIBLE);
-                        fetchUserProfileFeed();
-                        mFlNoNetwork.setVisibility(View.GONE);
-                    } else {
-                        Toast.makeText(getActivity(), "No active internet connection", Toast.LENGTH_SHORT).show();
-                    }
-                }
-            });
         }
+        // The try-again listener is attached in either case, as a failed request shows the same
+        // panel.
+        mBtnTryAgain.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isNetworkConnected()) {
+                    // The progress bar is shown again because the offline start or the failed
+                    // request hid it.
+                    mProgressBar.setVisibility(View.VISIBLE);
+                    fetchUserProfileFeed();
+                    mFlNoNetwork.setVisibility(View.GONE);
+                } else {
+                    Toast.makeText(getActivity(), "No active internet connection", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
         return view;
     }
 
@@ -238,14 +242,6 @@ public class SocialFeedFragment extends Fragment implements UpdatesRvAdapter.Upd
                         try {
                             //create json array from response and store all the results in it
                             JSONArray jsonArray = response.getJSONArray("results");
-                            // A JSON null in "next" reads back from getString as the text "null",
-                            // which marks the last page.
-                            isLastPage = response.getString("next").equals("null");
-                            //if there is another page to load
-                            if (!isLastPage) {
-                                //set endpoint to the field we got from the response
-                                ENDPOINT_ORGANIZATION_UPDATES = response.getString("next");
-                            }
                             //go through all the elements in array
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 UpdatesDataModel post = new UpdatesDataModel();
@@ -310,6 +306,15 @@ public class SocialFeedFragment extends Fragment implements UpdatesRvAdapter.Upd
                                     mMyUpdatesList.add(advertisement);
                                 }
                             }
+                            // A JSON null in "next" reads back from getString as the text "null",
+                            // which marks the last page. It is read once the whole page has
+                            // parsed, so a page that fails to parse is asked for again.
+                            isLastPage = response.getString("next").equals("null");
+                            //if there is another page to load
+                            if (!isLastPage) {
+                                //set endpoint to the field we got from the response
+                                ENDPOINT_ORGANIZATION_UPDATES = response.getString("next");
+                            }
                             // The page is appended, never replacing earlier pages.
                             mMyUpdatesListNew.addAll(mMyUpdatesList);
                             mRecyclerView.getAdapter().notifyDataSetChanged();
@@ -325,6 +330,8 @@ public class SocialFeedFragment extends Fragment implements UpdatesRvAdapter.Upd
                         } catch (JSONException e) {
                             Log.e(TAG, "Json Exception");
                             e.printStackTrace();
+                            // A later scroll to the end asks for the same page again.
+                            mScrollListener.resetState();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -338,6 +345,9 @@ public class SocialFeedFragment extends Fragment implements UpdatesRvAdapter.Upd
                     getActivity().finish();
                     startActivity(intent);
                 }
+                // The spinner gives way to the no-network panel and its try-again button.
+                mProgressBar.setVisibility(View.GONE);
+                mFlNoNetwork.setVisibility(View.VISIBLE);
                 Log.e(TAG, "testingUserProfileFeedError: " + error.getMessage());
             }
         }) {
