@@ -96,6 +96,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -365,8 +366,9 @@ public class MainScreenActivity extends AppCompatActivity implements
     public static void loadCDCoinsDetails(Context context, Runnable onLoaded) {
         // The executor thread only enqueues the request. Volley delivers the listener on the main
         // thread, so onLoaded in onResponse runs on the UI thread. Every call creates a new
-        // single-thread executor.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        // single-thread executor, shut down once its one task is handed over.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 DebugLog.i(context,"loading rmp details");
@@ -428,6 +430,7 @@ public class MainScreenActivity extends AppCompatActivity implements
                 AppController.getInstance().addToRequestQueue(orgDetails);
             }
         });
+        executor.shutdown();
     }
 
     @Override
@@ -533,6 +536,8 @@ public class MainScreenActivity extends AppCompatActivity implements
                         }
                         break;
                 }
+                // Nothing is scheduled on the timer; cancelling it ends its thread.
+                timer.cancel();
                 return false;
             }
         });
