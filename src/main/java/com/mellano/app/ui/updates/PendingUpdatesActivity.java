@@ -200,7 +200,7 @@ public class PendingUpdatesActivity extends AppCompatActivity implements Updates
                             advertisementDataModel.setImage(currentUpdate.getString("image"));
                             advertisementDataModel.setText(currentUpdate.getString("text"));
                             advertisementDataModel.setSponsorLink(currentUpdate.getString("sponsorLink"));
-                            advertisementDataModel.setShowTill("showTill");
+                            advertisementDataModel.setShowTill(currentUpdate.getString("showTill"));
                             advertisementDataModel.setTargetCity("targetCity");
                             advertisementDataModel.setTargetCollege("targetCollege");
                             mMyUpdatesList.add(advertisementDataModel);

@@ -613,7 +613,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                             advertisement.setImage(result.getString("image"));
                             advertisement.setText(result.getString("text"));
                             advertisement.setSponsorLink(result.getString("sponsorLink"));
-                            advertisement.setShowTill("showTill");
+                            advertisement.setShowTill(result.getString("showTill"));
                             advertisement.setTargetCity("targetCity");
                             advertisement.setTargetCollege("targetCollege");
                             mMyUpdatesList.add(advertisement);

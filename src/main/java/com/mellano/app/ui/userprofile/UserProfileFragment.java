@@ -630,7 +630,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                             advertisementDataModel.setText(jsonObject.getString("text"));
                             advertisementDataModel.setSponsorLink(jsonObject.getString("sponsorLink"));
 
-                            advertisementDataModel.setShowTill("showTill");
+                            advertisementDataModel.setShowTill(jsonObject.getString("showTill"));
                             advertisementDataModel.setTargetCity("targetCity");
                             advertisementDataModel.setTargetCollege("targetCollege");
 
