@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,12 +17,17 @@ import com.mellano.app.ui.updates.PendingUpdatesActivity;
 import com.mellano.app.ui.updates.UpdatePreviewActivity;
 import com.mellano.app.ui.college.albums.DisplayAlbumPhotosActivity;
 import com.mellano.app.ui.college.albums.SlideshowActivity;
+import com.mellano.server.HomeState;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** C9: a moderator's pending updates, and what approval means for the album. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +76,22 @@ public class PendingUpdatesTest {
     }
 
     @Test
+    public void twoDecisionsMadeTogetherRemoveTheirOwnRows() {
+        HomeState.withdrawUpdates(backend.server(), "college"); // three pending updates in Asha's college
+        Activity pending = pendingUpdates(Session.signIn(AlbumPhotosTest.ASHA));
+        AppScreens.await(pending, Session.rows(R.id.rv_pending_updates, n -> n == 5)); // and two ads
+        RecyclerView list = pending.findViewById(R.id.rv_pending_updates);
+        list.getChildAt(0).findViewById(R.id.tv_pending_updates_approve).performClick();
+        pause(1000); // the first answer comes meanwhile and waits on the main looper, to be handled first
+        list.getChildAt(1).findViewById(R.id.tv_pending_updates_disapprove).performClick();
+        AppScreens.await(pending, Session.rows(R.id.rv_pending_updates, n -> n == 3));
+
+        Activity again = AppScreens.start(new Intent(Session.app(), PendingUpdatesActivity.class));
+        AppScreens.await(again, Session.rows(R.id.rv_pending_updates, n -> n == 3));
+        assertEquals(dates(again), dates(pending));
+    }
+
+    @Test
     public void someoneWhoModeratesNothingIsToldSo() {
         Activity pending = pendingUpdates(Session.signIn("meera.iyer@example.com"));
         assertTrue(pending.findViewById(R.id.fl_notAModerator).isShown());
@@ -78,6 +100,29 @@ public class PendingUpdatesTest {
     private static Activity pendingUpdates(Activity main) {
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.action_pending_update, 0);
         return AppScreens.await(main, AppScreens.isA(PendingUpdatesActivity.class));
+    }
+
+    /** The date line of each row that the list's adapter holds ("" for an ad), sorted. */
+    private static List<String> dates(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.rv_pending_updates);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> dates = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            TextView date = row.itemView.findViewById(R.id.tv_updateDate);
+            dates.add(date == null ? "" : date.getText().toString());
+        }
+        Collections.sort(dates);
+        return dates;
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Approves or disapproves the newest pending update (the last card). */

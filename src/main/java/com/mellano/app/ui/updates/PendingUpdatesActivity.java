@@ -267,17 +267,17 @@ public class PendingUpdatesActivity extends AppCompatActivity implements Updates
         // The update pk is the fifth "/" segment, as with the album pk above.
         String getUpdatePk = updatesDataModel.getUrl().split("/")[4];
         int approveOrNot = 1;
-        updateApprovalRequest(getUpdatePk, approveOrNot, updatePosition);
+        updateApprovalRequest(getUpdatePk, approveOrNot, updatesDataModel);
     }
 
     @Override
     public void onDisapproveSelected(UpdatesDataModel updatesDataModel, int updatePosition) {
         String getUpdatePk = updatesDataModel.getUrl().split("/")[4];
         int approveOrNot = 0;
-        updateApprovalRequest(getUpdatePk, approveOrNot, updatePosition);
+        updateApprovalRequest(getUpdatePk, approveOrNot, updatesDataModel);
     }
 
-    private void updateApprovalRequest(String updatePk, final int approveOrNot, final int updatePosition) {
+    private void updateApprovalRequest(String updatePk, final int approveOrNot, final UpdatesDataModel updatesDataModel) {
         // The choice travels as a query parameter on a GET: approve=1 approves, approve=0 rejects.
         JsonObjectRequest updateApprovalRequest = new JsonObjectRequest(Request.Method.GET, ENDPOINT_UPDATE_APPROVAL + updatePk + "?approve=" + approveOrNot, null, new Response.Listener<JSONObject>() {
             @Override
@@ -287,10 +287,10 @@ public class PendingUpdatesActivity extends AppCompatActivity implements Updates
                     // Any status containing "Success" counts as done. Any other status is shown to
                     // the user as it is and the row stays.
                     if (requestStatus.contains("Success")) {
-                        // Both outcomes remove the row. updatePosition is the index captured when
-                        // the button was tapped.
+                        // Both outcomes remove the row of the update that was tapped, wherever it is
+                        // now.
                         if (approveOrNot == 1) {
-                            remove(updatePosition);
+                            remove(mMyUpdatesListNew.indexOf(updatesDataModel));
                             Toast.makeText(mContext, "Update approved!", Toast.LENGTH_LONG).show();
                             if (mAdapter.getItemCount() == 0) {
                                 flNoPendingUpdates.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class PendingUpdatesActivity extends AppCompatActivity implements Updates
                             }
                         } else {
                             Toast.makeText(mContext, "Update disapproved!", Toast.LENGTH_LONG).show();
-                            remove(updatePosition);
+                            remove(mMyUpdatesListNew.indexOf(updatesDataModel));
                             if ( mAdapter.getItemCount() == 0) {
                                 flNoPendingUpdates.setVisibility(View.VISIBLE);
                                 mRecyclerView.setVisibility(View.GONE);
@@ -336,8 +336,8 @@ public class PendingUpdatesActivity extends AppCompatActivity implements Updates
     }
 
     private void remove(int pos) {
-        // Positions at or past the end of the list are ignored.
-        if (pos < mMyUpdatesListNew.size()) {
+        // Positions at or past the end of the list, and -1 for a row already removed, are ignored.
+        if (pos >= 0 && pos < mMyUpdatesListNew.size()) {
             mAdapter.notifyItemRangeChanged(pos, mMyUpdatesListNew.size());
             mMyUpdatesListNew.remove(pos);
             mAdapter.notifyItemRemoved(pos);
