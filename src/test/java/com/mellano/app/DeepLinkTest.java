@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mellano.app.data.preferences.PrefManager;
 import com.mellano.app.server.Backend;
@@ -13,6 +16,7 @@ import com.mellano.app.ui.college.albums.SlideshowActivity;
 import com.mellano.app.ui.social.SocialOrganizationPageActivity;
 import com.mellano.app.ui.userprofile.DisplayUpdatesPhotoActivity;
 import com.mellano.app.ui.userprofile.UserProfileActivity;
+import com.mellano.server.HomeState;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -81,6 +85,25 @@ public class DeepLinkTest {
                 AppScreens.isA(UserProfileActivity.class));
         assertEquals("5", profile.getIntent().getStringExtra("userPk"));
         assertNull(new PrefManager(HomeSteps.app()).getUserDeeplinkPk());
+    }
+
+    @Test
+    public void anUpdateOpenedTwiceAtOnceShowsItsPhotosOnceInEach() {
+        HomeSteps.asha().finish();
+        Intent open = new Intent(HomeSteps.app(), DisplayUpdatesPhotoActivity.class).putExtra("updatePk", "3");
+        RecyclerView[] grids = new RecyclerView[2];
+        RecyclerView.Adapter<?>[] waiting = new RecyclerView.Adapter<?>[2];
+        HomeState.holdingAnswers(backend.server(), () -> {
+            for (int i = 0; i < 2; i++) { // the second opens before the first one's answer
+                grids[i] = AppScreens.start(new Intent(open)).findViewById(R.id.rv_display_album);
+                waiting[i] = grids[i].getAdapter();
+            }
+        });
+        // each screen sets a new adapter when its answer comes
+        AppScreens.await((Activity) grids[1].getContext(), screen -> grids[0].getAdapter() != waiting[0]
+                && grids[1].getAdapter() != waiting[1]);
+        assertEquals(2, grids[0].getAdapter().getItemCount());
+        assertEquals(2, grids[1].getAdapter().getItemCount());
     }
 
     /** Opens the link to the path on the launcher's deep-link host (HomeSteps.open). */

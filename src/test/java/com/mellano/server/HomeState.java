@@ -60,4 +60,11 @@ public final class HomeState {
             if ((kind.equals("college") ? a.college : a.organization) != null) u.approvalStatus = "pending";
         }
     }
+
+    /** Runs the steps while the stand-in holds its answers back (each request waits for the store). */
+    public static void holdingAnswers(StubServer server, Runnable steps) {
+        synchronized (server.store) {
+            steps.run();
+        }
+    }
 }

@@ -144,6 +144,9 @@ public class DisplayUpdatesPhotoActivity extends AppCompatActivity {
     }
 
     private void loadUpdatePhotos(String updatePk) {
+        // The answer fills the list of the instance that asked, even after another instance has
+        // replaced the static list.
+        final ArrayList<UpdateImageDataModel> updateImages = mUpdateImageModelList;
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
                 ENDPOINT_GET_UPDATE_DETAILS + Uri.encode(updatePk), null,
@@ -172,9 +175,9 @@ public class DisplayUpdatesPhotoActivity extends AppCompatActivity {
                                 updateImageDataModel.setAvgRating(innerCategoryObject.getString("avgRating"));
 
 
-                                // Items are appended to the current list. A JSONException partway
-                                // through keeps the items parsed before it.
-                                mUpdateImageModelList.add(updateImageDataModel);
+                                // Items are appended to this instance's list. A JSONException
+                                // partway through keeps the items parsed before it.
+                                updateImages.add(updateImageDataModel);
 
                             }
 
@@ -184,7 +187,7 @@ public class DisplayUpdatesPhotoActivity extends AppCompatActivity {
                         }
                         // A new adapter is set even after a parse error, so whatever was parsed is
                         // shown.
-                        mAdapter = new DisplayImagesRvAdapter(getApplicationContext(), mUpdateImageModelList);
+                        mAdapter = new DisplayImagesRvAdapter(getApplicationContext(), updateImages);
                         mRecyclerView.setAdapter(mAdapter);
 
                     }
