@@ -19,6 +19,7 @@ import com.mellano.app.server.Backend;
 import com.mellano.app.ui.authentication.AuthenticationActivity;
 import com.mellano.app.ui.firstTimeUserDetails.UserDetailsActivity;
 import com.mellano.app.ui.mainScreen.MainScreenActivity;
+import com.mellano.server.HomeState;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -80,6 +81,15 @@ public class SignInTest {
         Activity main = AppScreens.start(new Intent(RuntimeEnvironment.getApplication(), MainScreenActivity.class));
         AppScreens.await(main, AppScreens.isA(AuthenticationActivity.class));
         assertNull(prefs.getAuthenticationToken());
+    }
+
+    @Test
+    public void anAddressWithAnAmpersandReachesTheServerWhole() {
+        Activity auth = AppScreens.start(new Intent(RuntimeEnvironment.getApplication(), AuthenticationActivity.class));
+        HomeSteps.google(auth, "tom&jerry@example.com", "Tom Jerry");
+        AppScreens.await(auth, AppScreens.isA(UserDetailsActivity.class));
+        // the stand-in knows the new user by the whole address (a user it does not know throws here)
+        assertNull(HomeState.college(backend.server(), "tom&jerry@example.com"));
     }
 
     /** Picks a date of birth in the form's date dialog. */

@@ -65,6 +65,7 @@ import com.google.common.collect.Lists;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -241,12 +242,12 @@ public class AuthenticationActivity extends AppCompatActivity implements GoogleA
                                 // for the query string below.
                                 Bundle bFacebookData = getFacebookData(object);
                                 // Bundle.getString gives null when Facebook returned no email, and
-                                // string concatenation then sends the literal text "null" as the
+                                // encode then sends the literal text "null" as the
                                 // email parameter.
                                 email[0] = bFacebookData.getString("email");
                                 FacebookDataPrefManager facebookDataPrefManager = new FacebookDataPrefManager(mContext);
                                 JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET
-                                        , SEND_FB_TOKEN_ENDPOINT + fbToken + "&email=" + email[0]+"&imageUrl="+facebookDataPrefManager.getPhotoUrl(), null,
+                                        , SEND_FB_TOKEN_ENDPOINT + encode(fbToken) + "&email=" + encode(email[0]) + "&imageUrl=" + encode(facebookDataPrefManager.getPhotoUrl()), null,
                                         new Response.Listener<JSONObject>() {
                                             @Override
                                             public void onResponse(JSONObject response) {
@@ -472,7 +473,7 @@ public class AuthenticationActivity extends AppCompatActivity implements GoogleA
 
                 //Send the account data to the server to get a token
                 JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET
-                        , SEND_GOOGLE_TOKEN_ENDPOINT + serverAuthMode + "&email=" + email + "&imageUrl=" + photoUrl, null, new Response.Listener<JSONObject>() {
+                        , SEND_GOOGLE_TOKEN_ENDPOINT + encode(serverAuthMode) + "&email=" + encode(email) + "&imageUrl=" + encode(photoUrl), null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         // Same rule as the Facebook path: any "error" key leads to the
@@ -789,6 +790,16 @@ public class AuthenticationActivity extends AppCompatActivity implements GoogleA
 
     private void hideProgressDialog() {
         mProgressDialog.dismiss();
+    }
+
+    // A query value is URL-encoded, so that "+", "&" and the like reach the server as they are. A
+    // missing value is still sent as the text "null".
+    private static String encode(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private boolean isNetworkConnected(Context mContext) {

@@ -37,7 +37,7 @@ final class Req {
         return a != null && a.startsWith("Token ") ? a.substring(6).trim() : null;
     }
 
-    /** First value of a query parameter, %XX-decoded ('+' kept: the app does not encode e-mails). */
+    /** First value of a query parameter, %XX-decoded ('+' kept as it is). */
     String param(String name) {
         for (String pair : rawQuery.split("&")) {
             int e = pair.indexOf('=');
