@@ -19,6 +19,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -34,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Predicate;
 
 /** U1-U6: profiles, following, people search and editing one's own profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +170,21 @@ public class ProfileTest {
         assertEquals("None of these/Others", saved.getUserType());
         assertEquals("null", saved.getCollegeBatch());
         assertEquals("You haven't opted any course", saved.getUserCourse());
+    }
+
+    @Test
+    public void aProfileViewMadeAgainShowsEachPostOnce() {
+        Activity main = profileTab();
+        Predicate<Activity> loaded = screen -> !screen.findViewById(R.id.userProfile_fragment_progressBar).isShown()
+                && AppScreens.shows("Asha Rao added 2 photos to Annual Sports Day").test(screen);
+        AppScreens.await(main, loaded);
+        int posts = HomeSteps.items(main, R.id.rv_myUpdates);
+        FragmentManager fragments = ((FragmentActivity) main).getSupportFragmentManager();
+        Fragment profile = fragments.findFragmentById(R.id.container);
+        fragments.beginTransaction().detach(profile).commitNow(); // its view goes, as on leaving for the back stack
+        fragments.beginTransaction().attach(profile).commitNow();
+        AppScreens.await(main, loaded);
+        assertEquals(posts, HomeSteps.items(main, R.id.rv_myUpdates));
     }
 
     /** Asha's own profile, from the bottom navigation. */

@@ -69,8 +69,9 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     private static final String ENDPOINT_USER_DETAILS = "https://app.hubsample.example/userDetails/";
     private static final String ENDPOINT_FOLLOW_USER = "https://app.hubsample.example/followUser/";
     /**
-     * This is not final because it changes: onCreate appends the viewed user's pk, and
-     * fetchUserProfileFeed replaces it with each page's "next" URL.
+     * This is not final because it changes: onCreate appends the viewed user's pk, onCreateView
+     * sets it back to the first page, and fetchUserProfileFeed replaces it with each page's "next"
+     * URL.
      */
     private String ENDPOINT_USER_UPDATES = "https://app.hubsample.example/getUpdates/";
     /**
@@ -118,8 +119,8 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
         super.onCreate(savedInstanceState);
 
         // The fragment must be created with an arguments bundle, since getArguments() is
-        // dereferenced here. The pk is appended to the feed endpoint only once, here, when a pk is
-        // given.
+        // dereferenced here. The pk is appended to the feed endpoint here when a pk is given, and
+        // again by onCreateView when it starts the feed over.
         if (getArguments().getString("userPk") != null) {
 
             bd = getArguments();
@@ -459,6 +460,9 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_user_profile, container, false);
         ButterKnife.bind(this, rootView);
+        // A recreated view loads the feed again from its first page into an emptied list.
+        mMyUpdatesListNew.clear();
+        ENDPOINT_USER_UPDATES = "https://app.hubsample.example/getUpdates/" + mUserPk;
         // The progress bar stays up until the first feed response hides it. If there is no network
         // it is hidden and the retry panel is shown.
         if (isNetworkConnected()) {
@@ -531,8 +535,8 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 
         if (mPrefManager.getUserPk().equals(mUserPk)){
             // The pk is appended only while the endpoint is still the bare base URL. That way a pk
-            // already added in onCreate, or a "next" URL from an earlier page, is never extended
-            // again.
+            // already added in onCreate or onCreateView, or a "next" URL from an earlier page, is
+            // never extended again.
             if (ENDPOINT_USER_UPDATES.equals("https://app.hubsample.example/getUpdates/"))
                 ENDPOINT_USER_UPDATES = ENDPOINT_USER_UPDATES + mUserPk;
             Log.d(TAG, "fetchUserProfileFeed: " + ENDPOINT_USER_UPDATES);
