@@ -629,10 +629,13 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                     // Force to reset states
                     mScrollListener.resetState();
                     // Checked after every page against the running total. The empty view shows
-                    // only if no page has added anything yet.
+                    // only while no page has added anything yet.
                     if (mMyUpdatesListNew.size() == 0) {
                         mFlNoContributionsyet.setVisibility(View.VISIBLE);
                         mRecyclerView.setVisibility(View.GONE);
+                    } else {
+                        mFlNoContributionsyet.setVisibility(View.GONE);
+                        mRecyclerView.setVisibility(View.VISIBLE);
                     }
 
                 } catch (JSONException e) {

@@ -648,11 +648,14 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                     mRecyclerView.getAdapter().notifyDataSetChanged();
                     mScrollListener.resetState();
 
-                    // The empty state appears only if the list is still empty after a page has
-                    // been added.
+                    // The empty state appears only while the list is still empty after a page
+                    // has been added.
                     if (mMyUpdatesListNew.size() == 0) {
                         mFlNoContributionsyet.setVisibility(View.VISIBLE);
                         mRecyclerView.setVisibility(View.GONE);
+                    } else {
+                        mFlNoContributionsyet.setVisibility(View.GONE);
+                        mRecyclerView.setVisibility(View.VISIBLE);
                     }
 
                 } catch (JSONException e) {
