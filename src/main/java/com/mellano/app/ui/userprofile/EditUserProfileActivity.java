@@ -181,6 +181,8 @@ public class EditUserProfileActivity extends AppCompatActivity implements View.O
             }
         } else {
             mEtUserCourse.setText("You haven't opted any course");
+            // A missing stored course is compared as "", as a missing college is.
+            courseName = "";
         }
 
         // The image URL is skipped when null, empty or the literal string "null".
