@@ -354,6 +354,9 @@ public class UpdatesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 case R.id.imageBtn_shareUpdate: {
                     final int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        break;
+                    }
                     final UpdatesDataModel updatesDataModel = (UpdatesDataModel) updates.get(position);
                     final String updatePk = ((UpdatesDataModel) updates.get(position)).getUrl().split("/")[4];
                     String content = updatesDataModel.getUserName() + " added "
@@ -391,6 +394,9 @@ public class UpdatesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         private void openDisplayMorePhotosActivity() {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             final UpdatesDataModel updatesDataModel = (UpdatesDataModel) updates.get(getAdapterPosition());
             Intent intent = new Intent(mContext, DisplayUpdatesPhotoActivity.class);
             Bundle bundle = new Bundle();

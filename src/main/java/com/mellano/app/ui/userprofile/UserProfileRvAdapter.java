@@ -97,7 +97,9 @@ public class UserProfileRvAdapter extends RecyclerView.Adapter<UserProfileRvAdap
                 public void onClick(View v) {
                     // The position is read at click time, not captured at bind time, so the
                     // reported user matches the row even after items have moved.
-                    mListener.onUserSelected(mUsersList.get(getAdapterPosition()));
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        mListener.onUserSelected(mUsersList.get(getAdapterPosition()));
+                    }
                 }
             });
 
@@ -135,6 +137,8 @@ public class UserProfileRvAdapter extends RecyclerView.Adapter<UserProfileRvAdap
                 // Building the text icon
                 TextDrawable drawable = TextDrawable.builder().buildRound(userFirstLetter, color);
 
+                // A photo still loading for the row's previous user would replace the letter.
+                Glide.with(mContext).clear(mIvUserProfileImage);
                 mIvUserProfileImage.setImageDrawable(drawable);
 
             }
