@@ -210,12 +210,14 @@ public class HomeFeedTest {
     @Test
     public void aLaterPageThatKeepsNothingLeavesTheEarlierOnes() throws InterruptedException {
         AppScreens.await(HomeSteps.asha(), screen -> items(screen, R.id.rv_collegeFeed) == 7 && items(screen, R.id.rv_connectionsFeed) == 6);
-        Runnable answer = HomeState.hold(backend.server());
-        Activity main = AppScreens.start(new Intent(HomeSteps.app(), MainScreenActivity.class));
-        // the feeds ask for their first pages; the stand-in answers them while the screen takes no step
-        AppScreens.await(main, screen -> screen.findViewById(R.id.rv_collegeFeed) != null
-                && screen.findViewById(R.id.rv_connectionsFeed) != null);
-        answer.run();
+        Activity[] started = new Activity[1];
+        HomeState.holdingAnswers(backend.server(), () -> {
+            started[0] = AppScreens.start(new Intent(HomeSteps.app(), MainScreenActivity.class));
+            AppScreens.await(started[0], screen -> screen.findViewById(R.id.rv_collegeFeed) != null
+                    && screen.findViewById(R.id.rv_connectionsFeed) != null);
+        });
+        Activity main = started[0];
+        // the feeds asked for their first pages; the stand-in answers them while the screen takes no step
         Thread.sleep(2000);
         // then every update is withdrawn, so the second pages, asked for once the first are shown, hold nothing
         HomeState.withdrawUpdates(backend.server(), "college");

@@ -61,28 +61,10 @@ public final class HomeState {
         }
     }
 
-    /** Keeps the stand-in from answering (it answers holding its store) until the returned gate is
-     * opened; what was asked meanwhile is then answered as usual. */
-    public static Runnable hold(StubServer server) {
-        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
-        java.util.concurrent.CountDownLatch open = new java.util.concurrent.CountDownLatch(1);
-        Thread holder = new Thread(() -> {
-            synchronized (server.store) {
-                held.countDown();
-                try {
-                    open.await();
-                } catch (InterruptedException ignored) {
-                    // the gate is open
-                }
-            }
-        });
-        holder.setDaemon(true);
-        holder.start();
-        try {
-            held.await();
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
+    /** Runs the steps while the stand-in holds its answers back (each request waits for the store). */
+    public static void holdingAnswers(StubServer server, Runnable steps) {
+        synchronized (server.store) {
+            steps.run();
         }
-        return open::countDown;
     }
 }

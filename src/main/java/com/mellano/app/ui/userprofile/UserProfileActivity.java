@@ -613,7 +613,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                             advertisement.setImage(result.getString("image"));
                             advertisement.setText(result.getString("text"));
                             advertisement.setSponsorLink(result.getString("sponsorLink"));
-                            advertisement.setShowTill("showTill");
+                            advertisement.setShowTill(result.getString("showTill"));
                             advertisement.setTargetCity("targetCity");
                             advertisement.setTargetCollege("targetCollege");
                             mMyUpdatesList.add(advertisement);
@@ -629,10 +629,13 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                     // Force to reset states
                     mScrollListener.resetState();
                     // Checked after every page against the running total. The empty view shows
-                    // only if no page has added anything yet.
+                    // only while no page has added anything yet.
                     if (mMyUpdatesListNew.size() == 0) {
                         mFlNoContributionsyet.setVisibility(View.VISIBLE);
                         mRecyclerView.setVisibility(View.GONE);
+                    } else {
+                        mFlNoContributionsyet.setVisibility(View.GONE);
+                        mRecyclerView.setVisibility(View.VISIBLE);
                     }
 
                 } catch (JSONException e) {
