@@ -14,12 +14,18 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.google.android.material.tabs.TabLayout;
 import com.mellano.app.data.preferences.PrefManager;
 import com.mellano.app.server.Backend;
 import com.mellano.app.ui.college.CollegeActivity;
 import com.mellano.app.ui.college.albums.DisplayAlbumPhotosActivity;
 import com.mellano.app.ui.college.albums.SlideshowActivity;
+import com.mellano.app.ui.home.feed.CollegeFeedFragment;
+import com.mellano.app.ui.home.feed.SocialFeedFragment;
 import com.mellano.app.ui.mainScreen.MainScreenActivity;
 import com.mellano.app.ui.social.SocialOrganizationPageActivity;
 import com.mellano.app.ui.userprofile.DisplayUpdatesPhotoActivity;
@@ -230,6 +236,27 @@ public class HomeFeedTest {
         assertTrue(shown(main, R.id.rv_collegeFeed) && !shown(main, R.id.fl_noCollegeFound));
         assertEquals(4, items(main, R.id.rv_connectionsFeed));
         assertTrue(shown(main, R.id.rv_connectionsFeed) && !shown(main, R.id.fl_noConnections));
+    }
+
+    @Test
+    public void feedViewsMadeAgainAfterTheLastPageShowEachRowOnce() throws InterruptedException {
+        Activity main = HomeSteps.asha();
+        AppScreens.await(main, screen -> items(screen, R.id.rv_collegeFeed) == 7 && items(screen, R.id.rv_socialFeed) == 5);
+        FragmentManager pages = ((FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentById(R.id.container).getChildFragmentManager();
+        for (Fragment feed : pages.getFragments()) {
+            if (feed instanceof CollegeFeedFragment || feed instanceof SocialFeedFragment) {
+                pages.beginTransaction().detach(feed).commitNow(); // its view goes and comes back; the instance stays
+                pages.beginTransaction().attach(feed).commitNow();
+            }
+        }
+        AppScreens.await(main, screen -> !shown(screen, R.id.progressbar_collegeFeed) && !shown(screen, R.id.progressbar_socialFeed));
+        for (int i = 0; i < 30; i++) { // any page asked for again has time to come in
+            HomeSteps.idle();
+            Thread.sleep(50);
+        }
+        assertEquals(7, items(main, R.id.rv_collegeFeed));
+        assertEquals(5, items(main, R.id.rv_socialFeed));
     }
 
     /** The spinner is gone and the no-network panel with its Try again is shown. */
