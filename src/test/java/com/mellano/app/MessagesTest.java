@@ -11,12 +11,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.mellano.app.data.preferences.PrefManager;
 import com.mellano.app.server.Backend;
 import com.mellano.app.ui.mainScreen.MainScreenActivity;
 import com.mellano.app.ui.messages.ChatBoxActivity;
 import com.mellano.app.ui.messages.MessageSearchResultActivity;
+import com.mellano.server.HomeState;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -89,6 +93,19 @@ public class MessagesTest {
         Activity results = AppScreens.start(new Intent(RuntimeEnvironment.getApplication(), MessageSearchResultActivity.class)
                 .putExtra("queryText", "album"));
         AppScreens.await(results, s -> !s.findViewById(R.id.progressbar_messageSearchResult).isShown() && failed());
+    }
+
+    @Test
+    public void inboxViewMadeAgainShowsItsFirstPageAgain() {
+        HomeState.addConversations(backend.server(), "asha.rao@example.com", 10); // a second inbox page
+        Activity main = ChatSteps.signIn();
+        main = ChatSteps.tap(main, main.findViewById(R.id.action_messages));
+        AppScreens.await(main, AppScreens.shows("Thanks for the follow"));
+        FragmentManager fragments = ((FragmentActivity) main).getSupportFragmentManager();
+        Fragment inbox = fragments.findFragmentById(R.id.container);
+        fragments.beginTransaction().detach(inbox).commitNow(); // its view goes, as on leaving for the back stack
+        fragments.beginTransaction().attach(inbox).commitNow();
+        AppScreens.await(main, AppScreens.shows("Thanks for the follow"));
     }
 
     private static boolean failed() {

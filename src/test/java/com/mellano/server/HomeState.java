@@ -67,4 +67,22 @@ public final class HomeState {
             steps.run();
         }
     }
+
+    /** Gives the user conversations with that many new people, older than the seeded ones. */
+    public static void addConversations(StubServer server, String email, int count) {
+        Store.User me = user(server, email);
+        for (int i = 0; i < count; i++) {
+            Store.User u = new Store.User();
+            u.pk = Store.nextPk(server.store.users, x -> x.pk);
+            u.name = "Pen Friend " + i;
+            server.store.users.add(u);
+            Store.Message m = new Store.Message();
+            m.pk = Store.nextPk(server.store.messages, x -> x.pk);
+            m.from = u.pk;
+            m.to = me.pk;
+            m.message = "Hello from pen friend " + i;
+            m.sentOn = "1 Jan 2020 10:00";
+            server.store.messages.add(m);
+        }
+    }
 }

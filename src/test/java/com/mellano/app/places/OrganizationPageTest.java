@@ -9,6 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.mellano.app.AppScreens;
 import com.mellano.app.HomeSteps;
 import com.mellano.app.R;
@@ -74,6 +78,18 @@ public class OrganizationPageTest {
         click(main, R.id.action_social);
         AppScreens.await(main, s -> !s.findViewById(R.id.progressbar_socialFragment).isShown()
                 && "Some error. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void socialViewMadeAgainShowsTheMembershipsAgain() {
+        Activity main = click(Places.signIn("vikram.shah@example.com"), R.id.action_social);
+        AppScreens.await(main, Places.items(R.id.rv_myAssociations, 2));
+        FragmentManager fragments = ((FragmentActivity) main).getSupportFragmentManager();
+        Fragment social = fragments.findFragmentById(R.id.container);
+        fragments.beginTransaction().detach(social).commitNow(); // its view goes, as on leaving for the back stack
+        fragments.beginTransaction().attach(social).commitNow();
+        AppScreens.await(main, s -> Places.items(s, R.id.rv_myAssociations) == 2
+                && !s.findViewById(R.id.progressbar_socialFragment).isShown());
     }
 
     @Test
