@@ -98,12 +98,7 @@ public class CollegePageTest {
 
     @Test
     public void browseByStateToAnOrganization() {
-        Activity main = click(Places.signIn("meera.iyer@example.com"), R.id.action_social);
-        Places.menu(main, R.id.action_filter);
-        Activity states = AppScreens.await(main, AppScreens.isA(BrowseCollegeActivity.class));
-        Activity list = AppScreens.await(Places.tapRow(states, R.id.rv_list_of_states, "Delhi"),
-                AppScreens.isA(CityWiseCollegeListActivity.class));
-        AppScreens.await(list, Places.items(R.id.rv_college_list, 1));
+        Activity list = stateList(R.id.action_social, "Delhi");
         Places.search(list, "zzz", false);
         list.onBackPressed(); // closes the name filter only
         Instrumentation device = InstrumentationRegistry.getInstrumentation(); // to the background and back
@@ -161,12 +156,7 @@ public class CollegePageTest {
 
     @Test
     public void rowTappedRightAfterTheNameFilterIsIgnored() {
-        Activity main = click(Places.signIn("meera.iyer@example.com"), R.id.action_college);
-        Places.menu(main, R.id.action_filter);
-        Activity states = AppScreens.await(main, AppScreens.isA(BrowseCollegeActivity.class));
-        Activity list = AppScreens.await(Places.tapRow(states, R.id.rv_list_of_states, "Andhra Pradesh"),
-                AppScreens.isA(CityWiseCollegeListActivity.class));
-        list = AppScreens.await(list, Places.items(R.id.rv_college_list, 1));
+        Activity list = stateList(R.id.action_college, "Andhra Pradesh");
         RecyclerView colleges = list.findViewById(R.id.rv_college_list);
         colleges.measure(View.MeasureSpec.makeMeasureSpec(colleges.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(colleges.getHeight(), View.MeasureSpec.EXACTLY));
@@ -188,5 +178,15 @@ public class CollegePageTest {
                 .putExtra(CityWiseCollegeListActivity.CITY, "Delhi").putExtra(CityWiseCollegeListActivity.INSTITUTION_TYPE, "college"));
         AppScreens.await(list, screen -> "Unable to load, Please try again later!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(list.findViewById(R.id.progressbar).isShown());
+    }
+
+    /** Meera's list of the state's colleges or organisations, from the tab's filter, once it has rows. */
+    private static Activity stateList(int tab, String state) {
+        Activity main = click(Places.signIn("meera.iyer@example.com"), tab);
+        Places.menu(main, R.id.action_filter);
+        Activity states = AppScreens.await(main, AppScreens.isA(BrowseCollegeActivity.class));
+        Activity list = AppScreens.await(Places.tapRow(states, R.id.rv_list_of_states, state),
+                AppScreens.isA(CityWiseCollegeListActivity.class));
+        return AppScreens.await(list, Places.items(R.id.rv_college_list, 1));
     }
 }
