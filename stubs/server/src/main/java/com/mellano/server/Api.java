@@ -114,11 +114,10 @@ final class Api {
         return Res.json(o("status", text));
     }
 
-    /** The "city" parameter of the browse screens carries a state name, form-encoded ('+' for a
-     * space); absent = every state. */
+    /** The "city" parameter of the browse screens carries a state name; absent = every state. */
     static boolean inState(String state, Req r) {
         String want = r.param("city");
-        return want == null || want.isBlank() || want.replace('+', ' ').trim().equalsIgnoreCase(state);
+        return want == null || want.isBlank() || want.trim().equalsIgnoreCase(state);
     }
 
     // ---- A ----
@@ -127,7 +126,7 @@ final class Api {
         String cred = r.param(credential);
         String email = r.param("email");
         int i = r.rawQuery.indexOf("&imageUrl=");
-        String imageUrl = i < 0 ? null : Req.decode(r.rawQuery.substring(i + 10));
+        String imageUrl = i < 0 ? null : Req.decodeQuery(r.rawQuery.substring(i + 10));
         if (cred == null || cred.isBlank()) return Res.error(400, credential + " is required.");
         if (email == null || email.isBlank() || email.equals("null")) {
             return Res.error(400, "The sign-in provider gave no e-mail address.");

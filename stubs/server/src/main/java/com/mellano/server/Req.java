@@ -37,11 +37,11 @@ final class Req {
         return a != null && a.startsWith("Token ") ? a.substring(6).trim() : null;
     }
 
-    /** First value of a query parameter, %XX-decoded ('+' kept as it is). */
+    /** First value of a query parameter, form-decoded ({@link #decodeQuery}). */
     String param(String name) {
         for (String pair : rawQuery.split("&")) {
             int e = pair.indexOf('=');
-            if (e > 0 && pair.substring(0, e).equals(name)) return decode(pair.substring(e + 1));
+            if (e > 0 && pair.substring(0, e).equals(name)) return decodeQuery(pair.substring(e + 1));
         }
         return null;
     }
@@ -51,6 +51,11 @@ final class Req {
         if (s.isEmpty()) return new JsonObject();
         JsonElement e = JsonParser.parseString(s);
         return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+    }
+
+    /** A query value as a form-decoding server reads it: '+' for a space, then %XX. */
+    static String decodeQuery(String s) {
+        return decode(s.replace('+', ' '));
     }
 
     static String decode(String s) {

@@ -68,7 +68,7 @@ final class Views {
             for (String pair : r.rawQuery.split("&")) {
                 int e = pair.indexOf('=');
                 if (pair.isEmpty() || e < 0 || pair.substring(0, e).equals("page")) continue;
-                q.append(pair, 0, e + 1).append(URLEncoder.encode(Req.decode(pair.substring(e + 1)),
+                q.append(pair, 0, e + 1).append(URLEncoder.encode(Req.decodeQuery(pair.substring(e + 1)),
                         StandardCharsets.UTF_8).replace("+", "%20")).append('&');
             }
             next = r.base() + r.path + "?" + q + "page=" + (page + 1);
