@@ -11,6 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.mellano.app.data.preferences.PrefManager;
 import com.mellano.app.ui.authentication.AuthenticationActivity;
 import com.mellano.app.ui.mainScreen.MainScreenActivity;
@@ -135,5 +139,17 @@ public final class AppScreens {
                 describe(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** Makes the fragment's view again while the fragment lives on, as on its return from the back stack. */
+    public static void remakeView(Fragment fragment) {
+        FragmentManager fragments = fragment.getParentFragmentManager();
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+    }
+
+    /** The fragment that the screen shows in its container. */
+    public static Fragment shown(Activity screen, int container) {
+        return ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(container);
     }
 }

@@ -1,9 +1,10 @@
 package com.mellano.app;
 
+import static com.mellano.app.HomeSteps.failed;
+import static com.mellano.app.HomeSteps.shown;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -122,11 +123,6 @@ public class FollowedPagesTest {
         }
     }
 
-    /** The spinner is gone and the no-network panel with its Try again is shown. */
-    private static boolean failed(Activity screen, int spinner, int panel) {
-        return !shown(screen, spinner) && shown(screen, panel);
-    }
-
     private static void unfollowAll(Activity pages, int list, int emptyPanel, int count) {
         for (int left = count; left > 0; left--) {
             int rows = left;
@@ -136,9 +132,5 @@ public class FollowedPagesTest {
             rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_unfollow).performClick();
         }
         AppScreens.await(pages, s -> ChatSteps.rows(s, list) == 0 && shown(s, emptyPanel));
-    }
-
-    private static boolean shown(Activity screen, int id) {
-        return screen.findViewById(id).getVisibility() == View.VISIBLE;
     }
 }

@@ -1,7 +1,9 @@
 package com.mellano.app;
 
 import static com.mellano.app.HomeSteps.card;
+import static com.mellano.app.HomeSteps.failed;
 import static com.mellano.app.HomeSteps.items;
+import static com.mellano.app.HomeSteps.shown;
 import static com.mellano.app.HomeSteps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +17,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.mellano.app.data.preferences.PrefManager;
@@ -228,10 +228,7 @@ public class HomeFeedTest {
         // then every update is withdrawn, so the second pages, asked for once the first are shown, hold nothing
         HomeState.withdrawUpdates(backend.server(), "college");
         HomeState.withdrawUpdates(backend.server(), "organization");
-        for (int i = 0; i < 30; i++) {
-            HomeSteps.idle();
-            Thread.sleep(50);
-        }
+        letAnswersIn();
         assertEquals(4, items(main, R.id.rv_collegeFeed));
         assertTrue(shown(main, R.id.rv_collegeFeed) && !shown(main, R.id.fl_noCollegeFound));
         assertEquals(4, items(main, R.id.rv_connectionsFeed));
@@ -242,32 +239,17 @@ public class HomeFeedTest {
     public void feedViewsMadeAgainAfterTheLastPageShowEachRowOnce() throws InterruptedException {
         Activity main = HomeSteps.asha();
         AppScreens.await(main, screen -> items(screen, R.id.rv_collegeFeed) == 7 && items(screen, R.id.rv_socialFeed) == 5);
-        FragmentManager pages = ((FragmentActivity) main).getSupportFragmentManager()
-                .findFragmentById(R.id.container).getChildFragmentManager();
-        for (Fragment feed : pages.getFragments()) {
+        for (Fragment feed : AppScreens.shown(main, R.id.container).getChildFragmentManager().getFragments()) {
             if (feed instanceof CollegeFeedFragment || feed instanceof SocialFeedFragment) {
-                pages.beginTransaction().detach(feed).commitNow(); // its view goes and comes back; the instance stays
-                pages.beginTransaction().attach(feed).commitNow();
+                AppScreens.remakeView(feed);
             }
         }
         AppScreens.await(main, screen -> !shown(screen, R.id.progressbar_collegeFeed) && !shown(screen, R.id.progressbar_socialFeed));
-        for (int i = 0; i < 30; i++) { // any page asked for again has time to come in
-            HomeSteps.idle();
-            Thread.sleep(50);
-        }
+        letAnswersIn(); // any page asked for again has time to come in
         assertEquals(7, items(main, R.id.rv_collegeFeed));
         assertEquals(5, items(main, R.id.rv_socialFeed));
     }
 
-    /** The spinner is gone and the no-network panel with its Try again is shown. */
-    private static boolean failed(Activity screen, int spinner, int panel) {
-        return !shown(screen, spinner) && shown(screen, panel);
-    }
-
-    private static boolean shown(Activity screen, int id) {
-        View view = screen.findViewById(id);
-        return view != null && view.getVisibility() == View.VISIBLE;
-    }
 
     private static String label(Activity screen, int list, String headline) {
         return ((TextView) card(screen, list, headline).findViewById(R.id.tv_follow)).getText().toString();
@@ -279,5 +261,13 @@ public class HomeFeedTest {
         Spanned spanned = (Spanned) headline.getText();
         int at = spanned.toString().indexOf(text) + 1;
         spanned.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(headline);
+    }
+
+    /** Runs the app for about 1.5 s of real time, so that answers asked for meanwhile come in. */
+    private static void letAnswersIn() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            HomeSteps.idle();
+            Thread.sleep(50);
+        }
     }
 }

@@ -126,4 +126,14 @@ public final class HomeSteps {
     static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
+
+    static boolean shown(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+
+    /** The spinner is gone and the no-network panel with its Try again is shown. */
+    static boolean failed(Activity screen, int spinner, int panel) {
+        return !shown(screen, spinner) && shown(screen, panel);
+    }
 }

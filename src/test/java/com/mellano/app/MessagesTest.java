@@ -11,9 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import com.mellano.app.data.preferences.PrefManager;
 import com.mellano.app.server.Backend;
@@ -101,10 +98,7 @@ public class MessagesTest {
         Activity main = ChatSteps.signIn();
         main = ChatSteps.tap(main, main.findViewById(R.id.action_messages));
         AppScreens.await(main, AppScreens.shows("Thanks for the follow"));
-        FragmentManager fragments = ((FragmentActivity) main).getSupportFragmentManager();
-        Fragment inbox = fragments.findFragmentById(R.id.container);
-        fragments.beginTransaction().detach(inbox).commitNow(); // its view goes, as on leaving for the back stack
-        fragments.beginTransaction().attach(inbox).commitNow();
+        AppScreens.remakeView(AppScreens.shown(main, R.id.container));
         AppScreens.await(main, AppScreens.shows("Thanks for the follow"));
     }
 

@@ -19,9 +19,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -191,10 +188,7 @@ public class ProfileTest {
                 && AppScreens.shows("Asha Rao added 2 photos to Annual Sports Day").test(screen);
         AppScreens.await(main, loaded);
         int posts = HomeSteps.items(main, R.id.rv_myUpdates);
-        FragmentManager fragments = ((FragmentActivity) main).getSupportFragmentManager();
-        Fragment profile = fragments.findFragmentById(R.id.container);
-        fragments.beginTransaction().detach(profile).commitNow(); // its view goes, as on leaving for the back stack
-        fragments.beginTransaction().attach(profile).commitNow();
+        AppScreens.remakeView(AppScreens.shown(main, R.id.container));
         AppScreens.await(main, loaded);
         assertEquals(posts, HomeSteps.items(main, R.id.rv_myUpdates));
     }

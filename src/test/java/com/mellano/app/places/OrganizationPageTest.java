@@ -9,9 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 
 import com.mellano.app.AppScreens;
 import com.mellano.app.HomeSteps;
@@ -84,10 +81,7 @@ public class OrganizationPageTest {
     public void socialViewMadeAgainShowsTheMembershipsAgain() {
         Activity main = click(Places.signIn("vikram.shah@example.com"), R.id.action_social);
         AppScreens.await(main, Places.items(R.id.rv_myAssociations, 2));
-        FragmentManager fragments = ((FragmentActivity) main).getSupportFragmentManager();
-        Fragment social = fragments.findFragmentById(R.id.container);
-        fragments.beginTransaction().detach(social).commitNow(); // its view goes, as on leaving for the back stack
-        fragments.beginTransaction().attach(social).commitNow();
+        AppScreens.remakeView(AppScreens.shown(main, R.id.container));
         AppScreens.await(main, s -> Places.items(s, R.id.rv_myAssociations) == 2
                 && !s.findViewById(R.id.progressbar_socialFragment).isShown());
     }
