@@ -1,6 +1,5 @@
-// Stand-in for the app's backend server: the album calls that the app's source does not show
-// (api.md §L): a new album on a college page, and photos uploaded to an album as one update that
-// waits for the page's moderators (§C4, §C5).
+// Stand-in for the app's backend server: the album calls (a new album on a college page, and
+// photos uploaded to an album as one update that waits for the page's moderators).
 package com.mellano.server;
 
 import com.google.gson.JsonElement;

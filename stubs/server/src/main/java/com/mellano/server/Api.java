@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server: the account, feed, album, follow, search, message and
-// coin calls of shared/notes/api.md (sections A-E, G-K). Shop calls are in Shop.
+// coin calls. Shop calls are in Shop.
 package com.mellano.server;
 
 import static com.mellano.server.Views.o;
@@ -187,7 +187,7 @@ final class Api {
                 "moderatorOrganizationPk", mo == null ? null : str(mo.pk), "userDetails", v.userDetails(r, u)));
     }
 
-    /** The answer of both /updateUser/ forms: S6 plus the top-level keys each caller reads. */
+    /** The answer of both /updateUser/ forms: the user's details plus the top-level keys each caller reads. */
     private Res profileAnswer(Req r) {
         JsonObject d = v.userDetails(r, r.user);
         d.addProperty("detailsFilled", r.user.detailsFilled);

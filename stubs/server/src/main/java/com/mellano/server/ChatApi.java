@@ -1,8 +1,8 @@
-// Stand-in for the app's backend server: the chat screen's calls (api.md section L, not in the
-// source). GET /chat/<userPk>/ answers {"results": [...]}, the signed-in user's messages with that
-// user, oldest first, and marks those received as read; POST /chat/<userPk>/ with
-// {"message": "..."} sends one and answers it. Each message: {"url", "fromUser": user URL,
-// "toUser": user URL, "message", "sentOn"}. Sent messages show in /myMessages/ and /searchMessage/.
+// Stand-in for the app's backend server: the chat screen's calls. GET /chat/<userPk>/ answers
+// {"results": [...]}, the signed-in user's messages with that user, oldest first, and marks those
+// received as read; POST /chat/<userPk>/ with {"message": "..."} sends one and answers it. Each
+// message: {"url", "fromUser": user URL, "toUser": user URL, "message", "sentOn"}. Sent messages
+// show in /myMessages/ and /searchMessage/.
 package com.mellano.server;
 
 import static com.mellano.server.Views.o;

@@ -1,5 +1,5 @@
-// Stand-in for the app's backend server: the organization page's call (api.md section L, the
-// counterpart of /collegeDetails/) and the category filter of the organization lists.
+// Stand-in for the app's backend server: the organization page's call (the counterpart of
+// /collegeDetails/) and the category filter of the organization lists.
 package com.mellano.server;
 
 import static com.mellano.server.Views.o;

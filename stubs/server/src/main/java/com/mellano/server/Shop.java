@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: the coin shop (api.md section F) and the billing page,
+// Stand-in for the app's backend server: the coin shop and the billing page,
 // which always answers unpaid; only test code (the tests' Billing) pays an order.
 package com.mellano.server;
 

@@ -1,5 +1,5 @@
-// Stand-in for the app's backend server: an HTTPS server on 127.0.0.1 that answers every call of
-// shared/notes/api.md from in-memory state seeded from seed.json.
+// Stand-in for the app's backend server: an HTTPS server on 127.0.0.1 that answers the app's calls
+// from in-memory state seeded from seed.json.
 package com.mellano.server;
 
 import java.io.BufferedInputStream;

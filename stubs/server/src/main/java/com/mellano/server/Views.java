@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: the JSON shapes that the app reads (api.md S1-S10).
+// Stand-in for the app's backend server: the JSON shapes that the app reads.
 package com.mellano.server;
 
 import com.google.gson.JsonArray;
