@@ -30,19 +30,19 @@ final class Api {
     Api(StubServer server, Store s) {
         this.s = s;
         this.v = new Views(s);
-        // A. login and devices
+        // login and devices
         server.route("GET", "/api/login/facebook", true, (r, m) -> login(r, "facebook", "access_token"));
         server.route("GET", "/api/login/google-oauth2", true, (r, m) -> login(r, "google-oauth2", "code"));
         server.route("POST", "/device/gcm", false, (r, m) -> addDevice(r));
         server.route("PATCH", "/device/gcm/(\\d+)", false, (r, m) -> patchDevice(r, num(m)));
-        // B. profile
+        // profile
         server.route("GET", "/userDetails", false, (r, m) -> userDetails(r, r.user));
         server.route("GET", "/userDetails/(\\d+)", false, (r, m) -> userDetails(r, s.user(num(m))));
         server.route("POST", "/updateUser/(\\d+)", false, (r, m) -> firstDetails(r, num(m)));
         server.route("POST", "/updateUser", false, (r, m) -> editProfile(r));
         server.route("GET", "/getDate", true, (r, m) -> Res.json(o("date", LocalDate.now().toString())));
         server.route("GET", "/colleges", true, (r, m) -> colleges(r));
-        // C, D. feeds, albums, images
+        // feeds, albums, images
         server.route("GET", "/getUpdates", false, (r, m) -> feed(r, u -> r.user.follows.contains(u.user)));
         server.route("GET", "/getUpdates/(\\d+)", false, (r, m) -> feed(r, u -> u.user == num(m)));
         server.route("GET", "/getCollegeUpdates", false, (r, m) -> feed(r, u -> s.album(u.album).college != null));
@@ -55,7 +55,7 @@ final class Api {
         server.route("PATCH", "/images/(\\d+)", false, (r, m) -> caption(r, num(m)));
         server.route("GET", "/updateDetails/(\\d+)", false, (r, m) -> updateDetails(r, num(m)));
         server.route("GET", "/media/([\\w-]+/[\\w.-]+)", true, (r, m) -> Media.serve(s, m.group(1)));
-        // E. follow and membership
+        // follow and membership
         server.route("GET", "/followUser/(\\d+)", false, (r, m) -> followUser(r, num(m)));
         server.route("GET", "/followCollege/(\\d+)", false, (r, m) -> followCollege(r, num(m)));
         server.route("GET", "/joinOrganization/(\\d+)", false, (r, m) -> join(r, num(m)));
@@ -63,7 +63,7 @@ final class Api {
         server.route("GET", "/myFollowedUsers", false, (r, m) -> myUsers(r));
         server.route("GET", "/myMemberships", false, (r, m) -> myMemberships(r));
         server.route("GET", "/collegeDetails/(\\d+)", false, (r, m) -> collegeDetails(r, num(m)));
-        // G, H, I. search, messages, categories, browse by state
+        // search, messages, categories, browse by state
         server.route("GET", "/searchUser(?:/(.*))?", false, (r, m) -> searchUsers(r, text(m)));
         server.route("GET", "/searchCollege(?:/(.*))?", false, (r, m) -> results(r, s.colleges,
                 c -> contains(c.collegeName, text(m)), c -> v.college(r, c)));
@@ -75,7 +75,7 @@ final class Api {
         server.route("GET", "/categories", false, (r, m) -> categories(r));
         server.route("GET", "/socialOrganizations", false, (r, m) -> Res.json(page(r, map(s.organizations,
                 o -> inState(o.state, r) && PlacesApi.inCategory(o, r), o -> v.organization(r, o)), LIST_PAGE, "results")));
-        // J, K. coins, referrals, role requests
+        // coins, referrals, role requests
         server.route("GET", "/rmpintro", false, (r, m) -> coins(r));
         server.route("GET", "/userReferrals/user", false, (r, m) -> history(r));
         server.route("GET", "/transactions/(\\d+)", false, (r, m) -> transaction(r, num(m)));
@@ -120,7 +120,7 @@ final class Api {
         return want == null || want.isBlank() || want.trim().equalsIgnoreCase(state);
     }
 
-    // ---- A ----
+    // ---- login and devices ----
 
     private Res login(Req r, String provider, String credential) {
         String cred = r.param(credential);
@@ -173,7 +173,7 @@ final class Api {
         return !b.has(key) || b.get(key).isJsonNull() ? null : b.get(key).getAsString();
     }
 
-    // ---- B ----
+    // ---- profile ----
 
     private Res userDetails(Req r, Store.User u) {
         if (u == null) return Res.error(404, "Not found.");
@@ -247,7 +247,7 @@ final class Api {
         return Res.json(page(r, map(s.colleges, c -> inState(c.state, r), c -> v.college(r, c)), LIST_PAGE, "results"));
     }
 
-    // ---- C ----
+    // ---- feeds ----
 
     /** Approved updates chosen by the filter, and running ads, newest first. */
     private Res feed(Req r, Predicate<Store.Update> keep) {
@@ -296,7 +296,7 @@ final class Api {
         return status("Success: update " + u.approvalStatus);
     }
 
-    // ---- D ----
+    // ---- albums and images ----
 
     private Res albumImages(Req r, int pk) {
         Store.Album a = s.album(pk);
@@ -337,7 +337,7 @@ final class Api {
         return Res.json(o("update", v.update(r, u)));
     }
 
-    // ---- E ----
+    // ---- follow and membership ----
 
     private static Boolean follow(Req r) {
         String f = r.param("follow");
@@ -412,7 +412,7 @@ final class Api {
         return Res.json(o("college", o));
     }
 
-    // ---- G, H, I ----
+    // ---- search, messages, categories ----
 
     private Res searchUsers(Req r, String q) {
         return results(r, s.users, u -> u.detailsFilled && contains(u.name, q), u -> {
@@ -452,7 +452,7 @@ final class Api {
                         "parentCategory", c.parentCategory))));
     }
 
-    // ---- J, K ----
+    // ---- coins, referrals, role requests ----
 
     private Res coins(Req r) {
         int pk = r.user.pk;
