@@ -16,7 +16,7 @@ public class FacebookDataPrefManager {
     private SharedPreferences pref;
     private SharedPreferences.Editor editor;
 
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
 
     private static String PREF_NAME = "facebook-data-pref";

@@ -15,7 +15,7 @@ public class GoogleDataPrefManager {
     private SharedPreferences pref;
     private SharedPreferences.Editor editor;
 
-    private static final int PRIVATE_MODE = 0;
+    private static final int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     private static final String PREF_NAME = "google-data-pref";
 
