@@ -714,8 +714,8 @@ public class SlideshowActivity extends AppCompatActivity {
 
         @Override
         public int getItemPosition(Object object) {
-            // POSITION_NONE: pages are always recreated on data set changes
-            return -2;
+            // Pages are always recreated on data set changes.
+            return POSITION_NONE;
         }
 
         @Override
