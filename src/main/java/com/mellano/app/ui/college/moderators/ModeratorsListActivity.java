@@ -99,7 +99,7 @@ public class ModeratorsListActivity extends AppCompatActivity implements Moderat
         rvModerators.setLayoutManager(layoutManager);
         rvModerators.setItemAnimator(new DefaultItemAnimator());
         rvModerators.addItemDecoration(new DividerItemDecoration(this,
-                1,
+                RecyclerView.VERTICAL,
                 1));
         // With no extras, mModeratorsList is null; the adapter then reports zero rows.
         mAdapter = new ModeratorsRvAdapter(mContext, mModeratorsList, mCollegeName, this);
