@@ -66,8 +66,7 @@ public class CollegeAlbumsRvAdapter extends RecyclerView.Adapter<CollegeAlbumsRv
     @Override
     public AlbumViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View collegeAlbumListItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rv_college_album, parent, false);
-        AlbumViewHolder viewHolder = new AlbumViewHolder(collegeAlbumListItem);
-        return viewHolder;
+        return new AlbumViewHolder(collegeAlbumListItem);
     }
 
     @Override
