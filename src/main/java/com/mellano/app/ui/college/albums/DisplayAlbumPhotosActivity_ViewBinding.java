@@ -15,7 +15,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 public class DisplayAlbumPhotosActivity_ViewBinding implements Unbinder {
   private DisplayAlbumPhotosActivity target;
 
-  private View view7f0a0161;
+  private View fabAddPhotoView;
 
   public DisplayAlbumPhotosActivity_ViewBinding(DisplayAlbumPhotosActivity target) {
     // Views are looked up under the window's decor view, so the content view must already be set.
@@ -33,7 +33,7 @@ public class DisplayAlbumPhotosActivity_ViewBinding implements Unbinder {
     target.mFloatingActionButton = Utils.castView(view,
         R.id.fab_addPhoto, "field 'mFloatingActionButton'", FloatingActionButton.class);
     // Kept so that unbind can remove the click listener from the button.
-    view7f0a0161 = view;
+    fabAddPhotoView = view;
     // DebouncingOnClickListener ignores a click that arrives before the previous one has been
     // dispatched, so rapid taps call onClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -62,7 +62,7 @@ public class DisplayAlbumPhotosActivity_ViewBinding implements Unbinder {
     target.mBtnTryAgain = null;
     target.mProgressBar = null;
 
-    view7f0a0161.setOnClickListener(null);
-    view7f0a0161 = null;
+    fabAddPhotoView.setOnClickListener(null);
+    fabAddPhotoView = null;
   }
 }
