@@ -213,10 +213,10 @@ public class CityWiseCollegeRvAdapter extends RecyclerView.Adapter<CityWiseColle
                 ColorGenerator generator = ColorGenerator.MATERIAL;
                 // The colour depends on the row position, so a given position always gets the same
                 // colour.
-                int color2 = generator.getColor(getAdapterPosition());
+                int color = generator.getColor(getAdapterPosition());
 
                 TextDrawable drawable = TextDrawable.builder()
-                        .buildRound(initial, color2);
+                        .buildRound(initial, color);
 
                 // A recycled row may still have another college's image loading into it.
                 Glide.with(mContext).clear(mIvCollegeImage);
