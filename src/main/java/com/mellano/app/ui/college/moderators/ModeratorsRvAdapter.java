@@ -119,9 +119,9 @@ public class ModeratorsRvAdapter extends RecyclerView.Adapter<ModeratorsRvAdapte
 
             } else {
 
-                String collegeUrl = moderatorsDataModel.getProfileImage();
+                String profileImageUrl = moderatorsDataModel.getProfileImage();
 
-                Glide.with(mContext).load(collegeUrl).apply(RequestOptions.circleCropTransform()).into(ivUserImage);
+                Glide.with(mContext).load(profileImageUrl).apply(RequestOptions.circleCropTransform()).into(ivUserImage);
 
             }
 
