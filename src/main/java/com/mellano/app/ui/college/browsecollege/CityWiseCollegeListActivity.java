@@ -252,10 +252,10 @@ public class CityWiseCollegeListActivity extends AppCompatActivity implements
                         // Each page's "results" are appended to the list, not swapped in.
                         JSONArray jsonArray = response.getJSONArray("results");
                         if(institutionType.equals("college")){
-                            List<CollegeDataModel> divisionList =
+                            List<CollegeDataModel> collegeList =
                                 new Gson().fromJson(jsonArray.toString(),
                                     new TypeToken<List<CollegeDataModel>>(){}.getType());
-                            mCityWiseCollegeList.addAll(divisionList);
+                            mCityWiseCollegeList.addAll(collegeList);
 
                             mCityWiseCollegeAdapter.notifyDataSetChanged();
 
