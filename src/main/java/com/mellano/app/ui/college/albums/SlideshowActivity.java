@@ -224,12 +224,12 @@ public class SlideshowActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -363,8 +363,8 @@ public class SlideshowActivity extends AppCompatActivity {
         // three of them.
         if (model.getCreatedOn() != null && !model.getCreatedOn().equals("null")) {
             Log.d(TAG, "displayMetaInfoIf: ");
-            String[] str = model.getCreatedOn().split(" ");
-            shareOn = " on " + str[0] + " " + str[1] + " " + str[2];
+            String[] dateParts = model.getCreatedOn().split(" ");
+            shareOn = " on " + dateParts[0] + " " + dateParts[1] + " " + dateParts[2];
         }
 
 
