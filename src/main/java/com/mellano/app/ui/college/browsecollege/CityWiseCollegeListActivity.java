@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -96,7 +95,7 @@ public class CityWiseCollegeListActivity extends AppCompatActivity implements
 
         mContext = this;
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         ButterKnife.bind(this);
         mCityWiseCollegeList.clear();
@@ -253,10 +252,10 @@ public class CityWiseCollegeListActivity extends AppCompatActivity implements
                         // Each page's "results" are appended to the list, not swapped in.
                         JSONArray jsonArray = response.getJSONArray("results");
                         if(institutionType.equals("college")){
-                            List<CollegeDataModel> divisionList =
+                            List<CollegeDataModel> collegeList =
                                 new Gson().fromJson(jsonArray.toString(),
                                     new TypeToken<List<CollegeDataModel>>(){}.getType());
-                            mCityWiseCollegeList.addAll(divisionList);
+                            mCityWiseCollegeList.addAll(collegeList);
 
                             mCityWiseCollegeAdapter.notifyDataSetChanged();
 
