@@ -111,14 +111,14 @@ public class EditUserProfileActivity extends AppCompatActivity implements View.O
         setContentView(R.layout.activity_edit_user_profile);
         this.mContext = this;
 
-        mIvUserProfileImage = (ImageView) findViewById(R.id.user_profile_photo);
-        mTvCollegeName = (TextView) findViewById(R.id.tv_user_profile_college);
-        mTvUserEmail = (TextView) findViewById(R.id.user_profile_email);
-        mTvUserName = (TextView) findViewById(R.id.user_profile_name);
-        mEtUserCourse = (EditText) findViewById(R.id.user_profile_course);
-        mSpUserType = (Spinner) findViewById(R.id.sp_editProfile_user_type);
-        mSpBatch = (Spinner) findViewById(R.id.sp_editProfile_batch);
-        mLlUserCollege = (LinearLayout) findViewById(R.id.ll_userCollege);
+        mIvUserProfileImage = findViewById(R.id.user_profile_photo);
+        mTvCollegeName = findViewById(R.id.tv_user_profile_college);
+        mTvUserEmail = findViewById(R.id.user_profile_email);
+        mTvUserName = findViewById(R.id.user_profile_name);
+        mEtUserCourse = findViewById(R.id.user_profile_course);
+        mSpUserType = findViewById(R.id.sp_editProfile_user_type);
+        mSpBatch = findViewById(R.id.sp_editProfile_batch);
+        mLlUserCollege = findViewById(R.id.ll_userCollege);
         mProgressDialog = new ProgressDialog(this);
 
         PrefUserDetails userDetails = new PrefUserDetails(mContext);
@@ -136,7 +136,7 @@ public class EditUserProfileActivity extends AppCompatActivity implements View.O
 
         prefManager.getUserPk();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
 
