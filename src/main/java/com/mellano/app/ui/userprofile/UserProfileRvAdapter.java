@@ -86,10 +86,10 @@ public class UserProfileRvAdapter extends RecyclerView.Adapter<UserProfileRvAdap
         private ViewHolder(View itemView) {
             super(itemView);
 
-            // Casting the ui components
-            mTvUserName = (TextView) itemView.findViewById(R.id.text_userName);
-            mIvUserProfileImage = (ImageView) itemView.findViewById(R.id.image_userProfile);
-            mTvUserCollegeName = (TextView) itemView.findViewById(R.id.text_userCollegeName);
+            // Finding the ui components
+            mTvUserName = itemView.findViewById(R.id.text_userName);
+            mIvUserProfileImage = itemView.findViewById(R.id.image_userProfile);
+            mTvUserCollegeName = itemView.findViewById(R.id.text_userCollegeName);
 
             // Setting the click listener
             itemView.setOnClickListener(new View.OnClickListener() {
