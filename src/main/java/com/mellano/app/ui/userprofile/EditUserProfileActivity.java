@@ -263,9 +263,9 @@ public class EditUserProfileActivity extends AppCompatActivity implements View.O
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Code 1 is the gallery pick started in openGallery. -1 is RESULT_OK.
+            // Code 1 is the gallery pick started in openGallery.
             case 1:
-                if (data != null && resultCode == -1) {
+                if (data != null && resultCode == RESULT_OK) {
                     Uri imageUri = data.getData();
                     ImageFilePath.getPath(mContext, data.getData());
                     Glide.with(mContext)
