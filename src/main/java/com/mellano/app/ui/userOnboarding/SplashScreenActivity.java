@@ -262,7 +262,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
         };
         // 50000 ms timeout, one retry, backoff multiplier 1.0 so the retry gets the same timeout.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
 

@@ -684,7 +684,7 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         // therefore waits up to 100000 ms, 50000 + 50000 × 1.
         feedRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppController.getInstance().addToRequestQueue(feedRequest);
