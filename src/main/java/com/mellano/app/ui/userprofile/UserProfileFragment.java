@@ -171,8 +171,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                         try {
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("Content-Type", "application/json");
-                            String temp = "Token " + new PrefManager(getActivity()).getAuthenticationToken();
-                            params.put("Authorization", temp);
+                            params.put("Authorization", "Token " + new PrefManager(getActivity()).getAuthenticationToken());
                             return params;
                         } catch (Exception e) {
 
@@ -326,9 +325,8 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
             public Map<String, String> getHeaders() throws AuthFailureError {
                 try {
                     Map<String, String> params = new HashMap<String, String>();
-                    String temp = "Token " + new PrefManager(getActivity()).getAuthenticationToken();
                     params.put("Content-Type", "application/json");
-                    params.put("Authorization", temp);
+                    params.put("Authorization", "Token " + new PrefManager(getActivity()).getAuthenticationToken());
                     return params;
                 } catch (Exception e) {
 
@@ -425,8 +423,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     try {
                         Map<String, String> params = new HashMap<String, String>();
-                        String temp = "Token " + new PrefManager(getActivity()).getAuthenticationToken();
-                        params.put("Authorization", temp);
+                        params.put("Authorization", "Token " + new PrefManager(getActivity()).getAuthenticationToken());
                         return params;
                     }
                     catch (Exception e) {
@@ -491,10 +488,8 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     }
 
     private void shareUserProfile() {
-        String userName;
-        userName = mUserName;
         // The share text uses whatever name and pk are held when the share button is tapped.
-        String textToShare = userName + " is on hubsample app, see profile: https://app.hubsample.example/users/" + mUserPk;
+        String textToShare = mUserName + " is on hubsample app, see profile: https://app.hubsample.example/users/" + mUserPk;
 
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -523,7 +518,6 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
         mScrollListener = new EndlessRecyclerViewScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-                boolean lastPage = isLastPage;
             }
         };
 
@@ -549,7 +543,6 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                 mProgressBar.setVisibility(View.GONE);
                 mNestedScrollView.setVisibility(View.VISIBLE);
                 try {
-                    String getNextPage = response.getString("next");
                     // A null "next" arrives as the string "null" and marks the last page.
                     isLastPage = response.getString("next").equals("null");
                     // keep requesting the following pages until the last one is reached
@@ -691,8 +684,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                 try {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("Content-Type", "application/json");
-                    String temp = "Token " + new PrefManager(getActivity()).getAuthenticationToken();
-                    params.put("Authorization", temp);
+                    params.put("Authorization", "Token " + new PrefManager(getActivity()).getAuthenticationToken());
                     return params;
                 } catch (Exception e) {
 
