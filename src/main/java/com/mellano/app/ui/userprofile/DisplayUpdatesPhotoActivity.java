@@ -100,8 +100,7 @@ public class DisplayUpdatesPhotoActivity extends AppCompatActivity {
                 //To load images from deeplink update
                 loadUpdatePhotos(updatePk);
 
-                PrefManager prefManager;
-                prefManager = new PrefManager(mContext);
+                PrefManager prefManager = new PrefManager(mContext);
                 // Clears the stored deep-link key once the request is queued, so a later launch
                 // does not reopen this update.
                 prefManager.deleteUpdatePkFromDeepLink();
