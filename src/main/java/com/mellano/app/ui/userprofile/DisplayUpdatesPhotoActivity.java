@@ -160,18 +160,18 @@ public class DisplayUpdatesPhotoActivity extends AppCompatActivity {
 
                             for (int i = 0; i < updateImagesArray.length(); i++) {
 
-                                JSONObject innerCategoryObject = updateImagesArray.getJSONObject(i);
+                                JSONObject imageObject = updateImagesArray.getJSONObject(i);
 
                                 UpdateImageDataModel updateImageDataModel = new UpdateImageDataModel();
 
-                                updateImageDataModel.setRated(innerCategoryObject.getBoolean("rated"));
-                                updateImageDataModel.setText(innerCategoryObject.getString("text"));
-                                updateImageDataModel.setImage(innerCategoryObject.getString("image"));
-                                updateImageDataModel.setNumOfRatings(innerCategoryObject.getString("numOfRatings"));
-                                updateImageDataModel.setUser(innerCategoryObject.getString("user"));
-                                updateImageDataModel.setCurrentRatingByUser(innerCategoryObject.getString("currentRatingByUser"));
-                                updateImageDataModel.setPostedBy(innerCategoryObject.getString("postedBy"));
-                                updateImageDataModel.setAvgRating(innerCategoryObject.getString("avgRating"));
+                                updateImageDataModel.setRated(imageObject.getBoolean("rated"));
+                                updateImageDataModel.setText(imageObject.getString("text"));
+                                updateImageDataModel.setImage(imageObject.getString("image"));
+                                updateImageDataModel.setNumOfRatings(imageObject.getString("numOfRatings"));
+                                updateImageDataModel.setUser(imageObject.getString("user"));
+                                updateImageDataModel.setCurrentRatingByUser(imageObject.getString("currentRatingByUser"));
+                                updateImageDataModel.setPostedBy(imageObject.getString("postedBy"));
+                                updateImageDataModel.setAvgRating(imageObject.getString("avgRating"));
 
 
                                 // Items are appended to this instance's list. A JSONException
