@@ -238,10 +238,10 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
         // response.
         String msg = mUserName + " is on birdnest app, see profile: https://app.birdnest.example/users/" + mUserPk;
 
-        Intent intent1 = new Intent(android.content.Intent.ACTION_SEND);
-        intent1.setType("text/plain");
-        intent1.putExtra(android.content.Intent.EXTRA_TEXT, msg);
-        startActivity(Intent.createChooser(intent1, "Share using..."));
+        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(android.content.Intent.EXTRA_TEXT, msg);
+        startActivity(Intent.createChooser(intent, "Share using..."));
     }
 
 
@@ -340,12 +340,12 @@ public class UserProfileActivity extends AppCompatActivity implements View.OnCli
                 mRecyclerView.setVisibility(View.VISIBLE);
                 // falls through to open the profile picture
             case R.id.image_userProfile:
-                Intent intent1 = new Intent(UserProfileActivity.this, ProfilePictureActivity.class);
+                Intent profilePictureIntent = new Intent(UserProfileActivity.this, ProfilePictureActivity.class);
                 // profileImage stays null until a details response has been parsed.
-                intent1.putExtra("pp", profileImage);
-                intent1.putExtra("userName", mUserName);
-                intent1.putExtra("userPk", mUserPk);
-                startActivity(intent1);
+                profilePictureIntent.putExtra("pp", profileImage);
+                profilePictureIntent.putExtra("userName", mUserName);
+                profilePictureIntent.putExtra("userPk", mUserPk);
+                startActivity(profilePictureIntent);
                 break;
         }
     }
