@@ -156,7 +156,7 @@ public class SplashScreenActivity extends AppCompatActivity {
      */
     private void fetchUserDetails() {
 
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET,
+        JsonObjectRequest userDetailsRequest = new JsonObjectRequest(Request.Method.GET,
                 GET_USER_DETAILS, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -262,8 +262,8 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
         };
         // 50000 ms timeout, one retry, backoff multiplier 1.0 so the retry gets the same timeout.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppController.getInstance().addToRequestQueue(stringRequest);
+        userDetailsRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(userDetailsRequest);
     }
 
     // If it's the first time opening the app, launch Welcome/On boarding activity
