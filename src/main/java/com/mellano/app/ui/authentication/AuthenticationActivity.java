@@ -478,15 +478,15 @@ public class AuthenticationActivity extends AppCompatActivity implements GoogleA
                     public void onResponse(JSONObject response) {
                         // Same rule as the Facebook path: any "error" key leads to the
                         // duplicate-email toast.
-                        boolean isErrorFacebookToken = false;
+                        boolean isErrorGoogleToken = false;
                         List<String> strings = Lists.newArrayList(response.keys());
                         for(int i = 0; i<strings.size();i++) {
                             String string = strings.get(i);
                             if (string.equals("error")) {
-                                isErrorFacebookToken = true;
+                                isErrorGoogleToken = true;
                             }
                         }
-                        if (isErrorFacebookToken){
+                        if (isErrorGoogleToken){
                             hideProgressDialog();
                             Toast.makeText(AuthenticationActivity.this, "Email Id Already Exists!",Toast.LENGTH_SHORT).show();
                         }
