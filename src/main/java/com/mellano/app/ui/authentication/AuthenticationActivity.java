@@ -625,11 +625,11 @@ public class AuthenticationActivity extends AppCompatActivity implements GoogleA
         Map<String, String> params = new HashMap<>();
         params.put("registration_id", prefManager.getFirebaseToken());
         params.put("active", "true");
-        final JSONObject obj = new JSONObject(params);
+        final JSONObject requestBody = new JSONObject(params);
 
         // The device URL gets "/" appended, so ".../device/gcm/42" becomes ".../device/gcm/42/".
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.PATCH,
-                fcmUrl + "/", obj,
+                fcmUrl + "/", requestBody,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -674,10 +674,10 @@ public class AuthenticationActivity extends AppCompatActivity implements GoogleA
         params.put("cloud_message_type", "FCM");
         params.put("user", "https://app.service-host.example/authUsers/" + authUserPk + "/");
 
-        final JSONObject obj = new JSONObject(params);
+        final JSONObject requestBody = new JSONObject(params);
 
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST
-                , REGISTER_DEVICE_WITH_FCM, obj,
+                , REGISTER_DEVICE_WITH_FCM, requestBody,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -700,7 +700,7 @@ public class AuthenticationActivity extends AppCompatActivity implements GoogleA
                     try {
                         String res = new String(response.data,
                                 HttpHeaderParser.parseCharset(response.headers, "utf-8"));
-                        JSONObject obj = new JSONObject(res);
+                        JSONObject errorObject = new JSONObject(res);
                     } catch (UnsupportedEncodingException e1) {
                         // Couldn't properly decode data to string
                         e1.printStackTrace();
