@@ -460,8 +460,8 @@ public class UserDetailsActivity extends AppCompatActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
                 // Set Gotham Book Font
-                Typeface typefaceGothamMedium = Typeface.createFromAsset(getAssets(), "gotham_rounded_book.ttf");
-                ((TextView) v).setTypeface(typefaceGothamMedium);
+                Typeface typefaceGothamBook = Typeface.createFromAsset(getAssets(), "gotham_rounded_book.ttf");
+                ((TextView) v).setTypeface(typefaceGothamBook);
                 return v;
             }
 
@@ -476,8 +476,8 @@ public class UserDetailsActivity extends AppCompatActivity {
                     textView.setTextColor(Color.BLACK);
                 }
                 // Set typeface
-                Typeface typefaceGothamMedium = Typeface.createFromAsset(getAssets(), "gotham_rounded_book.ttf");
-                textView.setTypeface(typefaceGothamMedium);
+                Typeface typefaceGothamBook = Typeface.createFromAsset(getAssets(), "gotham_rounded_book.ttf");
+                textView.setTypeface(typefaceGothamBook);
                 return view;
             }
 
@@ -535,8 +535,8 @@ public class UserDetailsActivity extends AppCompatActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
                 // Set Gotham Book Font
-                Typeface typefaceGothamMedium = Typeface.createFromAsset(getAssets(), "gotham_rounded_book.ttf");
-                ((TextView) v).setTypeface(typefaceGothamMedium);
+                Typeface typefaceGothamBook = Typeface.createFromAsset(getAssets(), "gotham_rounded_book.ttf");
+                ((TextView) v).setTypeface(typefaceGothamBook);
                 return v;
             }
 
@@ -544,9 +544,9 @@ public class UserDetailsActivity extends AppCompatActivity {
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View view = super.getDropDownView(position, convertView, parent);
                 // Set Gotham Book Font
-                Typeface typefaceGothamMedium = Typeface.createFromAsset(getAssets(), "gotham_rounded_book.ttf");
+                Typeface typefaceGothamBook = Typeface.createFromAsset(getAssets(), "gotham_rounded_book.ttf");
                 TextView tv = (TextView) view;
-                tv.setTypeface(typefaceGothamMedium);
+                tv.setTypeface(typefaceGothamBook);
                 //The prompt item is shown in gray, the selectable items in black
                 if (position == 0) {
                     tv.setTextColor(Color.GRAY);
