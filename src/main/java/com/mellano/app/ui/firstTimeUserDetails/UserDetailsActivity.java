@@ -248,8 +248,8 @@ public class UserDetailsActivity extends AppCompatActivity {
             // The cutoff is the server date moved back 14 years on the same month and day. A birth
             // date later than the cutoff fails, and one on the cutoff day itself passes.
             cal.add(Calendar.YEAR, -14);
-            Date mydate = cal.getTime();
-            if (mydate.getTime() < dobDate.getTime()) {
+            Date cutoffDate = cal.getTime();
+            if (cutoffDate.getTime() < dobDate.getTime()) {
                 isAgeValid = false;
             }
 
