@@ -585,8 +585,8 @@ public class UserDetailsActivity extends AppCompatActivity {
     }
 
     //Set Text view with date of birth after selection
-    public void setDob(String str) {
-        mEtDob.setText(str);
+    public void setDob(String dob) {
+        mEtDob.setText(dob);
     }
 
     //Loading the current date from server
