@@ -105,7 +105,7 @@ public class UpdatesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // In PendingUpdatesActivity every update row uses the pending layout, and the share button
         // is hidden there; an advertisement gets its own row as elsewhere.
-        if (mContext instanceof PendingUpdatesActivity && viewType == 0) {
+        if (mContext instanceof PendingUpdatesActivity && viewType == FeedModelAbstract.UPDATE) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             view = inflater.inflate(R.layout.item_news_feed_pending_updates, parent, false);                              //show only if coming from PendingUpdatesActivity.java
             ImageButton shareButton = view.findViewById(R.id.imageBtn_shareUpdate);
@@ -115,7 +115,7 @@ public class UpdatesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             // View type 0 is an update; any other value is an advertisement. This must agree with
             // the check in onBindViewHolder, because each branch casts the holder.
-            if (viewType == 0) {
+            if (viewType == FeedModelAbstract.UPDATE) {
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
                 view = inflater.inflate(R.layout.item_news_feed_design, parent, false);
 
@@ -146,8 +146,8 @@ public class UpdatesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // item.
         holder.setIsRecyclable(false);
         // The cast here and the cast inside each bind method rely on getType() matching the
-        // model's class: 0 means UpdatesDataModel.
-        if (getItemViewType(position) == 0) {           // updates
+        // model's class: UPDATE means UpdatesDataModel.
+        if (getItemViewType(position) == FeedModelAbstract.UPDATE) {
             ((UpdatesViewHolder) holder).bindUpdateData(updates.get(position));
         } else {                                       // advertisement
             ((AdvertisementViewHolder) holder).bindAdvertisementData(updates.get(position));
