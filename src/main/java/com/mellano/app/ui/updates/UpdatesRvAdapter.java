@@ -549,18 +549,18 @@ public class UpdatesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }, clickableLength, clicakableLength2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            // Item type 1 is a college and 2 an organization. For any other type the trailing name
+            // For an item type other than these two, the trailing name
             // is not clickable and no follow label is set up.
-            if (updatesDataModel.getItemType() == 1 || updatesDataModel.getItemType() == 2) {
+            if (updatesDataModel.getItemType() == ITEM_TYPE_COLLEGE || updatesDataModel.getItemType() == ITEM_TYPE_SOCIAL) {
                 ss.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View view) {
-                        if (updatesDataModel.getItemType() == 1) {
+                        if (updatesDataModel.getItemType() == ITEM_TYPE_COLLEGE) {
                             Intent intent = new Intent(mContext, CollegeActivity.class);
                             intent.putExtra("collegeName", updatesDataModel.getCollegeName());
                             intent.putExtra("collegeId", updatesDataModel.getCollegeId());
                             mContext.startActivity(intent);
-                        } else if (updatesDataModel.getItemType() == 2) {
+                        } else if (updatesDataModel.getItemType() == ITEM_TYPE_SOCIAL) {
                             Intent intent = new Intent(mContext, SocialOrganizationPageActivity.class);
                             intent.putExtra("organizationName", updatesDataModel.getOrganizationName());
                             intent.putExtra("organizationPk", updatesDataModel.getOrganisationId());
@@ -597,7 +597,7 @@ public class UpdatesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Local follow state flips before the request is sent. The outcome of the request does
             // not change it back.
-            if (updatesDataModel.getItemType() == 1) {                              //means college
+            if (updatesDataModel.getItemType() == ITEM_TYPE_COLLEGE) {
 
                 tvFollow.setVisibility(View.VISIBLE);
 
@@ -632,7 +632,7 @@ public class UpdatesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         notifyDataSetChanged();
                     }
                 });
-            }else if (updatesDataModel.getItemType() == 2){
+            }else if (updatesDataModel.getItemType() == ITEM_TYPE_SOCIAL){
                 tvFollow.setVisibility(View.VISIBLE);
 
                 if (FollowedItemIdList.isFollowingOrganization(updatesDataModel.getOrganisationId())){
