@@ -235,7 +235,7 @@ public class UpdatesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         TextView numberOfImages;
 
         CardView mCardView;
-        TextView mApprove, mDispprove;
+        TextView mApprove, mDisapprove;
         ConstraintLayout mConstraintLayout;
 
         private UpdatesViewHolder(View v) {
@@ -272,7 +272,7 @@ public class UpdatesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // null elsewhere. setOnClickListeners guards them with the same check.
             if (mContext instanceof PendingUpdatesActivity) {
                 mApprove = v.findViewById(R.id.tv_pending_updates_approve);
-                mDispprove = v.findViewById(R.id.tv_pending_updates_disapprove);
+                mDisapprove = v.findViewById(R.id.tv_pending_updates_disapprove);
             }
             mConstraintLayout = v.findViewById(R.id.cv_news_feed_pending_updates);
 
@@ -297,7 +297,7 @@ public class UpdatesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             if (mContext instanceof PendingUpdatesActivity) {
                 mApprove.setOnClickListener(this);
-                mDispprove.setOnClickListener(this);
+                mDisapprove.setOnClickListener(this);
             }
         }
 
