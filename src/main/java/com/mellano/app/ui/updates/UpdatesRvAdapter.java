@@ -502,8 +502,8 @@ public class UpdatesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             // start and end of the album name in the text
-            int clickableLength = userNameLength + fragileNumberCoincidence;
-            int clicakableLength2 = clickableLength + updatesDataModel.getAlbumName().length();
+            int albumNameStart = userNameLength + fragileNumberCoincidence;
+            int albumNameEnd = albumNameStart + updatesDataModel.getAlbumName().length();
 
             updatesDataModel.getCollegeName().length();
 
@@ -547,7 +547,7 @@ public class UpdatesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     intent.putExtra("collegeName" , updatesDataModel.getCollegeName());
                     mContext.startActivity(intent);
                 }
-            }, clickableLength, clicakableLength2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, albumNameStart, albumNameEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // For an item type other than these two, the trailing name
             // is not clickable and no follow label is set up.
@@ -567,7 +567,7 @@ public class UpdatesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             mContext.startActivity(intent);
                         }
                     }
-                }, clickableLength + updatesDataModel.getAlbumName().length() + 3, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }, albumNameStart + updatesDataModel.getAlbumName().length() + 3, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             displayImagesAppropriately(updatesDataModel.getImages());
