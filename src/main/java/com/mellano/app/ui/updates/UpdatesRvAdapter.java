@@ -446,8 +446,8 @@ public class UpdatesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          * spans. It also loads the images and sets up the follow toggle for college (1) or
          * organization (2) items.
          */
-        private void bindUpdateData(FeedModelAbstract obj) {                                        //use object then downcast it to proper type
-            final UpdatesDataModel updatesDataModel = (UpdatesDataModel) obj;                                         //downcasting the object type to proper type of object
+        private void bindUpdateData(FeedModelAbstract feedItem) {                                        //use object then downcast it to proper type
+            final UpdatesDataModel updatesDataModel = (UpdatesDataModel) feedItem;                                         //downcasting the object type to proper type of object
 
             String url = updatesDataModel.getUrl();
             // The same index-4 rule as the share path applies: the update URL must have at least
