@@ -505,8 +505,6 @@ public class UpdatesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int albumNameStart = userNameLength + fragileNumberCoincidence;
             int albumNameEnd = albumNameStart + updatesDataModel.getAlbumName().length();
 
-            updatesDataModel.getCollegeName().length();
-
             ClickableSpan clickableSpan3 = new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View textView) {
