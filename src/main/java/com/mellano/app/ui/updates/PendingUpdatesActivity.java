@@ -100,7 +100,7 @@ public class PendingUpdatesActivity extends AppCompatActivity implements Updates
             // The retry button is wired only when the first check fails, so a successful start
             // never fetches twice.
             if (isNetworkConnected()) {
-                fetchUserProfileFeed();
+                fetchPendingUpdates();
                 flNoNetwork.setVisibility(View.GONE);
             } else {
                 flNoNetwork.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public class PendingUpdatesActivity extends AppCompatActivity implements Updates
                             // isNetworkConnected counts a connecting network as connected, so the
                             // request may still fail with a timeout.
                             mProgressBar.setVisibility(View.VISIBLE);
-                            fetchUserProfileFeed();
+                            fetchPendingUpdates();
                             flNoNetwork.setVisibility(View.GONE);
                         } else {
                             Toast.makeText(mContext, "No active internet connection", Toast.LENGTH_SHORT).show();
@@ -139,9 +139,9 @@ public class PendingUpdatesActivity extends AppCompatActivity implements Updates
      * Results go into a local list and are appended to the adapter's list in one step. Existing
      * entries are kept, so calling this again would duplicate them.
      */
-    private void fetchUserProfileFeed() {
+    private void fetchPendingUpdates() {
         final ArrayList<FeedModelAbstract> mMyUpdatesList = new ArrayList<>();
-        JsonObjectRequest userProfileRequest = new JsonObjectRequest(Request.Method.GET, ENDPOINT_GET_PENDING_UPDATES, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest pendingUpdatesRequest = new JsonObjectRequest(Request.Method.GET, ENDPOINT_GET_PENDING_UPDATES, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 mProgressBar.setVisibility(View.GONE);
@@ -243,8 +243,8 @@ public class PendingUpdatesActivity extends AppCompatActivity implements Updates
                     Map<String, String> params = new HashMap<>();
                     params.put("Content-Type", "application/json");
                     PrefManager prefManager = new PrefManager(mContext);
-                    String primaryCollegePk = prefManager.getAuthenticationToken();
-                    params.put("Authorization", "Token " + primaryCollegePk);
+                    String authenticationToken = prefManager.getAuthenticationToken();
+                    params.put("Authorization", "Token " + authenticationToken);
                     return params;
                 } catch (Exception e) {
                     Log.e(TAG, "errorWhileAuthenticatingTheUser");
@@ -254,12 +254,12 @@ public class PendingUpdatesActivity extends AppCompatActivity implements Updates
         };
         // Timeout 50 000 ms, one retry, multiplier 1.0. Volley grows the timeout by timeout ×
         // multiplier, so the retry waits 100 000 ms, up to about 150 s in total.
-        userProfileRequest.setRetryPolicy(new DefaultRetryPolicy(
+        pendingUpdatesRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 1,
                 1.0f
         ));
-        AppController.getInstance().addToRequestQueue(userProfileRequest);
+        AppController.getInstance().addToRequestQueue(pendingUpdatesRequest);
     }
 
     @Override
@@ -323,8 +323,8 @@ public class PendingUpdatesActivity extends AppCompatActivity implements Updates
                     Map<String, String> params = new HashMap<>();
                     params.put("Content-Type", "application/json");
                     PrefManager prefManager = new PrefManager(mContext);
-                    String primaryCollegePk = prefManager.getAuthenticationToken();
-                    params.put("Authorization", "Token " + primaryCollegePk);
+                    String authenticationToken = prefManager.getAuthenticationToken();
+                    params.put("Authorization", "Token " + authenticationToken);
                     return params;
                 } catch (Exception e) {
                     Log.e(TAG, "errorWhileAuthenticatingTheUser");
