@@ -91,8 +91,8 @@ public class PendingUpdatesActivity extends AppCompatActivity implements Updates
             mRecyclerView.setVisibility(View.GONE);
             mProgressBar.setVisibility(View.GONE);
         } else {
-            LinearLayoutManager mLayManager = new LinearLayoutManager(PendingUpdatesActivity.this, RecyclerView.VERTICAL, false);
-            mRecyclerView.setLayoutManager(mLayManager);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(PendingUpdatesActivity.this, RecyclerView.VERTICAL, false);
+            mRecyclerView.setLayoutManager(layoutManager);
             mRecyclerView.setItemAnimator(new DefaultItemAnimator());
             mMyUpdatesListNew = new ArrayList<>();
             mAdapter = new UpdatesRvAdapter(mContext, mMyUpdatesListNew, this);
@@ -140,7 +140,7 @@ public class PendingUpdatesActivity extends AppCompatActivity implements Updates
      * entries are kept, so calling this again would duplicate them.
      */
     private void fetchPendingUpdates() {
-        final ArrayList<FeedModelAbstract> mMyUpdatesList = new ArrayList<>();
+        final ArrayList<FeedModelAbstract> updatesList = new ArrayList<>();
         JsonObjectRequest pendingUpdatesRequest = new JsonObjectRequest(Request.Method.GET, ENDPOINT_GET_PENDING_UPDATES, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -191,7 +191,7 @@ public class PendingUpdatesActivity extends AppCompatActivity implements Updates
                             updatesDataModel.setProfileImage(currentUpdate.getString("profileImage"));
                             // Updates with no images are dropped and never shown.
                             if (updatesDataModel.getImages().size() >= 1) {
-                                mMyUpdatesList.add(updatesDataModel);
+                                updatesList.add(updatesDataModel);
                             }
                         } else {
                             //process ads here
@@ -203,12 +203,12 @@ public class PendingUpdatesActivity extends AppCompatActivity implements Updates
                             advertisementDataModel.setShowTill(currentUpdate.getString("showTill"));
                             advertisementDataModel.setTargetCity("targetCity");
                             advertisementDataModel.setTargetCollege("targetCollege");
-                            mMyUpdatesList.add(advertisementDataModel);
+                            updatesList.add(advertisementDataModel);
                         }
                     }
                     // A JSONException on any entry skips this block, so nothing from the response
                     // is shown.
-                    mMyUpdatesListNew.addAll(mMyUpdatesList);
+                    mMyUpdatesListNew.addAll(updatesList);
                     mRecyclerView.getAdapter().notifyDataSetChanged();
                     // The empty-state panel replaces the list when nothing is pending or every
                     // entry was dropped.
@@ -265,16 +265,16 @@ public class PendingUpdatesActivity extends AppCompatActivity implements Updates
     @Override
     public void onApproveSelected(UpdatesDataModel updatesDataModel, int updatePosition) {
         // The update pk is the fifth "/" segment, as with the album pk above.
-        String getUpdatePk = updatesDataModel.getUrl().split("/")[4];
+        String updatePk = updatesDataModel.getUrl().split("/")[4];
         int approveOrNot = 1;
-        updateApprovalRequest(getUpdatePk, approveOrNot, updatesDataModel);
+        updateApprovalRequest(updatePk, approveOrNot, updatesDataModel);
     }
 
     @Override
     public void onDisapproveSelected(UpdatesDataModel updatesDataModel, int updatePosition) {
-        String getUpdatePk = updatesDataModel.getUrl().split("/")[4];
+        String updatePk = updatesDataModel.getUrl().split("/")[4];
         int approveOrNot = 0;
-        updateApprovalRequest(getUpdatePk, approveOrNot, updatesDataModel);
+        updateApprovalRequest(updatePk, approveOrNot, updatesDataModel);
     }
 
     private void updateApprovalRequest(String updatePk, final int approveOrNot, final UpdatesDataModel updatesDataModel) {
