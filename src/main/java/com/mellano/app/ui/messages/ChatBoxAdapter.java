@@ -87,7 +87,7 @@ public class ChatBoxAdapter extends BaseAdapter {
             // A recycled bubble may still carry the other side's rule.
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             llMessageItem.setLayoutParams(params);
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 llMessageItem.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_rectangle_grey));
             } else {
                 llMessageItem.setBackground(context.getResources().getDrawable(R.drawable.bg_rectangle_grey));
@@ -105,7 +105,7 @@ public class ChatBoxAdapter extends BaseAdapter {
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             llMessageItem.setLayoutParams(params);
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 llMessageItem.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_rectangle_green));
             } else {
                 llMessageItem.setBackground(context.getResources().getDrawable(R.drawable.bg_rectangle_green));

@@ -95,7 +95,7 @@ public class ChatRvAdapter extends RecyclerView.Adapter<ChatRvAdapter.ViewHolder
                 );
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 messageContainer.setLayoutParams(layoutParams);
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     messageContainer.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bg_rectangle_grey));
                 } else {
                     messageContainer.setBackground(mContext.getResources().getDrawable(R.drawable.bg_rectangle_grey));
@@ -121,7 +121,7 @@ public class ChatRvAdapter extends RecyclerView.Adapter<ChatRvAdapter.ViewHolder
                 );
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 messageContainer.setLayoutParams(layoutParams);
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     messageContainer.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.bg_rectangle_green));
                 } else {
                     messageContainer.setBackground(mContext.getResources().getDrawable(R.drawable.bg_rectangle_green));
