@@ -72,13 +72,13 @@ public class ChatBoxAdapter extends BaseAdapter {
         ChatMessageModel chatMessageModel = (ChatMessageModel) getItem(position);
 
         TextView tvMessageText;
-        tvMessageText = (TextView) result.findViewById(R.id.messageTextView);
+        tvMessageText = result.findViewById(R.id.messageTextView);
 
         PrefManager prefManager = new PrefManager(context);
 
         LinearLayout llMessageItem;
 
-        llMessageItem = (LinearLayout) result.findViewById(R.id.ll_messageItem);
+        llMessageItem = result.findViewById(R.id.ll_messageItem);
 
         if (chatMessageModel.getFromUser().split("/")[4].equals(prefManager.getUserPk())) {
 

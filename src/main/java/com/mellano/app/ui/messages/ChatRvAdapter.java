@@ -70,8 +70,8 @@ public class ChatRvAdapter extends RecyclerView.Adapter<ChatRvAdapter.ViewHolder
         private ViewHolder(View itemView) {
             super(itemView);
 
-            tvMessageText = (TextView) itemView.findViewById(R.id.messageTextView);
-            messageContainer = (LinearLayout) itemView.findViewById(R.id.ll_messageItem);
+            tvMessageText = itemView.findViewById(R.id.messageTextView);
+            messageContainer = itemView.findViewById(R.id.ll_messageItem);
         }
 
         /**

@@ -109,9 +109,9 @@ public class MyMembershipsRvAdapter extends RecyclerView.Adapter<MyMembershipsRv
 
     private ViewHolder(@NonNull View itemView) {
       super(itemView);
-      mTvCollegeName = (TextView) itemView.findViewById(R.id.text_organizationsName);
-      mIvCollegeImage = (ImageView) itemView.findViewById(R.id.image_organization);
-      mTvCollegeCity = (TextView) itemView.findViewById(R.id.text_organizationCity);
+      mTvCollegeName = itemView.findViewById(R.id.text_organizationsName);
+      mIvCollegeImage = itemView.findViewById(R.id.image_organization);
+      mTvCollegeCity = itemView.findViewById(R.id.text_organizationCity);
 
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override
