@@ -103,15 +103,15 @@ public class MyMembershipsRvAdapter extends RecyclerView.Adapter<MyMembershipsRv
     };  }
 
   public class ViewHolder extends RecyclerView.ViewHolder {
-    ImageView mIvCollegeImage;
-    TextView mTvCollegeName;
-    TextView mTvCollegeCity;
+    ImageView mIvOrganizationImage;
+    TextView mTvOrganizationName;
+    TextView mTvOrganizationCity;
 
     private ViewHolder(@NonNull View itemView) {
       super(itemView);
-      mTvCollegeName = itemView.findViewById(R.id.text_organizationsName);
-      mIvCollegeImage = itemView.findViewById(R.id.image_organization);
-      mTvCollegeCity = itemView.findViewById(R.id.text_organizationCity);
+      mTvOrganizationName = itemView.findViewById(R.id.text_organizationsName);
+      mIvOrganizationImage = itemView.findViewById(R.id.image_organization);
+      mTvOrganizationCity = itemView.findViewById(R.id.text_organizationCity);
 
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -126,25 +126,25 @@ public class MyMembershipsRvAdapter extends RecyclerView.Adapter<MyMembershipsRv
     }
 
     private void bindData(MembershipDataModel membershipDataModel){
-      String collegeName = membershipDataModel.getOrganization().getOrganizationName();
-      mTvCollegeName.setText(membershipDataModel.getOrganization().getOrganizationName());
-      mTvCollegeCity.setText(membershipDataModel.getOrganization().getCity());
+      String organizationName = membershipDataModel.getOrganization().getOrganizationName();
+      mTvOrganizationName.setText(membershipDataModel.getOrganization().getOrganizationName());
+      mTvOrganizationCity.setText(membershipDataModel.getOrganization().getCity());
       // The organization name must not be empty, or substring(0,1) throws.
-      String firstLetterOfTheCollege =  collegeName.substring(0,1).toUpperCase();
+      String firstLetterOfTheOrganization =  organizationName.substring(0,1).toUpperCase();
       if(membershipDataModel.getOrganization().getCoverImage()==null){
         final ColorGenerator mGenerator = ColorGenerator.MATERIAL;
         // The avatar color depends on the row position, so one organization can change color after
         // filtering.
         int color = mGenerator.getColor(getAdapterPosition());
         TextDrawable drawable = TextDrawable.builder()
-            .buildRound(firstLetterOfTheCollege,color);
+            .buildRound(firstLetterOfTheOrganization,color);
         // A recycled row may still have another organization's image loading into it.
-        Glide.with(mContext).clear(mIvCollegeImage);
-        mIvCollegeImage.setImageDrawable(drawable);
+        Glide.with(mContext).clear(mIvOrganizationImage);
+        mIvOrganizationImage.setImageDrawable(drawable);
       }else{
         String logoUrl = membershipDataModel.getOrganization().getCoverImage();
         // The circle crop matches the round letter avatar used when there is no cover image.
-        Glide.with(mContext).load(logoUrl).apply(RequestOptions.circleCropTransform()).into(mIvCollegeImage);
+        Glide.with(mContext).load(logoUrl).apply(RequestOptions.circleCropTransform()).into(mIvOrganizationImage);
       }
     }
   }

@@ -100,17 +100,17 @@ public class SocialOrganizationsListRvAdapter extends RecyclerView.Adapter<Socia
     };
   }
 
-  public class ViewHolder extends RecyclerView.ViewHolder {  TextView mTvCollegeName;
-    ImageView mIvCollegeImage;
-    TextView mTvCollegeCity;
+  public class ViewHolder extends RecyclerView.ViewHolder {  TextView mTvOrganizationName;
+    ImageView mIvOrganizationImage;
+    TextView mTvOrganizationCity;
 
 
     private ViewHolder(@NonNull View itemView) {
       super(itemView);
 
-      mTvCollegeName = itemView.findViewById(R.id.text_college_name);
-      mIvCollegeImage = itemView.findViewById(R.id.image_college);
-      mTvCollegeCity = itemView.findViewById(R.id.text_college_city);
+      mTvOrganizationName = itemView.findViewById(R.id.text_college_name);
+      mIvOrganizationImage = itemView.findViewById(R.id.image_college);
+      mTvOrganizationCity = itemView.findViewById(R.id.text_college_city);
 
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -124,8 +124,8 @@ public class SocialOrganizationsListRvAdapter extends RecyclerView.Adapter<Socia
 
     private void bindData(OrganizationDataModel record) {
       String organizationName = record.getOrganizationName();
-      mTvCollegeName.setText(organizationName);
-      mTvCollegeCity.setText(record.getCity());
+      mTvOrganizationName.setText(organizationName);
+      mTvOrganizationCity.setText(record.getCity());
       // The name must not be empty, since substring(0, 1) throws on an empty string.
       String firstLetter = organizationName.substring(0, 1).toUpperCase();
       // Does not have cover image
@@ -137,13 +137,13 @@ public class SocialOrganizationsListRvAdapter extends RecyclerView.Adapter<Socia
         TextDrawable drawable = TextDrawable.builder()
             .buildRound(firstLetter, color);
         // A recycled row may still have another organization's image loading into it.
-        Glide.with(mContext).clear(mIvCollegeImage);
-        mIvCollegeImage.setImageDrawable(drawable);
+        Glide.with(mContext).clear(mIvOrganizationImage);
+        mIvOrganizationImage.setImageDrawable(drawable);
       }
       // does have a cover image
       else {
         String image = record.getCoverImage();
-        Glide.with(mContext).load(image).apply(RequestOptions.circleCropTransform()).into(mIvCollegeImage);
+        Glide.with(mContext).load(image).apply(RequestOptions.circleCropTransform()).into(mIvOrganizationImage);
       }
     }
   }
