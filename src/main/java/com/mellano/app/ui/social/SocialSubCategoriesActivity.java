@@ -124,7 +124,7 @@ public class SocialSubCategoriesActivity extends AppCompatActivity
       default:
         break;
     }
-    downloadSocialOrganization(parentCategory);
+    downloadSubCategories(parentCategory);
   }
 
   @Override
@@ -153,17 +153,17 @@ public class SocialSubCategoriesActivity extends AppCompatActivity
     }
   }
 
-  private void downloadSocialOrganization(String category) {
+  private void downloadSubCategories(String category) {
     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, ENDPOINT_GET_SOCIAL_CATEGORIES + Uri.encode(category), null,
         new Response.Listener<JSONObject>() {
           @Override
           public void onResponse(JSONObject response) {
             try {
-              JSONArray collegeListJsonArray = response.getJSONArray("results");
+              JSONArray subCategoriesJsonArray = response.getJSONArray("results");
               Gson gson = new Gson();
               Type listType = new TypeToken<List<SocialSubCategoryModel>>() {
               }.getType();
-              List<SocialSubCategoryModel> subCategories = gson.fromJson(collegeListJsonArray.toString(), listType);
+              List<SocialSubCategoryModel> subCategories = gson.fromJson(subCategoriesJsonArray.toString(), listType);
               // The list is refilled in place because the adapter holds this same object.
               // Replacing the list would leave the adapter showing the old items.
               mSubCategoriesList.clear();

@@ -123,8 +123,8 @@ public class SocialSubCategoryRvAdapter extends RecyclerView.Adapter<SocialSubCa
     }
 
     private void bindData(SocialSubCategoryModel subCategory) {
-      String stateName = subCategory.getCategoryName();
-      tvSubCategoryName.setText(stateName);
+      String subCategoryName = subCategory.getCategoryName();
+      tvSubCategoryName.setText(subCategoryName);
       tvSubCategoryDescription.setText(subCategory.getCategoryDescription());
       // Glide loads the cover image fitted inside the view and shows the placeholder while it
       // loads.
