@@ -125,8 +125,8 @@ public class MessageSearchResultActivity extends AppCompatActivity implements Me
                 try {
 
                     JSONArray jsonArray = response.getJSONArray("results");
-                    Gson g = new Gson();
-                    List<MessageDataModel> messagesList = g.fromJson(jsonArray.toString(), new TypeToken<List<MessageDataModel>>() {
+                    Gson gson = new Gson();
+                    List<MessageDataModel> messagesList = gson.fromJson(jsonArray.toString(), new TypeToken<List<MessageDataModel>>() {
                     }.getType());
 
                     // Clear then addAll replaces the old results in place and keeps the adapter's

@@ -210,12 +210,12 @@ public class MessagesFragment extends Fragment implements MessagesListRvAdapter.
                         ENDPOINT_GET_INBOX = response.getString("next");
 
                     JSONArray jsonArray = response.getJSONArray("results");
-                    Gson g = new Gson();
-                    List<MessageDataModel> l = g.fromJson(jsonArray.toString(), new TypeToken<List<MessageDataModel>>() {
+                    Gson gson = new Gson();
+                    List<MessageDataModel> pageMessages = gson.fromJson(jsonArray.toString(), new TypeToken<List<MessageDataModel>>() {
                     }.getType());
 
                     messagesList.clear();
-                    messagesList.addAll(l);
+                    messagesList.addAll(pageMessages);
                     // Pages are appended, not replacing, so the list grows as the user scrolls.
                     mMessagesListNew.addAll(messagesList);
                     mRecyclerView.getAdapter().notifyDataSetChanged();

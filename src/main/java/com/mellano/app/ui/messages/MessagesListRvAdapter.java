@@ -43,7 +43,7 @@ public class MessagesListRvAdapter extends RecyclerView.Adapter<MessagesListRvAd
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_colleges, parent, false);
         return new ViewHolder(v);
     }

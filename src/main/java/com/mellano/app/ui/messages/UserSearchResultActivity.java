@@ -205,9 +205,9 @@ public class UserSearchResultActivity extends AppCompatActivity implements UserP
 
                     headers = new HashMap<>();
                     headers.put("Content-Type", "application/json");
-                    PrefManager mPrefManager = new PrefManager(mContext);
+                    PrefManager prefManager = new PrefManager(mContext);
                     // The header value is "Token " followed by the stored token.
-                    headers.put("Authorization", "Token " + mPrefManager.getAuthenticationToken());
+                    headers.put("Authorization", "Token " + prefManager.getAuthenticationToken());
                 } catch (Exception e) {
                     Log.e(TAG, "errorWhileAuthenticatingTheUser");
                     return super.getParams();

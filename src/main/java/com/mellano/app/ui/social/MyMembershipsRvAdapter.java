@@ -132,10 +132,10 @@ public class MyMembershipsRvAdapter extends RecyclerView.Adapter<MyMembershipsRv
       // The organization name must not be empty, or substring(0,1) throws.
       String firstLetterOfTheOrganization =  organizationName.substring(0,1).toUpperCase();
       if(membershipDataModel.getOrganization().getCoverImage()==null){
-        final ColorGenerator mGenerator = ColorGenerator.MATERIAL;
+        final ColorGenerator generator = ColorGenerator.MATERIAL;
         // The avatar color depends on the row position, so one organization can change color after
         // filtering.
-        int color = mGenerator.getColor(getAdapterPosition());
+        int color = generator.getColor(getAdapterPosition());
         TextDrawable drawable = TextDrawable.builder()
             .buildRound(firstLetterOfTheOrganization,color);
         // A recycled row may still have another organization's image loading into it.
