@@ -80,12 +80,8 @@ public class MyMembershipsRvAdapter extends RecyclerView.Adapter<MyMembershipsRv
               filteredList.add(row);
             }
           }
-          for (int i = 0; i < filteredList.size(); i++) {
-          }
         }
         FilterResults filterResults = new FilterResults();
-        for (int i = 0; i < filteredList.size(); i++) {
-        }
         filterResults.values = filteredList;
         filterResults.count = filteredList.size();
         return filterResults;      }
@@ -95,23 +91,21 @@ public class MyMembershipsRvAdapter extends RecyclerView.Adapter<MyMembershipsRv
         // The cast holds only if values is an ArrayList. The empty-query branch passes the
         // original list, so the caller must supply an ArrayList.
         mMembershipsListFiltered = (ArrayList<MembershipDataModel>) filterResults.values;
-        for (int i = 0; i < mMembershipsListFiltered.size(); i++) {
-        }
         // refresh the list with filtered data
         notifyDataSetChanged();
       }
     };  }
 
   public class ViewHolder extends RecyclerView.ViewHolder {
-    ImageView mIvCollegeImage;
-    TextView mTvCollegeName;
-    TextView mTvCollegeCity;
+    ImageView mIvOrganizationImage;
+    TextView mTvOrganizationName;
+    TextView mTvOrganizationCity;
 
     private ViewHolder(@NonNull View itemView) {
       super(itemView);
-      mTvCollegeName = (TextView) itemView.findViewById(R.id.text_organizationsName);
-      mIvCollegeImage = (ImageView) itemView.findViewById(R.id.image_organization);
-      mTvCollegeCity = (TextView) itemView.findViewById(R.id.text_organizationCity);
+      mTvOrganizationName = itemView.findViewById(R.id.text_organizationsName);
+      mIvOrganizationImage = itemView.findViewById(R.id.image_organization);
+      mTvOrganizationCity = itemView.findViewById(R.id.text_organizationCity);
 
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -126,25 +120,25 @@ public class MyMembershipsRvAdapter extends RecyclerView.Adapter<MyMembershipsRv
     }
 
     private void bindData(MembershipDataModel membershipDataModel){
-      String collegeName = membershipDataModel.getOrganization().getOrganizationName();
-      mTvCollegeName.setText(membershipDataModel.getOrganization().getOrganizationName());
-      mTvCollegeCity.setText(membershipDataModel.getOrganization().getCity());
+      String organizationName = membershipDataModel.getOrganization().getOrganizationName();
+      mTvOrganizationName.setText(membershipDataModel.getOrganization().getOrganizationName());
+      mTvOrganizationCity.setText(membershipDataModel.getOrganization().getCity());
       // The organization name must not be empty, or substring(0,1) throws.
-      String firstLetterOfTheCollege =  collegeName.substring(0,1).toUpperCase();
+      String firstLetterOfTheOrganization =  organizationName.substring(0,1).toUpperCase();
       if(membershipDataModel.getOrganization().getCoverImage()==null){
-        final ColorGenerator mGenerator = ColorGenerator.MATERIAL;
+        final ColorGenerator generator = ColorGenerator.MATERIAL;
         // The avatar color depends on the row position, so one organization can change color after
         // filtering.
-        int color = mGenerator.getColor(getAdapterPosition());
+        int color = generator.getColor(getAdapterPosition());
         TextDrawable drawable = TextDrawable.builder()
-            .buildRound(firstLetterOfTheCollege,color);
+            .buildRound(firstLetterOfTheOrganization,color);
         // A recycled row may still have another organization's image loading into it.
-        Glide.with(mContext).clear(mIvCollegeImage);
-        mIvCollegeImage.setImageDrawable(drawable);
+        Glide.with(mContext).clear(mIvOrganizationImage);
+        mIvOrganizationImage.setImageDrawable(drawable);
       }else{
         String logoUrl = membershipDataModel.getOrganization().getCoverImage();
         // The circle crop matches the round letter avatar used when there is no cover image.
-        Glide.with(mContext).load(logoUrl).apply(RequestOptions.circleCropTransform()).into(mIvCollegeImage);
+        Glide.with(mContext).load(logoUrl).apply(RequestOptions.circleCropTransform()).into(mIvOrganizationImage);
       }
     }
   }

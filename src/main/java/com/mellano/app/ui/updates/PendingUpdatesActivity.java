@@ -91,8 +91,8 @@ public class PendingUpdatesActivity extends AppCompatActivity implements Updates
             mRecyclerView.setVisibility(View.GONE);
             mProgressBar.setVisibility(View.GONE);
         } else {
-            LinearLayoutManager mLayManager = new LinearLayoutManager(PendingUpdatesActivity.this, RecyclerView.VERTICAL, false);
-            mRecyclerView.setLayoutManager(mLayManager);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(PendingUpdatesActivity.this, RecyclerView.VERTICAL, false);
+            mRecyclerView.setLayoutManager(layoutManager);
             mRecyclerView.setItemAnimator(new DefaultItemAnimator());
             mMyUpdatesListNew = new ArrayList<>();
             mAdapter = new UpdatesRvAdapter(mContext, mMyUpdatesListNew, this);
@@ -100,7 +100,7 @@ public class PendingUpdatesActivity extends AppCompatActivity implements Updates
             // The retry button is wired only when the first check fails, so a successful start
             // never fetches twice.
             if (isNetworkConnected()) {
-                fetchUserProfileFeed();
+                fetchPendingUpdates();
                 flNoNetwork.setVisibility(View.GONE);
             } else {
                 flNoNetwork.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public class PendingUpdatesActivity extends AppCompatActivity implements Updates
                             // isNetworkConnected counts a connecting network as connected, so the
                             // request may still fail with a timeout.
                             mProgressBar.setVisibility(View.VISIBLE);
-                            fetchUserProfileFeed();
+                            fetchPendingUpdates();
                             flNoNetwork.setVisibility(View.GONE);
                         } else {
                             Toast.makeText(mContext, "No active internet connection", Toast.LENGTH_SHORT).show();
@@ -139,9 +139,9 @@ public class PendingUpdatesActivity extends AppCompatActivity implements Updates
      * Results go into a local list and are appended to the adapter's list in one step. Existing
      * entries are kept, so calling this again would duplicate them.
      */
-    private void fetchUserProfileFeed() {
-        final ArrayList<FeedModelAbstract> mMyUpdatesList = new ArrayList<>();
-        JsonObjectRequest userProfileRequest = new JsonObjectRequest(Request.Method.GET, ENDPOINT_GET_PENDING_UPDATES, null, new Response.Listener<JSONObject>() {
+    private void fetchPendingUpdates() {
+        final ArrayList<FeedModelAbstract> updatesList = new ArrayList<>();
+        JsonObjectRequest pendingUpdatesRequest = new JsonObjectRequest(Request.Method.GET, ENDPOINT_GET_PENDING_UPDATES, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 mProgressBar.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class PendingUpdatesActivity extends AppCompatActivity implements Updates
                             updatesDataModel.setProfileImage(currentUpdate.getString("profileImage"));
                             // Updates with no images are dropped and never shown.
                             if (updatesDataModel.getImages().size() >= 1) {
-                                mMyUpdatesList.add(updatesDataModel);
+                                updatesList.add(updatesDataModel);
                             }
                         } else {
                             //process ads here
@@ -203,12 +203,12 @@ public class PendingUpdatesActivity extends AppCompatActivity implements Updates
                             advertisementDataModel.setShowTill(currentUpdate.getString("showTill"));
                             advertisementDataModel.setTargetCity("targetCity");
                             advertisementDataModel.setTargetCollege("targetCollege");
-                            mMyUpdatesList.add(advertisementDataModel);
+                            updatesList.add(advertisementDataModel);
                         }
                     }
                     // A JSONException on any entry skips this block, so nothing from the response
                     // is shown.
-                    mMyUpdatesListNew.addAll(mMyUpdatesList);
+                    mMyUpdatesListNew.addAll(updatesList);
                     mRecyclerView.getAdapter().notifyDataSetChanged();
                     // The empty-state panel replaces the list when nothing is pending or every
                     // entry was dropped.
@@ -243,8 +243,8 @@ public class PendingUpdatesActivity extends AppCompatActivity implements Updates
                     Map<String, String> params = new HashMap<>();
                     params.put("Content-Type", "application/json");
                     PrefManager prefManager = new PrefManager(mContext);
-                    String primaryCollegePk = prefManager.getAuthenticationToken();
-                    params.put("Authorization", "Token " + primaryCollegePk);
+                    String authenticationToken = prefManager.getAuthenticationToken();
+                    params.put("Authorization", "Token " + authenticationToken);
                     return params;
                 } catch (Exception e) {
                     Log.e(TAG, "errorWhileAuthenticatingTheUser");
@@ -254,27 +254,27 @@ public class PendingUpdatesActivity extends AppCompatActivity implements Updates
         };
         // Timeout 50 000 ms, one retry, multiplier 1.0. Volley grows the timeout by timeout ×
         // multiplier, so the retry waits 100 000 ms, up to about 150 s in total.
-        userProfileRequest.setRetryPolicy(new DefaultRetryPolicy(
+        pendingUpdatesRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 1,
                 1.0f
         ));
-        AppController.getInstance().addToRequestQueue(userProfileRequest);
+        AppController.getInstance().addToRequestQueue(pendingUpdatesRequest);
     }
 
     @Override
     public void onApproveSelected(UpdatesDataModel updatesDataModel, int updatePosition) {
         // The update pk is the fifth "/" segment, as with the album pk above.
-        String getUpdatePk = updatesDataModel.getUrl().split("/")[4];
+        String updatePk = updatesDataModel.getUrl().split("/")[4];
         int approveOrNot = 1;
-        updateApprovalRequest(getUpdatePk, approveOrNot, updatesDataModel);
+        updateApprovalRequest(updatePk, approveOrNot, updatesDataModel);
     }
 
     @Override
     public void onDisapproveSelected(UpdatesDataModel updatesDataModel, int updatePosition) {
-        String getUpdatePk = updatesDataModel.getUrl().split("/")[4];
+        String updatePk = updatesDataModel.getUrl().split("/")[4];
         int approveOrNot = 0;
-        updateApprovalRequest(getUpdatePk, approveOrNot, updatesDataModel);
+        updateApprovalRequest(updatePk, approveOrNot, updatesDataModel);
     }
 
     private void updateApprovalRequest(String updatePk, final int approveOrNot, final UpdatesDataModel updatesDataModel) {
@@ -323,8 +323,8 @@ public class PendingUpdatesActivity extends AppCompatActivity implements Updates
                     Map<String, String> params = new HashMap<>();
                     params.put("Content-Type", "application/json");
                     PrefManager prefManager = new PrefManager(mContext);
-                    String primaryCollegePk = prefManager.getAuthenticationToken();
-                    params.put("Authorization", "Token " + primaryCollegePk);
+                    String authenticationToken = prefManager.getAuthenticationToken();
+                    params.put("Authorization", "Token " + authenticationToken);
                     return params;
                 } catch (Exception e) {
                     Log.e(TAG, "errorWhileAuthenticatingTheUser");

@@ -105,7 +105,7 @@ public class UpdatesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // In PendingUpdatesActivity every update row uses the pending layout, and the share button
         // is hidden there; an advertisement gets its own row as elsewhere.
-        if (mContext instanceof PendingUpdatesActivity && viewType == 0) {
+        if (mContext instanceof PendingUpdatesActivity && viewType == FeedModelAbstract.UPDATE) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             view = inflater.inflate(R.layout.item_news_feed_pending_updates, parent, false);                              //show only if coming from PendingUpdatesActivity.java
             ImageButton shareButton = view.findViewById(R.id.imageBtn_shareUpdate);
@@ -115,7 +115,7 @@ public class UpdatesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             // View type 0 is an update; any other value is an advertisement. This must agree with
             // the check in onBindViewHolder, because each branch casts the holder.
-            if (viewType == 0) {
+            if (viewType == FeedModelAbstract.UPDATE) {
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
                 view = inflater.inflate(R.layout.item_news_feed_design, parent, false);
 
@@ -146,8 +146,8 @@ public class UpdatesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // item.
         holder.setIsRecyclable(false);
         // The cast here and the cast inside each bind method rely on getType() matching the
-        // model's class: 0 means UpdatesDataModel.
-        if (getItemViewType(position) == 0) {           // updates
+        // model's class: UPDATE means UpdatesDataModel.
+        if (getItemViewType(position) == FeedModelAbstract.UPDATE) {
             ((UpdatesViewHolder) holder).bindUpdateData(updates.get(position));
         } else {                                       // advertisement
             ((AdvertisementViewHolder) holder).bindAdvertisementData(updates.get(position));
@@ -235,7 +235,7 @@ public class UpdatesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         TextView numberOfImages;
 
         CardView mCardView;
-        TextView mApprove, mDispprove;
+        TextView mApprove, mDisapprove;
         ConstraintLayout mConstraintLayout;
 
         private UpdatesViewHolder(View v) {
@@ -272,7 +272,7 @@ public class UpdatesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // null elsewhere. setOnClickListeners guards them with the same check.
             if (mContext instanceof PendingUpdatesActivity) {
                 mApprove = v.findViewById(R.id.tv_pending_updates_approve);
-                mDispprove = v.findViewById(R.id.tv_pending_updates_disapprove);
+                mDisapprove = v.findViewById(R.id.tv_pending_updates_disapprove);
             }
             mConstraintLayout = v.findViewById(R.id.cv_news_feed_pending_updates);
 
@@ -297,7 +297,7 @@ public class UpdatesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             if (mContext instanceof PendingUpdatesActivity) {
                 mApprove.setOnClickListener(this);
-                mDispprove.setOnClickListener(this);
+                mDisapprove.setOnClickListener(this);
             }
         }
 
@@ -446,8 +446,8 @@ public class UpdatesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          * spans. It also loads the images and sets up the follow toggle for college (1) or
          * organization (2) items.
          */
-        private void bindUpdateData(FeedModelAbstract obj) {                                        //use object then downcast it to proper type
-            final UpdatesDataModel updatesDataModel = (UpdatesDataModel) obj;                                         //downcasting the object type to proper type of object
+        private void bindUpdateData(FeedModelAbstract feedItem) {                                        //use object then downcast it to proper type
+            final UpdatesDataModel updatesDataModel = (UpdatesDataModel) feedItem;                                         //downcasting the object type to proper type of object
 
             String url = updatesDataModel.getUrl();
             // The same index-4 rule as the share path applies: the update URL must have at least
@@ -502,10 +502,8 @@ public class UpdatesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             // start and end of the album name in the text
-            int clickableLength = userNameLength + fragileNumberCoincidence;
-            int clicakableLength2 = clickableLength + updatesDataModel.getAlbumName().length();
-
-            updatesDataModel.getCollegeName().length();
+            int albumNameStart = userNameLength + fragileNumberCoincidence;
+            int albumNameEnd = albumNameStart + updatesDataModel.getAlbumName().length();
 
             ClickableSpan clickableSpan3 = new ClickableSpan() {
                 @Override
@@ -547,27 +545,27 @@ public class UpdatesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     intent.putExtra("collegeName" , updatesDataModel.getCollegeName());
                     mContext.startActivity(intent);
                 }
-            }, clickableLength, clicakableLength2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, albumNameStart, albumNameEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            // Item type 1 is a college and 2 an organization. For any other type the trailing name
+            // For an item type other than these two, the trailing name
             // is not clickable and no follow label is set up.
-            if (updatesDataModel.getItemType() == 1 || updatesDataModel.getItemType() == 2) {
+            if (updatesDataModel.getItemType() == ITEM_TYPE_COLLEGE || updatesDataModel.getItemType() == ITEM_TYPE_SOCIAL) {
                 ss.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View view) {
-                        if (updatesDataModel.getItemType() == 1) {
+                        if (updatesDataModel.getItemType() == ITEM_TYPE_COLLEGE) {
                             Intent intent = new Intent(mContext, CollegeActivity.class);
                             intent.putExtra("collegeName", updatesDataModel.getCollegeName());
                             intent.putExtra("collegeId", updatesDataModel.getCollegeId());
                             mContext.startActivity(intent);
-                        } else if (updatesDataModel.getItemType() == 2) {
+                        } else if (updatesDataModel.getItemType() == ITEM_TYPE_SOCIAL) {
                             Intent intent = new Intent(mContext, SocialOrganizationPageActivity.class);
                             intent.putExtra("organizationName", updatesDataModel.getOrganizationName());
                             intent.putExtra("organizationPk", updatesDataModel.getOrganisationId());
                             mContext.startActivity(intent);
                         }
                     }
-                }, clickableLength + updatesDataModel.getAlbumName().length() + 3, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }, albumNameStart + updatesDataModel.getAlbumName().length() + 3, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             displayImagesAppropriately(updatesDataModel.getImages());
@@ -597,7 +595,7 @@ public class UpdatesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Local follow state flips before the request is sent. The outcome of the request does
             // not change it back.
-            if (updatesDataModel.getItemType() == 1) {                              //means college
+            if (updatesDataModel.getItemType() == ITEM_TYPE_COLLEGE) {
 
                 tvFollow.setVisibility(View.VISIBLE);
 
@@ -632,7 +630,7 @@ public class UpdatesRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         notifyDataSetChanged();
                     }
                 });
-            }else if (updatesDataModel.getItemType() == 2){
+            }else if (updatesDataModel.getItemType() == ITEM_TYPE_SOCIAL){
                 tvFollow.setVisibility(View.VISIBLE);
 
                 if (FollowedItemIdList.isFollowingOrganization(updatesDataModel.getOrganisationId())){
