@@ -301,7 +301,7 @@ public class CollegeFeedFragment extends Fragment implements UpdatesRvAdapter.Up
                                     updatesDataModel.setCollegeName(jo.getString("collegeName"));
                                     updatesDataModel.setOrganizationName(jo.getString("organizationName"));
                                     updatesDataModel.setProfileImage(jo.getString("profileImage"));
-                                    updatesDataModel.setItemType(1);
+                                    updatesDataModel.setItemType(UpdatesRvAdapter.ITEM_TYPE_COLLEGE);
 
                                     // Updates without images are dropped. Advertisements are
                                     // always kept.

@@ -209,13 +209,13 @@ public class ConnectionsFeedFragment extends Fragment implements UpdatesRvAdapte
                                     updatesFinal.setOrganizationName(check.getString("organizationName"));
                                     updatesFinal.setOrganisationId(check.getString("organizationPk"));
                                     updatesFinal.setProfileImage(check.getString("profileImage"));
-                                    // Missing names arrive as the string "null". Type 1 wins when
-                                    // both names are set; when neither is set, setItemType is not
-                                    // called.
+                                    // Missing names arrive as the string "null". The college type
+                                    // wins when both names are set; when neither is set,
+                                    // setItemType is not called.
                                     if (!updatesFinal.getCollegeName().equals("null")) {
-                                        updatesFinal.setItemType(1);
+                                        updatesFinal.setItemType(UpdatesRvAdapter.ITEM_TYPE_COLLEGE);
                                     } else if (!updatesFinal.getOrganizationName().equals("null")) {
-                                        updatesFinal.setItemType(2);
+                                        updatesFinal.setItemType(UpdatesRvAdapter.ITEM_TYPE_SOCIAL);
                                     }
                                     // Updates without images are dropped. Advertisements are
                                     // always kept.

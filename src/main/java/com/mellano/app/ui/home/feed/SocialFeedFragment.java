@@ -289,8 +289,7 @@ public class SocialFeedFragment extends Fragment implements UpdatesRvAdapter.Upd
                                     post.setCollegeName(innerJsonObject.getString("collegeName"));
                                     post.setOrganizationName(innerJsonObject.getString("organizationName"));
                                     post.setProfileImage(innerJsonObject.getString("profileImage"));
-                                    // Item type 2 marks a post row for the adapter.
-                                    post.setItemType(2);
+                                    post.setItemType(UpdatesRvAdapter.ITEM_TYPE_SOCIAL);
                                     // A post with no images is dropped, so a page can add fewer
                                     // rows than it returned.
                                     if (post.getImages().size() >= 1) {
