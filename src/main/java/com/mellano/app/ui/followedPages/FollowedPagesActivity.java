@@ -31,8 +31,8 @@ public class FollowedPagesActivity extends AppCompatActivity {
             ab.setTitle("Followed Pages");
         }
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_followed_pages);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.main_view_pager);
+        TabLayout tabLayout = findViewById(R.id.tab_followed_pages);
+        ViewPager viewPager = findViewById(R.id.main_view_pager);
         // With three pages, a limit of 2 keeps every page alive from any position, so each
         // fragment makes its fetch once rather than again on each swipe back.
         viewPager.setOffscreenPageLimit(2);
