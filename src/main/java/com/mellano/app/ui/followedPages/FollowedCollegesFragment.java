@@ -121,9 +121,6 @@ public class FollowedCollegesFragment extends Fragment implements FollowedPagesR
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        //  Init the Linear Layout manager
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
-
         //  Create Recycler View
         mRecyclerView = view.findViewById(R.id.rv_college_followed);
 

@@ -85,9 +85,6 @@ public class FollowedOrganizationsFragment extends Fragment implements FollowedP
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        //  Init the Linear Layout manager
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
-
         //  Create Recycler View
         mRecyclerView = view.findViewById(R.id.rv_organizations_followed);
 

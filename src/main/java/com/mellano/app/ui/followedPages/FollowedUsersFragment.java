@@ -114,7 +114,6 @@ public class FollowedUsersFragment extends Fragment implements FollowedPagesRvAd
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         mRecyclerView = view.findViewById(R.id.rv_users_followed);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());

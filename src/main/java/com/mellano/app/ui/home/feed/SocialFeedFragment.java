@@ -178,7 +178,6 @@ public class SocialFeedFragment extends Fragment implements UpdatesRvAdapter.Upd
                         mProgressBar.setVisibility(View.GONE);
                         mRecyclerView.setVisibility(View.VISIBLE);
                         try {
-                            ArrayList<FeedModelAbstract> mMyUpdatesList = new ArrayList<>();
                             JSONArray jsonArray = response.getJSONArray("myMemberships");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 String[] followedOrganizationsId = jsonArray.getJSONObject(i)
