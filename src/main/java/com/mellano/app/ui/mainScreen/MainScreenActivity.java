@@ -295,8 +295,8 @@ public class MainScreenActivity extends AppCompatActivity implements
                 }
                 // A fresh, empty bundle on every tap, so arguments from the launch intent or an
                 // earlier search are not passed to the new fragment.
-                Bundle mBundle1 = new Bundle();
-                selectFragment(item, mBundle1);
+                Bundle bundle = new Bundle();
+                selectFragment(item, bundle);
                 return true;
             }
         });
@@ -673,7 +673,7 @@ public class MainScreenActivity extends AppCompatActivity implements
      * current. Profile, college and messages get the bundle as arguments, while home and social
      * ignore it. The college case writes into the bundle, so it must not be null there.
      */
-    private void selectFragment(MenuItem item, Bundle mBundle1) {
+    private void selectFragment(MenuItem item, Bundle bundle) {
         Fragment fragment = null;
         switch (item.getItemId()) {
             case R.id.action_home:
@@ -683,19 +683,19 @@ public class MainScreenActivity extends AppCompatActivity implements
             case R.id.action_profile:
                 mBottomNavigationView.getMenu().getItem(1).setIcon(R.drawable.ic_profile_outline);
                 fragment = new UserProfileFragment();
-                fragment.setArguments(mBundle1);
+                fragment.setArguments(bundle);
                 break;
             case R.id.action_college:
                 mBottomNavigationView.getMenu().getItem(2).setIcon(R.drawable.ic_college_outline);
                 PrefUserDetails mPrefUserDetails = new PrefUserDetails(mContext);
                 // When a college key is stored and the caller put no id in the bundle (a tab tap),
                 // the key is written under "collegeId"; an id returned from a college search stays.
-                if (mPrefUserDetails.getCollegeKey() != null && mBundle1.getString("collegeId") == null) {
-                    mBundle1.putString("collegeId", mPrefUserDetails.getCollegeKey());
+                if (mPrefUserDetails.getCollegeKey() != null && bundle.getString("collegeId") == null) {
+                    bundle.putString("collegeId", mPrefUserDetails.getCollegeKey());
                 }
-                Log.d(TAG, "selectFragmentBundle: " + mBundle1 + " " + mBundle1.getString("collegeId"));
+                Log.d(TAG, "selectFragmentBundle: " + bundle + " " + bundle.getString("collegeId"));
                 fragment = new CollegeFragment();
-                fragment.setArguments(mBundle1);
+                fragment.setArguments(bundle);
                 break;
             case R.id.action_social:
                 mBottomNavigationView.getMenu().getItem(3).setIcon(R.drawable.ic_social_outline);
@@ -704,8 +704,8 @@ public class MainScreenActivity extends AppCompatActivity implements
             case R.id.action_messages:
                 mBottomNavigationView.getMenu().getItem(4).setIcon(R.drawable.ic_message_outline);
                 fragment = new MessagesFragment();
-                if (mBundle1 != null) {
-                    fragment.setArguments(mBundle1);
+                if (bundle != null) {
+                    fragment.setArguments(bundle);
                 }
                 break;
         }
