@@ -136,7 +136,7 @@ public class MainScreenActivity extends AppCompatActivity implements
     /**
      * Two blank suggestions, used to clear the list while a new search is in flight.
      */
-    private String[] strings = {"", ""};
+    private String[] blankSuggestions = {"", ""};
     /**
      * mItemSearch and mItemFilterColleges stay null until onCreateOptionsMenu runs. The bottom
      * navigation listener and onBackPressed dereference them, so both must run after the options
@@ -510,28 +510,28 @@ public class MainScreenActivity extends AppCompatActivity implements
                     case 1:
                         // Suggestions are fetched only once the text is longer than 3 characters:
                         // "abc" fetches nothing and "abcd" sends a request. The list is first
-                        // reset to the two blanks in strings, so names from an earlier query don't
-                        // stay on screen while the request runs.
+                        // reset to the two blanks in blankSuggestions, so names from an earlier
+                        // query don't stay on screen while the request runs.
                         if (newText.toString().length() > 3) {
-                            mSearchView.setSuggestions(strings);
+                            mSearchView.setSuggestions(blankSuggestions);
                             setUpUserAutoComplete(newText);
                         }
                         break;
                     case 2:
                         if (newText.toString().length() > 3) {
-                            mSearchView.setSuggestions(strings);
+                            mSearchView.setSuggestions(blankSuggestions);
                             setUpCollegeAutoComplete(newText);
                         }
                         break;
                     case 3:
                         if (newText.toString().length() > 3) {
-                            mSearchView.setSuggestions(strings);
+                            mSearchView.setSuggestions(blankSuggestions);
                             setUpSocialAutoComplete(newText);
                         }
                         break;
                     case 4:
                         if (newText.toString().length() > 3) {
-                            mSearchView.setSuggestions(strings);
+                            mSearchView.setSuggestions(blankSuggestions);
                             setUpMessageAutoComplete(newText);
                         }
                         break;
