@@ -1532,8 +1532,8 @@ public class MainScreenActivity extends AppCompatActivity implements
                 };
         // This deregistration uses its own request queue built on OkHttpStack instead of
         // AppController's shared queue. A new queue is created on each sign-out.
-        RequestQueue gcmJsonObject = Volley.newRequestQueue(getApplicationContext(), new OkHttpStack());
-        gcmJsonObject.add(gcmDevice);
+        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext(), new OkHttpStack());
+        requestQueue.add(gcmDevice);
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
