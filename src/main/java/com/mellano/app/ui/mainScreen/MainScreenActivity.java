@@ -372,7 +372,7 @@ public class MainScreenActivity extends AppCompatActivity implements
             @Override
             public void run() {
                 DebugLog.i(context,"loading rmp details");
-                JsonObjectRequest orgDetails =
+                JsonObjectRequest coinDetailsRequest =
                         new JsonObjectRequest(Request.Method.GET, "https://app.campus.example/rmpintro",
                                 null,
                                 new Response.Listener<JSONObject>() {
@@ -427,7 +427,7 @@ public class MainScreenActivity extends AppCompatActivity implements
                                 return super.getParams();
                             }
                         };
-                AppController.getInstance().addToRequestQueue(orgDetails);
+                AppController.getInstance().addToRequestQueue(coinDetailsRequest);
             }
         });
         executor.shutdown();
