@@ -167,7 +167,7 @@ public class MainScreenActivity extends AppCompatActivity implements
      * Arguments for the first fragment, taken from the starting intent. It stays null when the
      * intent has no extras.
      */
-    private Bundle mCollegeBundle;
+    private Bundle mLaunchBundle;
     private android.content.Context mContext;
 
     @Override
@@ -312,9 +312,9 @@ public class MainScreenActivity extends AppCompatActivity implements
                 selectedItem = mBottomNavigationView.getMenu().getItem(4);
                 String message = intent.getStringExtra(Intent.EXTRA_TEXT);
                 if (message != null) {
-                    mCollegeBundle = new Bundle();
-                    mCollegeBundle.putString("message", message);
-                    selectFragment(selectedItem, mCollegeBundle);
+                    mLaunchBundle = new Bundle();
+                    mLaunchBundle.putString("message", message);
+                    selectFragment(selectedItem, mLaunchBundle);
                 }
             }
         } else {
@@ -322,33 +322,33 @@ public class MainScreenActivity extends AppCompatActivity implements
             // value opens home, including a missing key, since getInt then returns 0. The whole
             // extras bundle becomes the fragment's arguments.
             if (getIntent().getExtras() != null) {
-                mCollegeBundle = getIntent().getExtras();
-                switch (mCollegeBundle.getInt("fragmentToLoad")) {
+                mLaunchBundle = getIntent().getExtras();
+                switch (mLaunchBundle.getInt("fragmentToLoad")) {
                     case 1:
                         selectedItem = mBottomNavigationView.getMenu().getItem(1);
-                        selectFragment(selectedItem, mCollegeBundle);
+                        selectFragment(selectedItem, mLaunchBundle);
                         break;
                     case 2:
                         selectedItem = mBottomNavigationView.getMenu().getItem(2);
-                        selectFragment(selectedItem, mCollegeBundle);
+                        selectFragment(selectedItem, mLaunchBundle);
                         break;
                     case 3:
                         selectedItem = mBottomNavigationView.getMenu().getItem(3);
-                        selectFragment(selectedItem, mCollegeBundle);
+                        selectFragment(selectedItem, mLaunchBundle);
                         break;
                     case 4:
                         selectedItem = mBottomNavigationView.getMenu().getItem(4);
-                        selectFragment(selectedItem, mCollegeBundle);
+                        selectFragment(selectedItem, mLaunchBundle);
                         break;
                     default:
                         selectedItem = mBottomNavigationView.getMenu().getItem(0);
-                        selectFragment(selectedItem, mCollegeBundle);
+                        selectFragment(selectedItem, mLaunchBundle);
                 }
             } else {
-                // No extras, so mCollegeBundle is still null here. Home is the only tab that
+                // No extras, so mLaunchBundle is still null here. Home is the only tab that
                 // accepts a null bundle, because its case never reads the bundle.
                 selectedItem = mBottomNavigationView.getMenu().getItem(0);
-                selectFragment(selectedItem, mCollegeBundle);
+                selectFragment(selectedItem, mLaunchBundle);
             }
         }
         loadCDCoinsDetails();
