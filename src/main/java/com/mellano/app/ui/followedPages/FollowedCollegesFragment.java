@@ -138,10 +138,10 @@ public class FollowedCollegesFragment extends Fragment implements FollowedPagesR
     }
 
     @Override
-    public void onFollowClicked(FollowedPagesModel users, int position) {
+    public void onFollowClicked(FollowedPagesModel data, int position) {
         // For colleges the model's url holds the bare college id (fetch fills it from "id"), which
         // is appended straight to the follow endpoint.
-        String collegeUrl = users.getUrl();
+        String collegeUrl = data.getUrl();
 
         //  Remove College From Following List
         FollowedItemIdList.removeFollowingCollege(collegeUrl);
@@ -158,7 +158,7 @@ public class FollowedCollegesFragment extends Fragment implements FollowedPagesR
                     mAdapter.notifyDataSetChanged();
                     // The row is removed only after the server confirms. It is looked up again,
                     // as rows above it may have gone meanwhile; a second reply finds it gone.
-                    int index = mFollowedPagesList.indexOf(users);
+                    int index = mFollowedPagesList.indexOf(data);
                     if (index != -1) {
                         remove(index);
                     }

@@ -147,8 +147,8 @@ public class FollowedOrganizationsFragment extends Fragment implements FollowedP
     /////////   OverRidden Methods Section //////
     /////////////////////////////////////////////
     @Override
-    public void onFollowClicked(FollowedPagesModel users, int position) {
-        String organizationUrl = users.getUrl().toString();
+    public void onFollowClicked(FollowedPagesModel data, int position) {
+        String organizationUrl = data.getUrl().toString();
         String[] parts = organizationUrl.split("/");
         String organizationId = parts[4];
 
@@ -167,7 +167,7 @@ public class FollowedOrganizationsFragment extends Fragment implements FollowedP
                     mAdapter.notifyDataSetChanged();
                     // The row is removed only after the server confirms. It is looked up again,
                     // as rows above it may have gone meanwhile; a second reply finds it gone.
-                    int index = mFollowedPagesList.indexOf(users);
+                    int index = mFollowedPagesList.indexOf(data);
                     if (index != -1) {
                         remove(index);
                     }
