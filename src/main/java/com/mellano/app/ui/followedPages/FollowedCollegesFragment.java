@@ -206,7 +206,7 @@ public class FollowedCollegesFragment extends Fragment implements FollowedPagesR
     //  Get Colleges Followed By The User
     private void fetchCollegeFollowed() {
         // Loads the followed colleges. On success the spinner gives way to the list.
-        JsonObjectRequest getFollowedUsersRequest = new JsonObjectRequest(Request.Method.GET, ENDPOINT_GET_COLLEGE_FOLLOWED,
+        JsonObjectRequest getFollowedCollegesRequest = new JsonObjectRequest(Request.Method.GET, ENDPOINT_GET_COLLEGE_FOLLOWED,
                 null, response -> {
             //  Hide Progress Bar
             mProgressBar.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class FollowedCollegesFragment extends Fragment implements FollowedPagesR
             }
         };
 //         Make Request  To The Server.
-        AppController.getInstance().addToRequestQueue(getFollowedUsersRequest);
+        AppController.getInstance().addToRequestQueue(getFollowedCollegesRequest);
     }
 
     //   Remove Item From The RECYCLER VIEW.

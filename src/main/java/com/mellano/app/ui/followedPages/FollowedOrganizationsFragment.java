@@ -218,7 +218,7 @@ public class FollowedOrganizationsFragment extends Fragment implements FollowedP
     // Get Organizations Followed By The User
     private void fetchOrganizationsFollowed() {
         // Loads the memberships. On success the spinner gives way to the list.
-        JsonObjectRequest getFollowedUsersRequest = new JsonObjectRequest(Request.Method.GET, ENDPOINT_GET_ORGANIZATIONS_FOLLOWED,
+        JsonObjectRequest getFollowedOrganizationsRequest = new JsonObjectRequest(Request.Method.GET, ENDPOINT_GET_ORGANIZATIONS_FOLLOWED,
                 null, response -> {
             //  Hide Progress Bar
             mProgressBar.setVisibility(View.GONE);
@@ -297,7 +297,7 @@ public class FollowedOrganizationsFragment extends Fragment implements FollowedP
             }
         };
 //         Make Request  To The Server.
-        AppController.getInstance().addToRequestQueue(getFollowedUsersRequest);
+        AppController.getInstance().addToRequestQueue(getFollowedOrganizationsRequest);
     }
 
     //   Remove Item From The RECYCLER VIEW.

@@ -205,7 +205,7 @@ public class FollowedUsersFragment extends Fragment implements FollowedPagesRvAd
         // JSON key of the array in the response body.
         final String resultFollowedPages = "myFollowedUsers";
 
-        JsonObjectRequest memberGroupRequest = new JsonObjectRequest
+        JsonObjectRequest getFollowedUsersRequest = new JsonObjectRequest
                 (Request.Method.GET, ENDPOINT_GET_USERS_FOLLOWED, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -278,7 +278,7 @@ public class FollowedUsersFragment extends Fragment implements FollowedPagesRvAd
         };
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(memberGroupRequest);
+        AppController.getInstance().addToRequestQueue(getFollowedUsersRequest);
     }
 
     private void remove(int position) {
