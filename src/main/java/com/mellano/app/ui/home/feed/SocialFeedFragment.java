@@ -142,14 +142,14 @@ public class SocialFeedFragment extends Fragment implements UpdatesRvAdapter.Upd
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(mContext);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         // Nested scrolling is off, so the RecyclerView scrolls by itself rather than handing
         // scroll to a parent.
         mRecyclerView.setNestedScrollingEnabled(false);
-        mRecyclerView.setLayoutManager(mLayoutManager2);
+        mRecyclerView.setLayoutManager(layoutManager);
         mAdapter = new UpdatesRvAdapter(mContext, mMyUpdatesListNew, SocialFeedFragment.this);
         mRecyclerView.setAdapter(mAdapter);
-        mScrollListener = new EndlessRecyclerViewScrollListener(mLayoutManager2) {
+        mScrollListener = new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 // The endless listener fires on nearing the end; this guard stops a request after
