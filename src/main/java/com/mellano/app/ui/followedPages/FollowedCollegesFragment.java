@@ -121,9 +121,6 @@ public class FollowedCollegesFragment extends Fragment implements FollowedPagesR
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        //  Init the Linear Layout manager
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
-
         //  Create Recycler View
         mRecyclerView = view.findViewById(R.id.rv_college_followed);
 
@@ -141,10 +138,10 @@ public class FollowedCollegesFragment extends Fragment implements FollowedPagesR
     }
 
     @Override
-    public void onFollowClicked(FollowedPagesModel users, int position) {
+    public void onFollowClicked(FollowedPagesModel data, int position) {
         // For colleges the model's url holds the bare college id (fetch fills it from "id"), which
         // is appended straight to the follow endpoint.
-        String collegeUrl = users.getUrl();
+        String collegeUrl = data.getUrl();
 
         //  Remove College From Following List
         FollowedItemIdList.removeFollowingCollege(collegeUrl);
@@ -161,7 +158,7 @@ public class FollowedCollegesFragment extends Fragment implements FollowedPagesR
                     mAdapter.notifyDataSetChanged();
                     // The row is removed only after the server confirms. It is looked up again,
                     // as rows above it may have gone meanwhile; a second reply finds it gone.
-                    int index = mFollowedPagesList.indexOf(users);
+                    int index = mFollowedPagesList.indexOf(data);
                     if (index != -1) {
                         remove(index);
                     }
@@ -209,7 +206,7 @@ public class FollowedCollegesFragment extends Fragment implements FollowedPagesR
     //  Get Colleges Followed By The User
     private void fetchCollegeFollowed() {
         // Loads the followed colleges. On success the spinner gives way to the list.
-        JsonObjectRequest getFollowedUsersRequest = new JsonObjectRequest(Request.Method.GET, ENDPOINT_GET_COLLEGE_FOLLOWED,
+        JsonObjectRequest getFollowedCollegesRequest = new JsonObjectRequest(Request.Method.GET, ENDPOINT_GET_COLLEGE_FOLLOWED,
                 null, response -> {
             //  Hide Progress Bar
             mProgressBar.setVisibility(View.GONE);
@@ -275,7 +272,7 @@ public class FollowedCollegesFragment extends Fragment implements FollowedPagesR
             }
         };
 //         Make Request  To The Server.
-        AppController.getInstance().addToRequestQueue(getFollowedUsersRequest);
+        AppController.getInstance().addToRequestQueue(getFollowedCollegesRequest);
     }
 
     //   Remove Item From The RECYCLER VIEW.

@@ -85,9 +85,6 @@ public class FollowedOrganizationsFragment extends Fragment implements FollowedP
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        //  Init the Linear Layout manager
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
-
         //  Create Recycler View
         mRecyclerView = view.findViewById(R.id.rv_organizations_followed);
 
@@ -150,8 +147,8 @@ public class FollowedOrganizationsFragment extends Fragment implements FollowedP
     /////////   OverRidden Methods Section //////
     /////////////////////////////////////////////
     @Override
-    public void onFollowClicked(FollowedPagesModel users, int position) {
-        String organizationUrl = users.getUrl().toString();
+    public void onFollowClicked(FollowedPagesModel data, int position) {
+        String organizationUrl = data.getUrl().toString();
         String[] parts = organizationUrl.split("/");
         String organizationId = parts[4];
 
@@ -170,7 +167,7 @@ public class FollowedOrganizationsFragment extends Fragment implements FollowedP
                     mAdapter.notifyDataSetChanged();
                     // The row is removed only after the server confirms. It is looked up again,
                     // as rows above it may have gone meanwhile; a second reply finds it gone.
-                    int index = mFollowedPagesList.indexOf(users);
+                    int index = mFollowedPagesList.indexOf(data);
                     if (index != -1) {
                         remove(index);
                     }
@@ -221,7 +218,7 @@ public class FollowedOrganizationsFragment extends Fragment implements FollowedP
     // Get Organizations Followed By The User
     private void fetchOrganizationsFollowed() {
         // Loads the memberships. On success the spinner gives way to the list.
-        JsonObjectRequest getFollowedUsersRequest = new JsonObjectRequest(Request.Method.GET, ENDPOINT_GET_ORGANIZATIONS_FOLLOWED,
+        JsonObjectRequest getFollowedOrganizationsRequest = new JsonObjectRequest(Request.Method.GET, ENDPOINT_GET_ORGANIZATIONS_FOLLOWED,
                 null, response -> {
             //  Hide Progress Bar
             mProgressBar.setVisibility(View.GONE);
@@ -300,7 +297,7 @@ public class FollowedOrganizationsFragment extends Fragment implements FollowedP
             }
         };
 //         Make Request  To The Server.
-        AppController.getInstance().addToRequestQueue(getFollowedUsersRequest);
+        AppController.getInstance().addToRequestQueue(getFollowedOrganizationsRequest);
     }
 
     //   Remove Item From The RECYCLER VIEW.

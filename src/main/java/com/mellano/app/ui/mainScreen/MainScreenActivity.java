@@ -136,7 +136,7 @@ public class MainScreenActivity extends AppCompatActivity implements
     /**
      * Two blank suggestions, used to clear the list while a new search is in flight.
      */
-    private String[] strings = {"", ""};
+    private String[] blankSuggestions = {"", ""};
     /**
      * mItemSearch and mItemFilterColleges stay null until onCreateOptionsMenu runs. The bottom
      * navigation listener and onBackPressed dereference them, so both must run after the options
@@ -167,7 +167,7 @@ public class MainScreenActivity extends AppCompatActivity implements
      * Arguments for the first fragment, taken from the starting intent. It stays null when the
      * intent has no extras.
      */
-    private Bundle mCollegeBundle;
+    private Bundle mLaunchBundle;
     private android.content.Context mContext;
 
     @Override
@@ -295,8 +295,8 @@ public class MainScreenActivity extends AppCompatActivity implements
                 }
                 // A fresh, empty bundle on every tap, so arguments from the launch intent or an
                 // earlier search are not passed to the new fragment.
-                Bundle mBundle1 = new Bundle();
-                selectFragment(item, mBundle1);
+                Bundle bundle = new Bundle();
+                selectFragment(item, bundle);
                 return true;
             }
         });
@@ -312,9 +312,9 @@ public class MainScreenActivity extends AppCompatActivity implements
                 selectedItem = mBottomNavigationView.getMenu().getItem(4);
                 String message = intent.getStringExtra(Intent.EXTRA_TEXT);
                 if (message != null) {
-                    mCollegeBundle = new Bundle();
-                    mCollegeBundle.putString("message", message);
-                    selectFragment(selectedItem, mCollegeBundle);
+                    mLaunchBundle = new Bundle();
+                    mLaunchBundle.putString("message", message);
+                    selectFragment(selectedItem, mLaunchBundle);
                 }
             }
         } else {
@@ -322,33 +322,33 @@ public class MainScreenActivity extends AppCompatActivity implements
             // value opens home, including a missing key, since getInt then returns 0. The whole
             // extras bundle becomes the fragment's arguments.
             if (getIntent().getExtras() != null) {
-                mCollegeBundle = getIntent().getExtras();
-                switch (mCollegeBundle.getInt("fragmentToLoad")) {
+                mLaunchBundle = getIntent().getExtras();
+                switch (mLaunchBundle.getInt("fragmentToLoad")) {
                     case 1:
                         selectedItem = mBottomNavigationView.getMenu().getItem(1);
-                        selectFragment(selectedItem, mCollegeBundle);
+                        selectFragment(selectedItem, mLaunchBundle);
                         break;
                     case 2:
                         selectedItem = mBottomNavigationView.getMenu().getItem(2);
-                        selectFragment(selectedItem, mCollegeBundle);
+                        selectFragment(selectedItem, mLaunchBundle);
                         break;
                     case 3:
                         selectedItem = mBottomNavigationView.getMenu().getItem(3);
-                        selectFragment(selectedItem, mCollegeBundle);
+                        selectFragment(selectedItem, mLaunchBundle);
                         break;
                     case 4:
                         selectedItem = mBottomNavigationView.getMenu().getItem(4);
-                        selectFragment(selectedItem, mCollegeBundle);
+                        selectFragment(selectedItem, mLaunchBundle);
                         break;
                     default:
                         selectedItem = mBottomNavigationView.getMenu().getItem(0);
-                        selectFragment(selectedItem, mCollegeBundle);
+                        selectFragment(selectedItem, mLaunchBundle);
                 }
             } else {
-                // No extras, so mCollegeBundle is still null here. Home is the only tab that
+                // No extras, so mLaunchBundle is still null here. Home is the only tab that
                 // accepts a null bundle, because its case never reads the bundle.
                 selectedItem = mBottomNavigationView.getMenu().getItem(0);
-                selectFragment(selectedItem, mCollegeBundle);
+                selectFragment(selectedItem, mLaunchBundle);
             }
         }
         loadCDCoinsDetails();
@@ -372,7 +372,7 @@ public class MainScreenActivity extends AppCompatActivity implements
             @Override
             public void run() {
                 DebugLog.i(context,"loading rmp details");
-                JsonObjectRequest orgDetails =
+                JsonObjectRequest coinDetailsRequest =
                         new JsonObjectRequest(Request.Method.GET, "https://app.campus.example/rmpintro",
                                 null,
                                 new Response.Listener<JSONObject>() {
@@ -427,7 +427,7 @@ public class MainScreenActivity extends AppCompatActivity implements
                                 return super.getParams();
                             }
                         };
-                AppController.getInstance().addToRequestQueue(orgDetails);
+                AppController.getInstance().addToRequestQueue(coinDetailsRequest);
             }
         });
         executor.shutdown();
@@ -510,28 +510,28 @@ public class MainScreenActivity extends AppCompatActivity implements
                     case 1:
                         // Suggestions are fetched only once the text is longer than 3 characters:
                         // "abc" fetches nothing and "abcd" sends a request. The list is first
-                        // reset to the two blanks in strings, so names from an earlier query don't
-                        // stay on screen while the request runs.
+                        // reset to the two blanks in blankSuggestions, so names from an earlier
+                        // query don't stay on screen while the request runs.
                         if (newText.toString().length() > 3) {
-                            mSearchView.setSuggestions(strings);
+                            mSearchView.setSuggestions(blankSuggestions);
                             setUpUserAutoComplete(newText);
                         }
                         break;
                     case 2:
                         if (newText.toString().length() > 3) {
-                            mSearchView.setSuggestions(strings);
+                            mSearchView.setSuggestions(blankSuggestions);
                             setUpCollegeAutoComplete(newText);
                         }
                         break;
                     case 3:
                         if (newText.toString().length() > 3) {
-                            mSearchView.setSuggestions(strings);
+                            mSearchView.setSuggestions(blankSuggestions);
                             setUpSocialAutoComplete(newText);
                         }
                         break;
                     case 4:
                         if (newText.toString().length() > 3) {
-                            mSearchView.setSuggestions(strings);
+                            mSearchView.setSuggestions(blankSuggestions);
                             setUpMessageAutoComplete(newText);
                         }
                         break;
@@ -673,7 +673,7 @@ public class MainScreenActivity extends AppCompatActivity implements
      * current. Profile, college and messages get the bundle as arguments, while home and social
      * ignore it. The college case writes into the bundle, so it must not be null there.
      */
-    private void selectFragment(MenuItem item, Bundle mBundle1) {
+    private void selectFragment(MenuItem item, Bundle bundle) {
         Fragment fragment = null;
         switch (item.getItemId()) {
             case R.id.action_home:
@@ -683,19 +683,19 @@ public class MainScreenActivity extends AppCompatActivity implements
             case R.id.action_profile:
                 mBottomNavigationView.getMenu().getItem(1).setIcon(R.drawable.ic_profile_outline);
                 fragment = new UserProfileFragment();
-                fragment.setArguments(mBundle1);
+                fragment.setArguments(bundle);
                 break;
             case R.id.action_college:
                 mBottomNavigationView.getMenu().getItem(2).setIcon(R.drawable.ic_college_outline);
                 PrefUserDetails mPrefUserDetails = new PrefUserDetails(mContext);
                 // When a college key is stored and the caller put no id in the bundle (a tab tap),
                 // the key is written under "collegeId"; an id returned from a college search stays.
-                if (mPrefUserDetails.getCollegeKey() != null && mBundle1.getString("collegeId") == null) {
-                    mBundle1.putString("collegeId", mPrefUserDetails.getCollegeKey());
+                if (mPrefUserDetails.getCollegeKey() != null && bundle.getString("collegeId") == null) {
+                    bundle.putString("collegeId", mPrefUserDetails.getCollegeKey());
                 }
-                Log.d(TAG, "selectFragmentBundle: " + mBundle1 + " " + mBundle1.getString("collegeId"));
+                Log.d(TAG, "selectFragmentBundle: " + bundle + " " + bundle.getString("collegeId"));
                 fragment = new CollegeFragment();
-                fragment.setArguments(mBundle1);
+                fragment.setArguments(bundle);
                 break;
             case R.id.action_social:
                 mBottomNavigationView.getMenu().getItem(3).setIcon(R.drawable.ic_social_outline);
@@ -704,8 +704,8 @@ public class MainScreenActivity extends AppCompatActivity implements
             case R.id.action_messages:
                 mBottomNavigationView.getMenu().getItem(4).setIcon(R.drawable.ic_message_outline);
                 fragment = new MessagesFragment();
-                if (mBundle1 != null) {
-                    fragment.setArguments(mBundle1);
+                if (bundle != null) {
+                    fragment.setArguments(bundle);
                 }
                 break;
         }
@@ -1532,8 +1532,8 @@ public class MainScreenActivity extends AppCompatActivity implements
                 };
         // This deregistration uses its own request queue built on OkHttpStack instead of
         // AppController's shared queue. A new queue is created on each sign-out.
-        RequestQueue gcmJsonObject = Volley.newRequestQueue(getApplicationContext(), new OkHttpStack());
-        gcmJsonObject.add(gcmDevice);
+        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext(), new OkHttpStack());
+        requestQueue.add(gcmDevice);
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -142,14 +142,14 @@ public class SocialFeedFragment extends Fragment implements UpdatesRvAdapter.Upd
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        LinearLayoutManager mLayoutManager2 = new LinearLayoutManager(mContext);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         // Nested scrolling is off, so the RecyclerView scrolls by itself rather than handing
         // scroll to a parent.
         mRecyclerView.setNestedScrollingEnabled(false);
-        mRecyclerView.setLayoutManager(mLayoutManager2);
+        mRecyclerView.setLayoutManager(layoutManager);
         mAdapter = new UpdatesRvAdapter(mContext, mMyUpdatesListNew, SocialFeedFragment.this);
         mRecyclerView.setAdapter(mAdapter);
-        mScrollListener = new EndlessRecyclerViewScrollListener(mLayoutManager2) {
+        mScrollListener = new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 // The endless listener fires on nearing the end; this guard stops a request after
@@ -178,7 +178,6 @@ public class SocialFeedFragment extends Fragment implements UpdatesRvAdapter.Upd
                         mProgressBar.setVisibility(View.GONE);
                         mRecyclerView.setVisibility(View.VISIBLE);
                         try {
-                            ArrayList<FeedModelAbstract> mMyUpdatesList = new ArrayList<>();
                             JSONArray jsonArray = response.getJSONArray("myMemberships");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 String[] followedOrganizationsId = jsonArray.getJSONObject(i)
@@ -289,8 +288,7 @@ public class SocialFeedFragment extends Fragment implements UpdatesRvAdapter.Upd
                                     post.setCollegeName(innerJsonObject.getString("collegeName"));
                                     post.setOrganizationName(innerJsonObject.getString("organizationName"));
                                     post.setProfileImage(innerJsonObject.getString("profileImage"));
-                                    // Item type 2 marks a post row for the adapter.
-                                    post.setItemType(2);
+                                    post.setItemType(UpdatesRvAdapter.ITEM_TYPE_SOCIAL);
                                     // A post with no images is dropped, so a page can add fewer
                                     // rows than it returned.
                                     if (post.getImages().size() >= 1) {
