@@ -53,7 +53,7 @@ public class ImageSliderAdapter extends SliderViewAdapter<ImageSliderAdapter.Vie
 
         public ViewHolder(View itemView) {
             super(itemView);
-            productImage = (ImageView) itemView.findViewById(R.id.iv_productDetails_image);
+            productImage = itemView.findViewById(R.id.iv_productDetails_image);
         }
     }
 
