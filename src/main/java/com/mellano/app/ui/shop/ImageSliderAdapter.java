@@ -31,8 +31,8 @@ public class ImageSliderAdapter extends SliderViewAdapter<ImageSliderAdapter.Vie
 
     @Override
     public ImageSliderAdapter.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_product_details_image, parent, false);
-        return new ImageSliderAdapter.ViewHolder(inflate);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_product_details_image, parent, false);
+        return new ImageSliderAdapter.ViewHolder(itemView);
     }
 
     @Override
