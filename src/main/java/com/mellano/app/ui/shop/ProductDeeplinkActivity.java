@@ -152,13 +152,13 @@ public class ProductDeeplinkActivity extends AppCompatActivity {
             Map<String, List<String>> attributes = new HashMap<>();
             while (keys.hasNext()) {
                 String key = keys.next();
-                JSONArray jsonArray = attributesObj.getJSONArray(key);
-                List<String> averageList = new ArrayList<>();
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    String average = jsonArray.getString(i);
-                    averageList.add(average);
+                JSONArray valuesArray = attributesObj.getJSONArray(key);
+                List<String> valuesList = new ArrayList<>();
+                for (int i = 0; i < valuesArray.length(); i++) {
+                    String value = valuesArray.getString(i);
+                    valuesList.add(value);
                 }
-                attributes.put(key, averageList);
+                attributes.put(key, valuesList);
             }
             product.setAttributes(attributes);
 
