@@ -162,13 +162,13 @@ public class ProductDeeplinkActivity extends AppCompatActivity {
             }
             product.setAttributes(attributes);
 
-            JSONArray jsonArray = productObj.getJSONArray("productImages");
-            List<String> stringsList = new ArrayList<>();
-            for (int i = 0; i < jsonArray.length(); i++) {
-                String string = jsonArray.getString(i);
-                stringsList.add(string);
+            JSONArray productImages = productObj.getJSONArray("productImages");
+            List<String> imagesList = new ArrayList<>();
+            for (int i = 0; i < productImages.length(); i++) {
+                String image = productImages.getString(i);
+                imagesList.add(image);
             }
-            product.setImages(stringsList);
+            product.setImages(imagesList);
 
             Intent intent = new Intent(getBaseContext(), ProductDetailsActivity.class);
             intent.putExtra("product", product);
