@@ -101,7 +101,7 @@ public class ProductDeeplinkActivity extends AppCompatActivity {
         };
         // Sets a 50 s timeout with one retry. Volley grows the timeout by the 1.0 multiplier, so
         // the retry waits up to 100 s.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 

@@ -176,8 +176,8 @@ public class RedeemCoinsActivity extends AppCompatActivity implements RedeemCoin
             // for the retry, so 50 s and then 100 s.
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                     50000,
-                    1,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             AppController.getInstance().addToRequestQueue(jsonObjectRequest);
         }
