@@ -108,7 +108,7 @@ public class ProductDetailsActivity extends AppCompatActivity {
             discountedPriceNote = "Discounted Price: " + discountedPrice;
             discountPercentStr = "For Rs. " + discount + " Discount";
         } else {
-            double percentPrice = (double) MRP;
+            double percentPrice = MRP;
             // The percentage amount is rounded up, so the price rounds down, e.g. MRP 999 at 15%
             // gives 149.85, rounded to 150, price 849.
             double percentDiscountAmount = Math.ceil((MRP / 100f) * discount);
