@@ -229,15 +229,15 @@ public class ConfirmOrderActivity extends AppCompatActivity {
             String extraAttribs = "{";
             // The flag turns true after the first entry, so commas go only between entries. An
             // empty attribute map gives "{}".
-            boolean isFirstPosition = false;
+            boolean afterFirstEntry = false;
             Map<String, String> attributes = orderModel.getAttributes();
             for (String key : attributes.keySet()) {
-                if (isFirstPosition) {
+                if (afterFirstEntry) {
                     extraAttribs += ",";
                 }
                 extraAttribs += "\"" + key + "\":\"" + attributes.get(key) + "\"";
-                if (!isFirstPosition) {
-                    isFirstPosition = true;
+                if (!afterFirstEntry) {
+                    afterFirstEntry = true;
                 }
             }
             extraAttribs += "}";
