@@ -101,7 +101,7 @@ public class ProductDeeplinkActivity extends AppCompatActivity {
         };
         // Sets a 50 s timeout with one retry. Volley grows the timeout by the 1.0 multiplier, so
         // the retry waits up to 100 s.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 
@@ -152,23 +152,23 @@ public class ProductDeeplinkActivity extends AppCompatActivity {
             Map<String, List<String>> attributes = new HashMap<>();
             while (keys.hasNext()) {
                 String key = keys.next();
-                JSONArray jsonArray = attributesObj.getJSONArray(key);
-                List<String> averageList = new ArrayList<>();
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    String average = jsonArray.getString(i);
-                    averageList.add(average);
+                JSONArray valuesArray = attributesObj.getJSONArray(key);
+                List<String> valuesList = new ArrayList<>();
+                for (int i = 0; i < valuesArray.length(); i++) {
+                    String value = valuesArray.getString(i);
+                    valuesList.add(value);
                 }
-                attributes.put(key, averageList);
+                attributes.put(key, valuesList);
             }
             product.setAttributes(attributes);
 
-            JSONArray jsonArray = productObj.getJSONArray("productImages");
-            List<String> stringsList = new ArrayList<>();
-            for (int i = 0; i < jsonArray.length(); i++) {
-                String string = jsonArray.getString(i);
-                stringsList.add(string);
+            JSONArray productImages = productObj.getJSONArray("productImages");
+            List<String> imagesList = new ArrayList<>();
+            for (int i = 0; i < productImages.length(); i++) {
+                String image = productImages.getString(i);
+                imagesList.add(image);
             }
-            product.setImages(stringsList);
+            product.setImages(imagesList);
 
             Intent intent = new Intent(getBaseContext(), ProductDetailsActivity.class);
             intent.putExtra("product", product);
