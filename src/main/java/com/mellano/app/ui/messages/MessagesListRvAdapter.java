@@ -80,9 +80,15 @@ public class MessagesListRvAdapter extends RecyclerView.Adapter<MessagesListRvAd
                         }
 
                     }
+
+                    for (int i = 0; i < filteredList.size(); i++) {
+                    }
                 }
 
                 FilterResults filterResults = new FilterResults();
+
+                for (int i = 0; i < filteredList.size(); i++) {
+                }
                 filterResults.values = filteredList;
                 filterResults.count = filteredList.size();
                 return filterResults;
@@ -93,6 +99,8 @@ public class MessagesListRvAdapter extends RecyclerView.Adapter<MessagesListRvAd
                 // Whatever list performFiltering returned becomes the displayed list. The whole
                 // list is redrawn because rows can appear or disappear anywhere.
                 mMessagesListFiltered = (ArrayList<MessageDataModel>) filterResults.values;
+                for (int i = 0; i < mMessagesListFiltered.size(); i++) {
+                }
                 notifyDataSetChanged();
             }
         };

@@ -80,8 +80,12 @@ public class MyMembershipsRvAdapter extends RecyclerView.Adapter<MyMembershipsRv
               filteredList.add(row);
             }
           }
+          for (int i = 0; i < filteredList.size(); i++) {
+          }
         }
         FilterResults filterResults = new FilterResults();
+        for (int i = 0; i < filteredList.size(); i++) {
+        }
         filterResults.values = filteredList;
         filterResults.count = filteredList.size();
         return filterResults;      }
@@ -91,6 +95,8 @@ public class MyMembershipsRvAdapter extends RecyclerView.Adapter<MyMembershipsRv
         // The cast holds only if values is an ArrayList. The empty-query branch passes the
         // original list, so the caller must supply an ArrayList.
         mMembershipsListFiltered = (ArrayList<MembershipDataModel>) filterResults.values;
+        for (int i = 0; i < mMembershipsListFiltered.size(); i++) {
+        }
         // refresh the list with filtered data
         notifyDataSetChanged();
       }
