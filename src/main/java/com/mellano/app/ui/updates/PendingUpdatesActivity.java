@@ -256,8 +256,8 @@ public class PendingUpdatesActivity extends AppCompatActivity implements Updates
         // multiplier, so the retry waits 100 000 ms, up to about 150 s in total.
         pendingUpdatesRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
-                1,
-                1.0f
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
         AppController.getInstance().addToRequestQueue(pendingUpdatesRequest);
     }

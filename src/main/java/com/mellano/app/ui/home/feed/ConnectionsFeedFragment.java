@@ -302,7 +302,7 @@ public class ConnectionsFeedFragment extends Fragment implements UpdatesRvAdapte
         };
         // Timeout 50000 ms with one retry. Volley grows the timeout by timeout × multiplier, so
         // the retry waits 100000 ms, up to about 150 s in all.
-        userProfileFeed.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        userProfileFeed.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(userProfileFeed);
     }
 
